@@ -1,0 +1,67 @@
+package com.quavorio.sensor;
+
+import zenlelio.sensors.ChannelInfo;
+import zenlelio.sensors.MeasurementRange;
+
+public class ChannelInfoImpl implements ChannelInfo {
+
+    public ChannelInfoImpl(String channelname, int type, MeasurementRange[] range) {
+        this.channelName = null;
+        this.dataType = 0;
+        this.measurementRange = null;
+        channelName = channelname;
+        dataType = type;
+        measurementRange = range;
+    }
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public String getName() {
+        return channelName;
+    }
+
+    public MeasurementRange[] getMeasurementRanges() {
+        // For object data (type 4), or when no ranges were given, this stores an empty array in
+        // place of the ranges. Later equals calls then compare against zero ranges.
+        if (measurementRange == null || dataType == 4) {
+            measurementRange = new MeasurementRange[0];
+        }
+        return measurementRange;
+    }
+
+    /**
+     * This is an overload, not Object.equals. It compares type and name, then each range's largest
+     * value, smallest value and resolution by position. The same ranges in a different order are
+     * unequal.
+     */
+    public boolean equals(ChannelInfo channelInfo) {
+        boolean checkConditions = true;
+        if (dataType != channelInfo.getDataType()) {
+            checkConditions = false;
+        } else if (!channelName.equals(channelInfo.getName())) {
+            checkConditions = false;
+        } else {
+            MeasurementRange measuremetRng[] = channelInfo.getMeasurementRanges();
+            if ((measurementRange).length != measuremetRng.length) {
+                checkConditions = false;
+            } else {
+                for (int i = 0; i < measuremetRng.length; i++) {
+                    if (measuremetRng[i].getLargestValue() != measurementRange[i].getLargestValue()) {
+                        checkConditions = false;
+                    } else if (measuremetRng[i].getSmallestValue() != measurementRange[i].getSmallestValue()) {
+                        checkConditions = false;
+                    } else if (measuremetRng[i].getResolution() != measurementRange[i].getResolution()) {
+                        checkConditions = false;
+                    }
+                }
+            }
+        }
+        return checkConditions;
+    }
+
+    private String channelName;
+    private int dataType;
+    private MeasurementRange measurementRange[];
+}

@@ -1,0 +1,95 @@
+package kona.network;
+
+/**
+ * Interface fields are implicitly public static final and get inlined into callers at compile
+ * time. Changing a value therefore needs every user recompiled. The PROXI_ values start at 56,
+ * above every NET_CFG_ value, so the two groups do not overlap.
+ */
+public interface NetworkConfigProperties {
+	int NET_CFG_BSM = 0;
+	int NET_CFG_CBC_IN = 1;
+	int NET_CFG_CSWM = 2;
+	int NET_CFG_DCM_DR = 3;
+	int NET_CFG_DCM_PASS = 4;
+	int NET_CFG_DCM_RL = 5;
+	int NET_CFG_DCM_RR = 6;
+	int NET_CFG_HVAC = 7;
+	int NET_CFG_MSM = 8;
+	int NET_CFG_PLG = 9;
+	int NET_CFG_PSD_LT = 10;
+	int NET_CFG_PSD_RT = 11;
+	int NET_CFG_FSM = 12;
+	int NET_CFG_PTCM = 13;
+	int NET_CFG_RBC = 14;
+	int NET_CFG_TGW = 15;
+	int NET_CFG_CLOCK = 16;
+	int NET_CFG_VSIM = 17;
+	int NET_CFG_ITM = 18;
+	int NET_CFG_AMP_I = 19;
+	int NET_CFG_DVD_CDM = 20;
+	int NET_CFG_HFM_CTM = 21;
+	int NET_CFG_ICS_I = 22;
+	int NET_CFG_VES2_I = 23;
+	int NET_CFG_VES3_I = 24;
+	int NET_CFG_CRSM = 25;
+	int NET_CFG_HVAC_R = 26;
+	int NET_CFG_ACC = 27;
+	int NET_CFG_ADCM = 28;
+	int NET_CFG_AHLM = 29;
+	int NET_CFG_ASCM = 30;
+	int NET_CFG_CBC_PT = 31;
+	int NET_CFG_DTCM = 32;
+	int NET_CFG_ECM = 33;
+	int NET_CFG_EPS = 34;
+	int NET_CFG_ESM = 35;
+	int NET_CFG_ESC = 36;
+	int NET_CFG_EPB = 37;
+	int NET_CFG_RF_HUB = 38;
+	int NET_CFG_IC = 39;
+	int NET_CFG_DASM = 40;
+	int NET_CFG_FDCM = 41;
+	int NET_CFG_EPPM = 42;
+	int NET_CFG_ORC = 43;
+	int NET_CFG_PTS = 44;
+	int NET_CFG_RBT_DR = 45;
+	int NET_CFG_RBT_PASS = 46;
+	int NET_CFG_SCCM = 47;
+	int NET_CFG_ELSD = 48;
+	int NET_CFG_TCM = 49;
+	int NET_CFG_TPM = 50;
+	int NET_CFG_PASS_PT = 51;
+	int NET_CFG_AFLS = 52;
+	int NET_CFG_ITBM = 55;
+	int NET_CFG_OCM = 54;
+	int NET_CFG_HALF  = 55;
+	int PROXI_NET_CFG_AHLM =  56;
+	int PROXI_NET_CFG_AMP = 57;
+	int PROXI_NET_CFG_BCM = 58;
+	int PROXI_NET_CFG_BSM = 59;
+	int PROXI_NET_CFG_CDM = 60;
+	int PROXI_NET_CFG_CSWM = 61;
+	int PROXI_NET_CFG_DASM = 62;
+	int PROXI_NET_CFG_DDM_DMM_FDM_UDM = 63;
+	int PROXI_NET_CFG_DSM = 64;
+	int PROXI_NET_CFG_DTCM = 65;
+	int PROXI_NET_CFG_ECC_ACM_MCM_MHM = 66;
+	int PROXI_NET_CFG_ECM = 67;
+	int PROXI_NET_CFG_EPB = 68;
+	int PROXI_NET_CFG_EPS = 69;
+	int PROXI_NET_CFG_ESL = 70;
+	int PROXI_NET_CFG_GSM_STM = 71;
+	int PROXI_NET_CFG_HALF = 72;
+	int PROXI_NET_CFG_ICS_HCPM = 73;
+	int PROXI_NET_CFG_IPC = 74;
+	int PROXI_NET_CFG_LBSS = 75;
+	int PROXI_NET_CFG_LTM_ETM_HTM = 76;
+	int PROXI_NET_CFG_MTA_TCM_DCTM = 77;
+	int PROXI_NET_CFG_OCM = 78;
+	int PROXI_NET_CFG_PAM = 79;
+	int PROXI_NET_CFG_PDM = 80;
+	int PROXI_NET_CFG_PLGM = 81;
+	int PROXI_NET_CFG_RBSS = 82;
+	int PROXI_NET_CFG_RFHM = 83;
+	int PROXI_NET_CFG_SCCM = 84;
+	int PROXI_NET_CFG_SDM_ORC = 85;
+}

@@ -1,0 +1,9 @@
+package zenlelio.automotive;
+
+import zenlelio.sensors.SensorConnection;
+
+/**
+ * Range-based component, set by double value and also a SensorConnection.
+ */
+public interface AvgFuelLevel extends RangeBasedComponent, SensorConnection {
+}
