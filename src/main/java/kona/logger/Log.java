@@ -3,6 +3,7 @@ package kona.logger;
 import com.quavorio.logger.SystemLogger;
 
 import java.io.File;
+import java.io.IOException;
 
 import kona.platform.PlatformInfo;
 import kona.trace.appender.MulticoreAppender;
@@ -55,7 +56,7 @@ public class Log {
      */
     protected void initializeLogging() {
         // Get the root logger.
-        Logger rootLogger = LoggerFactory.getLoggerRepository().getRootLogger();
+        Logger rootLogger = LoggerFactory.getLogger();
 
         // Create the default formatter.
         PatternFormatter formatter = new PatternFormatter();
@@ -71,7 +72,7 @@ public class Log {
             // Configure for emulator
             rootLogger.info("Configuring logger for emulator");
             // Reset the logger as a precaution.
-            rootLogger.resetLogger();
+            rootLogger.removeAllAppenders();
             // Create a ConsoleAppender so we're sure to see the output in the
             // console.
             Appender appender = new ConsoleAppender();
@@ -81,6 +82,7 @@ public class Log {
             rootLogger.addAppender(appender);
             // The emulator default sends everything from TRACE up to the console only.
             rootLogger.setLevel(Level.TRACE);
+            openAppenders(rootLogger);
 
         } else {
             
@@ -92,7 +94,7 @@ public class Log {
             // Configure for target
             rootLogger.info("Configuring logger for target");
             // Reset the logger as a precaution.
-            rootLogger.resetLogger();
+            rootLogger.removeAllAppenders();
             // Create a ConsoleAppender so we're sure to see the output in the
             // console.
             Appender appender = new ConsoleAppender();
@@ -109,6 +111,7 @@ public class Log {
             // Set Log level to INFO in Target to remove unwanted
             // startup logs
             rootLogger.setLevel(Level.INFO);
+            openAppenders(rootLogger);
         }
     }
 
@@ -125,19 +128,32 @@ public class Log {
         // Both checks are needed, since a directory with that name also exists but is not a file.
         if (file.exists() && file.isFile()) {
             // Get the root logger.
-            Logger rootLogger = LoggerFactory.getLoggerRepository()
-                    .getRootLogger();
+            Logger rootLogger = LoggerFactory.getLogger();
             rootLogger.info("Configuring microlog from 'file://" + filename
                     + "'");
             // Reset the logger as a precaution.
-            rootLogger.resetLogger();
+            rootLogger.removeAllAppenders();
             PropertyConfigurator.configure("file://" + filename);
+            openAppenders(rootLogger);
             // The effective level may be inherited rather than set directly on the root logger.
             Level level = rootLogger.getEffectiveLevel();
             rootLogger.info("Log level set to " + level);
             return true;
         }
         return false;
+    }
+
+    /**
+     * Opens the appenders added after the first log event, which microlog opens only once.
+     */
+    private static void openAppenders(Logger rootLogger) {
+        for (int i = 0; i < rootLogger.getNumberOfAppenders(); i++) {
+            try {
+                rootLogger.getAppender(i).open();
+            } catch (IOException e) {
+                System.err.println("Failed to open appender: " + e);
+            }
+        }
     }
 
     /**
