@@ -225,6 +225,11 @@ public class BaseClient  extends AvailableObserver
         return (String) bus;
     }
 
+    public SvcIpcClient getClient()
+    {
+        return client;
+    }
+
     /**
      * Call before every client.invoke. It separates "not connected" (no connection or client) from
      * "service not available" (attached, but the service is absent).
