@@ -243,7 +243,10 @@ public class PPSObjectSimulator extends PPSObject {
 			public void run() {
 				try
 				{
-					
+					// The listener has its own connection, so its responses never meet a read's.
+					Socket socket = new Socket(SIMULATOR_HOSTNAME, SIMULATOR_PORT);
+					ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+					ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
 					Listen listen = new Listen(object);
 					out.writeObject(listen);															
 					PPS.logger.trace("Notify read starting");

@@ -1,0 +1,62 @@
+package com.quavorio.pps;
+
+import static org.junit.Assert.assertEquals;
+
+import headunit.HeadUnit;
+
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * PPS objects in emulator mode, against the head-unit stand-in's PPS server.
+ */
+public class PPSSimulatorTest {
+
+	private static HeadUnit unit;
+
+	@BeforeClass
+	public static void startHeadUnit() throws Exception {
+		unit = HeadUnit.start();
+		unit.setPps("test/first", "speed", "10");
+		unit.setPps("test/second", "gear", "2");
+	}
+
+	@AfterClass
+	public static void stopHeadUnit() throws Exception {
+		unit.stop();
+	}
+
+	@Test(timeout = 20000)
+	public void readWriteAndListenOnTwoObjectsAtOnce() throws Exception {
+		PPSObject first = PPS.getPPS().getObject("test/first");
+		final HashMap seen = new HashMap();
+		first.addListener(new PPSObjectListener() {
+			public void update(HashMap attributes) {
+				synchronized (seen) {
+					seen.put("speed", ((PPSAttribute) attributes.get("speed")).getValue());
+					seen.notifyAll();
+				}
+			}
+		});
+		assertEquals("10", first.getAttribute("speed").getValue());
+
+		// A read of another object while the first one has a listener.
+		PPSObject second = PPS.getPPS().getObject("test/second");
+		assertEquals("2", second.getAttribute("gear").getValue());
+
+		second.getAttribute("gear").setValue("3");
+		assertEquals("3", second.getAttribute("gear").getValue());
+		assertEquals("3", unit.getPps("test/second", "gear"));
+
+		unit.setPps("test/first", "speed", "42");
+		synchronized (seen) {
+			while (!"42".equals(seen.get("speed"))) {
+				seen.wait();
+			}
+		}
+		assertEquals("42", first.getAttribute("speed").getValue());
+	}
+}
