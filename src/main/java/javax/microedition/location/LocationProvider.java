@@ -54,7 +54,7 @@ public abstract class LocationProvider {
         // Reading coordinates.wrapped throws NullPointerException when coordinates is null, before
         // openlapi is called.
         try {
-			com.openlapi.LocationProvider.addProximityListener(new OpenLAPIWrappedProximityListener(o), coordinates.wrapped, radius);
+			com.openlapi.LocationProvider.addProximityListener(new OpenLAPIWrappedProximityListener(o, originalListener), coordinates.wrapped, radius);
 		} catch (com.openlapi.LocationException e) {
 			throw new LocationException(e);
 		}
@@ -165,8 +165,27 @@ public abstract class LocationProvider {
 
     	final ProximityListener wrappedLis;
     	
+    	/**
+    	 * The caller's listener, which removal matches on (equals below).
+    	 */
+    	final ProximityListener original;
+    	
 		OpenLAPIWrappedProximityListener(ProximityListener wrappedLis) {
 			this.wrappedLis = wrappedLis;
+			this.original = wrappedLis;
+		}
+
+		OpenLAPIWrappedProximityListener(ProximityListener wrappedLis, ProximityListener original) {
+			this.wrappedLis = wrappedLis;
+			this.original = original;
+		}
+
+		public boolean equals(Object obj) {
+			return obj instanceof OpenLAPIWrappedProximityListener && ((OpenLAPIWrappedProximityListener) obj).original == original;
+		}
+
+		public int hashCode() {
+			return System.identityHashCode(original);
 		}
 
 		public void monitoringStateChanged(boolean isActive) {

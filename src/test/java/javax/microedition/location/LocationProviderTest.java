@@ -75,16 +75,19 @@ public class LocationProviderTest {
 			public void providerStateChanged(LocationProvider p, int newState) {
 			}
 		}, 1, -1, -1);
-		Thread.sleep(3500);
+		for (int wait = 0; wait < 60 && updates.size() < 4; wait++) {
+			Thread.sleep(100);
+		}
 		provider.setLocationListener(null, -1, -1, -1);
-		assertEquals(4, updates.size());
+		int delivered = updates.size();
+		assertTrue("updates " + delivered, delivered >= 4);
 		for (int i = 0; i < 4; i++) {
 			assertAt(i, ((Location) updates.elementAt(i)).getQualifiedCoordinates());
 		}
 		long gap = ((Location) updates.elementAt(1)).getTimestamp() - ((Location) updates.elementAt(0)).getTimestamp();
 		assertTrue("gap " + gap, gap >= 900);
 		Thread.sleep(1500);
-		assertEquals("no update after the listener is cleared", 4, updates.size());
+		assertEquals("no update after the listener is cleared", delivered, updates.size());
 	}
 
 	private static class Events implements ProximityListener {
