@@ -116,7 +116,7 @@ public class PlatformInfoImpl extends PlatformInfo {
         } else if (lang.equals(ITALIAN)) { //$NON-NLS-1$
             locale = Locale.ITALY;
         } else if (lang.equals(SPANISH)) { //$NON-NLS-1$
-            locale = new Locale("es", "MX"); //$NON-NLS-1$ //$NON-NLS-2$
+            locale = new Locale("es", "ES"); //$NON-NLS-1$ //$NON-NLS-2$
         } else if (lang.equals(JAPANESE)) { //$NON-NLS-1$
             locale = Locale.JAPAN;
         } else if (lang.equals(PORTUGUESE)) { //$NON-NLS-1$
