@@ -1,0 +1,72 @@
+package kona.version;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import headunit.HeadUnit;
+
+import java.io.File;
+
+import kona.xlet.XletInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Kona's version and its platform compatibility, and the xlet's own information from its
+ * xlet.properties; then the bounds of the compatibility check.
+ */
+public class KonaAndXletInfoTest {
+
+	private static final String DIAG = "com.quavorio.service.diagserv";
+	private static HeadUnit unit;
+
+	@BeforeClass
+	public static void startHeadUnit() throws Exception {
+		unit = HeadUnit.start();
+	}
+
+	@AfterClass
+	public static void stopHeadUnit() throws Exception {
+		unit.stop();
+		// The emulator's xlet data directory, made by getDataDirectory under the working directory.
+		new File("xletdata").delete();
+	}
+
+	private static void platformVersion(String version) {
+		unit.reply(DIAG, "getVersionInfo", "{\"omapcurrent\":\"" + version + "\"}");
+	}
+
+	@Test
+	public void konaVersionAndPlatformCompatibility() throws Exception {
+		KonaInfo kona = KonaInfo.getKonaInfo();
+		assertEquals(0, kona.getVersion().compareTo(new Version("1.0.0")));
+		platformVersion("1.4.2");
+		assertTrue(kona.isPlatformCompatibile());
+	}
+
+	@Test
+	public void xletAppIdVersionDataDirectoryAndKonaCompatibility() throws Exception {
+		XletInfo xlet = XletInfo.getXletInfo();
+		assertEquals("A1", xlet.getAppId());
+		assertEquals(0, xlet.getVersion().compareTo(new Version("1.2.0")));
+		assertEquals("./xletdata/", xlet.getDataDirectory());
+		assertTrue(new File("xletdata").isDirectory());
+		assertTrue(xlet.isKonaCompatibile());
+	}
+
+	@Test
+	public void platformOutsideTheBoundsIsIncompatibleUnlessDeveloperBuild() throws Exception {
+		KonaInfo kona = KonaInfo.getKonaInfo();
+		platformVersion("0.9.9");
+		assertFalse(kona.isPlatformCompatibile());
+		platformVersion("1.9.1");
+		assertFalse(kona.isPlatformCompatibile());
+		platformVersion("1.9.0");
+		assertTrue(kona.isPlatformCompatibile());
+		platformVersion("trunk_20.1.1");
+		assertTrue(kona.isPlatformCompatibile());
+	}
+}
