@@ -63,7 +63,9 @@ public class HeadUnit {
 		HeadUnit unit = new HeadUnit();
 		unit.load(servicesFile, ppsFile);
 		unit.startPps();
-		unit.connection = DBusConnection.getConnection(DBusConnection.SESSION);
+		// A connection of its own, apart from the one the platform shares in the same process.
+		unit.connection = DBusConnection.getConnection(System.getenv("DBUS_SESSION_BUS_ADDRESS")
+				+ ",headunit=1");
 		Iterator buses = unit.replies.keySet().iterator();
 		while (buses.hasNext()) {
 			unit.attach((String) buses.next());

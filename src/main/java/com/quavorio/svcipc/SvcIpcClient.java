@@ -7,19 +7,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import org.freedesktop.DBus;
+import org.freedesktop.dbus.CallbackHandler;
 import org.freedesktop.dbus.DBusAsyncReply;
 import org.freedesktop.dbus.DBusConnection;
 import org.freedesktop.dbus.DBusSigHandler;
 import org.freedesktop.dbus.DBusSignal;
 import org.freedesktop.dbus.exceptions.DBusException;
+import org.freedesktop.dbus.exceptions.DBusExecutionException;
 import org.stringtree.json.JSONValidatingReader;
 import org.stringtree.json.JSONValidatingWriter;
 
 /**
  * Client of one svcipc service, named by its bus name and object path. Calls carry JSON text;
  * replies and signal payloads come back parsed: objects as HashMap, arrays as ArrayList,
- * integers as Long. Signals and availability changes reach the observers in order on one
- * delivery thread of this client, which may make blocking calls.
+ * integers as Long. Signals and availability changes of all clients reach the observers in the
+ * order they came, on one delivery thread, which may make blocking calls.
  */
 public class SvcIpcClient {
 
@@ -34,7 +36,7 @@ public class SvcIpcClient {
 
 	private DBusConnection connection;
 	private SvcIpc remote;
-	private ExecutorService delivery;
+	private static ExecutorService delivery;
 	private volatile boolean available;
 
 	private final DBusSigHandler signalHandler = new DBusSigHandler() {
@@ -70,17 +72,32 @@ public class SvcIpcClient {
 	 */
 	public boolean attach(DBusConnection connection) throws DBusException {
 		this.connection = connection;
-		delivery = Executors.newSingleThreadExecutor(new ThreadFactory() {
-			public Thread newThread(Runnable r) {
-				Thread t = new Thread(r, "svcipc " + busName);
-				t.setDaemon(true);
-				return t;
+		synchronized (SvcIpcClient.class) {
+			if (delivery == null) {
+				delivery = Executors.newSingleThreadExecutor(new ThreadFactory() {
+					public Thread newThread(Runnable r) {
+						Thread t = new Thread(r, "svcipc delivery");
+						t.setDaemon(true);
+						return t;
+					}
+				});
 			}
-		});
+		}
+		// One handler thread, so signals reach the delivery queue in the order they were sent.
+		connection.changeThreadCount((byte) 1);
 		remote = (SvcIpc) connection.getRemoteObject(busName, objectPath, SvcIpc.class);
 		connection.addSigHandler(DBus.NameOwnerChanged.class, ownerHandler);
 		connection.addSigHandler(SvcIpc.Signal.class, signalHandler);
 		DBus dbus = (DBus) connection.getRemoteObject(DBUS_BUS_NAME, DBUS_OBJECT_PATH, DBus.class);
+		// The reply to this call is handed to the handler threads; that wakes the ones beyond the
+		// first, and they end before a signal can reach them.
+		connection.callWithCallback(dbus, "NameHasOwner", new CallbackHandler() {
+			public void handle(Object hasOwner) {
+			}
+
+			public void handleError(DBusExecutionException e) {
+			}
+		}, new Object[] { busName });
 		available = dbus.NameHasOwner(busName);
 		Object[] observers = availableObservers.toArray();
 		for (int i = 0; i < observers.length; i++) {
@@ -102,7 +119,6 @@ public class SvcIpcClient {
 		} catch (DBusException e) {
 			// The connection is gone; there is nothing left to remove.
 		}
-		delivery.shutdown();
 		connection = null;
 		remote = null;
 		available = false;
@@ -208,8 +224,8 @@ public class SvcIpcClient {
 		}
 	}
 
-	private synchronized void deliver(Runnable task) {
-		if (delivery != null && !delivery.isShutdown()) {
+	private void deliver(Runnable task) {
+		if (connection != null) {
 			delivery.execute(task);
 		}
 	}

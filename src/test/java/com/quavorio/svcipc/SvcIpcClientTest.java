@@ -83,6 +83,33 @@ public class SvcIpcClientTest {
 	}
 
 	@Test(timeout = 20000)
+	public void signalsOfTwoClientsArriveInTheOrderSent() throws Exception {
+		final StringBuffer order = new StringBuffer();
+		SignalObserver observer = new SignalObserver("step", true) {
+			public void notify(Object payload) {
+				synchronized (order) {
+					order.append(((HashMap) payload).get("n")).append(' ');
+					order.notifyAll();
+				}
+			}
+		};
+		new Phone().getClient().addSignalObserver(observer);
+		SvcIpcClient other = new SvcIpcClient("com.quavorio.service.diagserv",
+				"/com/quavorio/service/diagserv");
+		other.attach(DBusConnection.getConnection(DBusConnection.SESSION));
+		other.addSignalObserver(observer);
+		for (int i = 0; i < 10; i++) {
+			unit.emit(i % 2 == 0 ? PHONE : "com.quavorio.service.diagserv", "step", "{\"n\":" + i + "}");
+		}
+		synchronized (order) {
+			while (order.length() < 20) {
+				order.wait();
+			}
+		}
+		assertEquals("0 1 2 3 4 5 6 7 8 9 ", order.toString());
+	}
+
+	@Test(timeout = 20000)
 	public void availabilityFollowsTheServiceBusName() throws Exception {
 		Phone phone = new Phone();
 		assertTrue(phone.isAvailable());
