@@ -75,7 +75,7 @@ public class AudioManagerImpl extends AudioManager {
 			AudioSourceImpl focused = service.getFocusedAudioSource();
 			// Matches by source name, case-sensitively, not by object identity. A null focused
 			// source means nothing has focus.
-			if(focused == null || !source.getSourceName().equals(focused.getSourceName())){
+			if(focused == null || !AudioManagerService.modeToSourceName(source.getSourceName()).equals(focused.getSourceName())){
 				return false;
 			}
 			return true;
@@ -195,9 +195,9 @@ public class AudioManagerImpl extends AudioManager {
 	};
 	/**
 	 * if focused audiosoucre is not httpstreamer set to httpStreamer 
-	 * @see kona.audio.AudioManager#setAudioSource()
+	 * @see kona.audio.AudioManager#selectAudioSource(AudioSource)
 	 */
-	public void setAudioSource() throws AudioManagerException {
+	public int selectAudioSource(AudioSource audioSource) throws AudioManagerException {
 		AudioSourceImpl impl = null;  
 		try {
 			
@@ -241,6 +241,7 @@ public class AudioManagerImpl extends AudioManager {
 				throw new AudioManagerException(e);
 			}
 		}
+		return 0;
 	}
 	/**
 	 * Returns null when the service reports no focused source.
