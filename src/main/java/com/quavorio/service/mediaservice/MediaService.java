@@ -835,7 +835,7 @@ public final class MediaService extends BaseClient {
 		inparams.put("mode", mode);
 		try {
 			assertAvailable();
-			HashMap results = (HashMap) client.invoke("repeat", mode);
+			HashMap results = (HashMap) client.invoke("repeat", inparams);
 			checkResult(results);
 		} catch (DBusException cause) {
 			throw new MediaServiceException(cause);
@@ -866,7 +866,7 @@ public final class MediaService extends BaseClient {
 		inparams.put("mode", mode);
 		try {
 			assertAvailable();
-			HashMap results = (HashMap) client.invoke("random", mode);
+			HashMap results = (HashMap) client.invoke("random", inparams);
 			checkResult(results);
 		} catch (DBusException cause) {
 			throw new MediaServiceException(cause);
