@@ -747,7 +747,8 @@ public class MediaPlayerImpl extends MediaPlayer{
 			restartAttempts = 0;
 			setMediaReadBlocked(false);
 			bufferingCount = 0;
-			mediaDuration = 0;
+			if (autoSetDuration)
+				mediaDuration = 0;
 			bufLock = null;
 			bufLock = new Object();
 
