@@ -122,8 +122,8 @@ public class RingBuffer {
     public int availableToRead() {
 
         int available = tail - curPos;
-        // Wrapped case, for example: size 10, curPos 8 and tail 3 give 10-1-5 = 4.
-        available = tail >= curPos ? available : size - 1 + available;
+        // Wrapped case, for example: size 10, curPos 8 and tail 3 give 10-5 = 5.
+        available = tail >= curPos ? available : size + available;
 
         return available;
     }
