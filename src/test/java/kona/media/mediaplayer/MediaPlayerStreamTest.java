@@ -11,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import kona.xlet.XletInfo;
+
 import org.json.simple.JSONValue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -58,7 +60,7 @@ public class MediaPlayerStreamTest {
 	static MediaPlayer player(HeadUnit unit, PlayerEvents events) throws Exception {
 		MediaPlayer mp = MediaPlayer.getMediaPlayer();
 		String allocate = unit.awaitCall(MEDIA, "allocateDevice", 5000);
-		assertTrue(allocate, allocate.contains("\"uuid\":\"test.app\"")
+		assertTrue(allocate, allocate.contains("\"uuid\":\"" + XletInfo.getXletInfo().getAppId() + "\"")
 				&& allocate.contains("\"busName\":\"com.quavorio.xlet.mediaclient.x"));
 		unit.emit(MEDIA, "deviceState", "{\"available\":true,\"device\":{\"id\":7,\"handle\":5,"
 				+ "\"mountPoint\":\"/dev/streamingFiles/files1\"}}");
