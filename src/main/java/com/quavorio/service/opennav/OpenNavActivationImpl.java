@@ -285,7 +285,7 @@ public class OpenNavActivationImpl extends SignalObserver implements Runnable {
             if(result != null) {
                 // Only code 0 changes the package's own status. Any other code is just returned to
                 // the caller.
-                status = ((Integer)result.get("code")).intValue();
+                status = ((Long)result.get("code")).intValue();
                 String description = (String)result.get("description");
 
                 System.out.println("Activation status : code:"+ status+"  Description:"+description);
@@ -393,8 +393,8 @@ public class OpenNavActivationImpl extends SignalObserver implements Runnable {
                                                 .get("result")).intValue();
                     
                     System.out.println("RESULT ::"+resultState);
-                    String[] skuListStrings = (String[])((String[]) resultMap
-                                                .get("skuEIS "));
+                    ArrayList skuList = (ArrayList) resultMap.get("skuEIS");
+                    String[] skuListStrings = skuList == null ? null : (String[]) skuList.toArray(new String[skuList.size()]);
                     // Payloads without SKU strings are dropped without notifying, but are still
                     // removed from the queue.
                     if(openNavActivationListener != null && skuListStrings != null && skuListStrings.length > 0) {
