@@ -28,16 +28,16 @@ public class SecureServiceImpl extends ServiceImpl implements SecureService {
 	 * Stores the offboard connection details. SessionEventManager sends them to the VR service
 	 * when session state 3 is dequeued.
 	 */
-	public void setCredentials(String remote_query_name, String host_name,
-			String port_number, String user_name, String user_password,
-			String app_instruction) {
+	public void setCredentials(String serviceUrl, String userName,
+			String password, String apiKey, String clientSecret,
+			String refreshToken) {
 
-		this.remote_query_name = remote_query_name;
-		this.host_name = host_name;
-		this.port_number = port_number;
-		this.user_name = user_name;
-		this.user_password = user_password;
-		this.app_instruction = app_instruction;
+		this.remote_query_name = serviceUrl;
+		this.host_name = apiKey;
+		this.port_number = clientSecret;
+		this.user_name = userName;
+		this.user_password = password;
+		this.app_instruction = refreshToken;
 		isCredentialsSet = true;
 	}
 
