@@ -2,11 +2,13 @@ package com.quavorio.wireless.messaging;
 
 import java.util.Date;
 
+import zenlelio.wireless.messaging.Message;
+
 /**
  * Base class holding the data shared by text and binary messages.
  * 
  */
-public class MessageImpl
+public class MessageImpl implements Message
 {
 
 	/** The msg type and msg address. */

@@ -180,7 +180,7 @@ public class CallImpl implements Call {
                     if(rejectionReason!=-1)
                       reason_code = rejectionReason;
                 }
-				csl.notifyStateChange(this, 1, callState, reason_code);
+				csl.notifyStateChange(this, callState, 1, reason_code);
 			}
             // The rejection reason is cleared after notifying, so it applies to only one
             // termination.
@@ -208,7 +208,7 @@ public class CallImpl implements Call {
 		propsList = new ArrayList();
 		propsList.add("callState");
 		params.put("props", propsList);
-		HashMap response = serviceClient.invoke("getProperties", params);
+		HashMap response = cvpServiceClient.invoke("getProperties", params);
 		return response;
 	}
 

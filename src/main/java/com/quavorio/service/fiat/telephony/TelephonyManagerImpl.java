@@ -114,6 +114,7 @@ public class TelephonyManagerImpl implements TelephonyManager {
     	                                		}
     											
     											Call currentCall = new CallImpl(number, true, i_callid);
+    											callList.put(number, currentCall);
     											for (int index = 0; index < telephonyListeners.size(); index++) {
     												((TelephonyManagerListener) telephonyListeners.get(index)).notifyIncomingCall(currentCall);
     											}
