@@ -1,0 +1,58 @@
+package zenlelio.telephony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.quavorio.service.fiat.telephony.CallImpl;
+
+import headunit.HeadUnit;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Telephony over the CVP demo service, chosen by clearing CallImpl.isEmbeddedPhoneServicePresent
+ * before any telephony object exists.
+ */
+public class CvpTelephonyTest {
+
+	private static final String BUS = "com.quavorio.service.CVP";
+	private static HeadUnit unit;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		unit = HeadUnit.start();
+		CallImpl.isEmbeddedPhoneServicePresent = false;
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		unit.stop();
+	}
+
+	@Test
+	public void callAndNetworkStatusOverCvp() throws Exception {
+		TelephonyManager tm = TelephonyManagerFactory.getInstance().getTelephonyManager();
+		Call call = tm.newCall("5551234");
+		call.connect();
+		assertEquals("{\"number\":\"5551234\"}", unit.awaitCall(BUS, "call", 5000));
+		assertEquals(CallSession.STATE_ACTIVE, call.getState());
+		call.terminate(CallSession.REASON_RELEASE_SOFTWARE_END_CALL);
+		assertNotNull(unit.awaitCall(BUS, "endCall", 5000));
+
+		NetworkStatus status = tm.getNetworkStatus();
+		assertEquals(NetworkStatus.STATE_FULL_SERVICE, status.getServiceState(null));
+		final LinkedBlockingQueue states = new LinkedBlockingQueue();
+		status.addNetworkStatusListener(new NetworkStatusListener() {
+			public void notifyServiceStatusChanged(int state) {
+				states.add(new Integer(state));
+			}
+		});
+		unit.emit(BUS, "networkStatus", "{\"networkStatus\":\"voiceOnly\"}");
+		assertEquals(new Integer(NetworkStatus.STATE_LIMITED_SERVICE), states.poll(5, TimeUnit.SECONDS));
+	}
+}
