@@ -62,7 +62,7 @@ public class SmsReceiveTest {
 	public void receiveSmsOnPort() throws Exception {
 		LinkedBlockingQueue told = new LinkedBlockingQueue();
 		MessageConnection conn = open("5000", told);
-		assertEquals("{\"destPort\":\"5000\",\"appId\":\"app1\"}", unit.awaitCall(BUS, "registerSmsPort", 5000));
+		assertEquals("{\"destPort\":\"5000\",\"appId\":\"A1\"}", unit.awaitCall(BUS, "registerSmsPort", 5000));
 		unit.emit(BUS, "newSms", "{\"queryId\":\"q1\",\"destPort\":\"5000\"}");
 		assertSame(conn, told.poll(5, TimeUnit.SECONDS));
 		TextMessage message = (TextMessage) conn.receive();
@@ -75,7 +75,7 @@ public class SmsReceiveTest {
 		} catch (IOException expected) {
 		}
 		conn.close();
-		assertEquals("{\"destPort\":\"5000\",\"appId\":\"app1\"}", unit.awaitCall(BUS, "unregisterSmsPort", 5000));
+		assertEquals("{\"destPort\":\"5000\",\"appId\":\"A1\"}", unit.awaitCall(BUS, "unregisterSmsPort", 5000));
 	}
 
 	@Test
