@@ -59,7 +59,7 @@ public interface NetworkConfigProperties {
 	int NET_CFG_TPM = 50;
 	int NET_CFG_PASS_PT = 51;
 	int NET_CFG_AFLS = 52;
-	int NET_CFG_ITBM = 55;
+	int NET_CFG_ITBM = 53;
 	int NET_CFG_OCM = 54;
 	int NET_CFG_HALF  = 55;
 	int PROXI_NET_CFG_AHLM =  56;

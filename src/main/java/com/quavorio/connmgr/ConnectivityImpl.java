@@ -298,8 +298,8 @@ public class ConnectivityImpl implements Connectivity
 
 			}
 			
-			// New entries read their address from the "ipaddr" key.
-			String ipAddress = (String)prop.get("ipaddr");
+			// New entries read their address from the "ipAddress" key, as cached ones do.
+			String ipAddress = (String)prop.get("ipAddress");
 			networkinfo = new NetworkInfoImpl(ipAddress, connectionMethod);
 			networkList.add(networkinfo);
 		}
