@@ -202,7 +202,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
             Vector conditions = (Vector) channel[i].getAllConditions();
             Vector removeCondition = new Vector();
             if (conditions == null || conditions.size() == 0) {
-                return false;
+                continue;
             }
             Enumeration en = conditions.elements();
             while (en.hasMoreElements()) {
@@ -218,7 +218,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
                     double doubleValues[] = data[i].getDoubleValues();
                     value = doubleValues[0];
                 }
-                if (condition.isMet(value)) {
+                if (channel[i].getChannelInfo().getDataType() == 4 ? condition.isMet(data[i].getObjectValues()[0]) : condition.isMet(value)) {
                     ConditionListener conditionListener = conditionListenerPairs.getListener();
                     dispatchConditionMet(conditionListener, data[i], condition, channel[i]);
                     // Met pairs are collected and removed after the walk, so the vector is not

@@ -156,10 +156,10 @@ public class SensorServiceManager extends SensorDataManager {
 
 				if (channelInfo[index].getDataType() == 2) {
 					Object obj = hash_data.get(resutlParams[index]);
-					if (obj == null || !(obj instanceof Integer)) {
+					if (obj == null || !(obj instanceof Long)) {
 						throw new IOException("Sensor not available");
 					}
-					int result = ((Integer) obj).intValue();
+					int result = ((Long) obj).intValue();
 
 					data[index].initializeIntdata(result, i);
 				} else if (channelInfo[index].getDataType() == 1) {
@@ -257,19 +257,19 @@ public class SensorServiceManager extends SensorDataManager {
 					Object obj = result.get(resutlParams[i]);
 					if (obj != null && (obj instanceof Long)) {
 						double d_data = ((Long) obj).doubleValue();
-						conditionData[i].initializeDoubleData(d_data, index);
+						conditionData[i].initializeDoubleData(d_data, 0);
 					}
 
 				} else if (dataType[i] == 2) {
 					Object obj = result.get(resutlParams[i]);
-					if (obj != null && (obj instanceof Integer)) {
-						int i_data = ((Integer) obj).intValue();
-						conditionData[i].initializeIntdata(i_data, index);
+					if (obj != null && (obj instanceof Long)) {
+						int i_data = ((Long) obj).intValue();
+						conditionData[i].initializeIntdata(i_data, 0);
 					}
 				} else if (dataType[i] == 4) {
 					Object obj = result.get(resutlParams[i]);
 					if (obj != null && (obj instanceof Object)) {
-						conditionData[i].initializeObjectData(obj, index);
+						conditionData[i].initializeObjectData(obj, 0);
 					}
 				}
 			}
@@ -291,8 +291,8 @@ public class SensorServiceManager extends SensorDataManager {
 
 			} else if (dataType[i] == 2) {
 				Object obj = result.get(resutlParams[i]);
-				if (obj != null && (obj instanceof Integer)) {
-					int i_data = ((Integer) obj).intValue();
+				if (obj != null && (obj instanceof Long)) {
+					int i_data = ((Long) obj).intValue();
 					data[i].initializeIntdata(i_data, index);
 				}
 			} else if (dataType[i] == 4) {

@@ -417,7 +417,7 @@ public class SensorPPSHandler extends SensorDataManager {
 				return;
 			}
 
-			if(channelInfo.length > 1){
+			if(channelInfo.length > 0){
 				for(int channelIndex = 0; channelIndex < channelInfo.length; channelIndex++){	
 					sensorValues[channelIndex] = null;
 					attribute[channelIndex].removeListener(ppsChannelListener[channelIndex]);
@@ -431,11 +431,12 @@ public class SensorPPSHandler extends SensorDataManager {
 	}
 
 	public void close() {
+		int stateBeforeClose = state;
 		super.close();
 
 		// A sensor that never became available holds no registrations from the constructor, so
 		// there is nothing to deregister.
-		if(state == 4) {
+		if(stateBeforeClose == 4) {
 			return;
 		}
 		for(int index = 0; index < channel.length; index++) {
