@@ -417,7 +417,7 @@ public class SensorPPSHandler extends SensorDataManager {
 				return;
 			}
 
-			if(channelInfo.length > 0){
+			if(ppsListenerStarted){
 				for(int channelIndex = 0; channelIndex < channelInfo.length; channelIndex++){	
 					sensorValues[channelIndex] = null;
 					attribute[channelIndex].removeListener(ppsChannelListener[channelIndex]);

@@ -1,0 +1,172 @@
+package zenlelio.sensors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import headunit.HeadUnit;
+
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import zenlelio.io.Connector;
+
+/**
+ * Finding, opening, polling and closing the sensors of sensor_properties.xml against the
+ * head-unit stand-in: the PPS sensor "temperature" (can/xlet AmbTemp, registered through the CAN
+ * service) and the D-Bus sensor "illuminance".
+ */
+public class SensorConnectionTest {
+
+	private static final String CAN = "com.quavorio.service.canservice";
+	private static HeadUnit unit;
+
+	@BeforeClass
+	public static void startHeadUnit() throws Exception {
+		unit = HeadUnit.start();
+	}
+
+	@AfterClass
+	public static void stopHeadUnit() throws Exception {
+		unit.stop();
+	}
+
+	@Test
+	public void findSensorsByQuantityAndContext() {
+		SensorInfo[] found = SensorManager.findSensors("temperature", "ambient");
+		assertEquals(1, found.length);
+		SensorInfo info = found[0];
+		assertEquals("sensor:temperature;contextType=ambient", info.getUrl());
+		assertEquals("quavorio", info.getProperty("vendor"));
+		assertEquals(16, info.getMaxBufferSize());
+		ChannelInfo channel = info.getChannelInfos()[0];
+		assertEquals("AmbTemp", channel.getName());
+		assertEquals(ChannelInfo.TYPE_DOUBLE, channel.getDataType());
+		assertEquals(-40.0, channel.getMeasurementRanges()[0].getSmallestValue(), 0.0);
+		assertEquals(1, SensorManager.findSensors(null, "device").length);
+		assertEquals(0, SensorManager.findSensors("temperature", "user").length);
+	}
+
+	@Test
+	public void pollPpsSensorRegistersItsCanSignalUntilClosed() throws Exception {
+		SensorConnection conn = (SensorConnection) Connector.open(
+				SensorManager.findSensors("temperature", "ambient")[0].getUrl());
+		try {
+			assertEquals("{\"msg\":[\"AmbTemp\"]}", unit.awaitCall(CAN, "register_msg", 5000));
+			assertEquals(SensorConnection.STATE_OPENED, conn.getState());
+			unit.setPps("can/xlet", "AmbTemp", "100");
+			double[] values = conn.getData(2)[0].getDoubleValues();
+			// raw 100 * resolution 0.5 + minimum -40
+			assertEquals(10.0, values[0], 0.0);
+			assertEquals(10.0, values[1], 0.0);
+		} finally {
+			conn.close();
+		}
+		assertEquals(SensorConnection.STATE_CLOSED, conn.getState());
+		assertEquals("{\"msg\":[\"AmbTemp\"]}", unit.awaitCall(CAN, "deregister_msg", 5000));
+	}
+
+	@Test
+	public void pollDbusSensor() throws Exception {
+		SensorConnection conn = (SensorConnection) Connector.open("sensor:illuminance;contextType=device");
+		try {
+			Data[] data = conn.getData(1);
+			assertEquals(320, data[0].getIntValues()[0]);
+			assertEquals("bright", data[1].getObjectValues()[0]);
+			assertNotNull(unit.awaitCall("com.quavorio.service.LightSensor", "getIlluminance", 5000));
+		} finally {
+			conn.close();
+		}
+	}
+
+	@Test
+	public void openRefusesSecondOpenBadUrlAndUnknownScheme() throws Exception {
+		SensorConnection conn = (SensorConnection) Connector.open("sensor:illuminance");
+		try {
+			Connector.open("sensor:illuminance;contextType=device");
+			fail("second open");
+		} catch (IOException expected) {
+		} finally {
+			conn.close();
+		}
+		// Once closed it opens again.
+		Connector.open("sensor:illuminance;contextType=device").close();
+		String[] bad = {"sensor:", "sensor:illuminance;contextType=moon", "sensor:illuminance;unit=lux", "nocolon"};
+		for (int i = 0; i < bad.length; i++) {
+			try {
+				Connector.open(bad[i]);
+				fail(bad[i]);
+			} catch (IllegalArgumentException expected) {
+			}
+		}
+		try {
+			Connector.open("nosuchscheme://x");
+			fail("unknown scheme");
+		} catch (ConnectionNotFoundException expected) {
+		}
+	}
+
+	@Test
+	public void ppsSensorStaysClosedWhenItsCanSignalCannotBeRegistered() throws Exception {
+		unit.detach(CAN);
+		try {
+			Connector.open("sensor:temperature");
+			fail("opened without CAN registration");
+		} catch (IOException expected) {
+		} finally {
+			unit.attach(CAN);
+		}
+	}
+
+	@Test
+	public void bufferSizeAndStateChecks() throws Exception {
+		SensorConnection conn = (SensorConnection) Connector.open("sensor:illuminance;contextType=device");
+		int[] sizes = {0, 257};
+		for (int i = 0; i < sizes.length; i++) {
+			try {
+				conn.getData(sizes[i]);
+				fail("getData " + sizes[i]);
+			} catch (IllegalArgumentException expected) {
+			}
+		}
+		DataListener listener = new DataListener() {
+			public void dataReceived(SensorConnection c, Data[] data, boolean abnormal) {
+			}
+		};
+		conn.setDataListener(listener, 1);
+		assertEquals(SensorConnection.STATE_LISTENING, conn.getState());
+		try {
+			conn.getData(1);
+			fail("getData while listening");
+		} catch (IllegalStateException expected) {
+		}
+		conn.removeDataListener();
+		conn.close();
+		try {
+			conn.getData(1);
+			fail("getData after close");
+		} catch (IOException expected) {
+		}
+		try {
+			conn.setDataListener(listener, 1);
+			fail("setDataListener after close");
+		} catch (IllegalStateException expected) {
+		}
+		try {
+			conn.getChannel(conn.getSensorInfo().getChannelInfos()[0]).addCondition(
+					new Listener(), new LimitCondition(1, Condition.OP_EQUALS));
+			fail("addCondition after close");
+		} catch (IllegalStateException expected) {
+		}
+	}
+
+	private static class Listener implements ConditionListener {
+		public void conditionMet(SensorConnection conn, Data data, Condition cond) {
+		}
+	}
+}
