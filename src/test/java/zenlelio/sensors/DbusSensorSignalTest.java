@@ -73,6 +73,8 @@ public class DbusSensorSignalTest {
 			}
 		}, 2);
 		signal(10, "bright");
+		// dbus-java may hand two signals sent at once to svcipc out of order
+		Thread.sleep(200);
 		signal(5, "dark");
 		Data[] data = (Data[]) received.poll(5, TimeUnit.SECONDS);
 		assertNotNull(data);
