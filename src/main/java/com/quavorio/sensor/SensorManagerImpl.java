@@ -144,7 +144,7 @@ public class SensorManagerImpl {
 				MeasurementRange[] measurement = new MeasurementRange[1];
 				measurement[0] = measurementrange[i];
 				channelInfo[i] = new ChannelInfoImpl(
-						sensorObject.channelNames[i], dataType, null);
+						sensorObject.channelNames[i], dataType, measurement);
 			}
 		} else {
 			MeasurementRange[] measurementrange = new MeasurementRange[numOfChannels];
