@@ -431,7 +431,7 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
 						public Object run() throws PPSException {
 							// Example: 80 with resolution 0.5 writes "160". The cast truncates the
 							// fraction.
-							int i_value =  (int)( value / resoluion);
+							int i_value =  (int)( (minabsrange < 0.0 ? value - minabsrange : value) / resoluion);
 							attribute.setValue(""+i_value);
 							return new Boolean(true);
 						}

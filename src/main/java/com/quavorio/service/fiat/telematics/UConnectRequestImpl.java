@@ -66,12 +66,12 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
                       {
                     state = 4;
                 }
+            }
             }else
             {
                 // With no PPS object there is nothing to read, so the component ends in state 4.
                 attribute =null;
             }
-        }
         // The state is 1 only if an attribute was resolved. A missing attribute or a PPSException
         // leaves state 4.
         if(null == attribute)
