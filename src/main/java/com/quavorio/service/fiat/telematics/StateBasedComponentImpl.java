@@ -255,16 +255,16 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
                     tempData[0] = new DataImpl(channelInfo,1);
                     if(dataType == 1)
                     {
-                        tempData[0].initializeDoubleData(Double.parseDouble(input), 1);
+                        tempData[0].initializeDoubleData(Double.parseDouble(input), 0);
 
                     }
                     else if(dataType == 2)
                     {
-                        tempData[0].initializeIntdata(Integer.parseInt(input),index);
+                        tempData[0].initializeIntdata(Integer.parseInt(input),0);
                     }
                     else if(dataType == 4)
                     {
-                        tempData[0].initializeObjectData(input, 1);
+                        tempData[0].initializeObjectData(input, 0);
                     }
 
                     if(checkCondition())
