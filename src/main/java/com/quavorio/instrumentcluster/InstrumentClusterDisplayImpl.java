@@ -127,7 +127,7 @@ public class InstrumentClusterDisplayImpl implements InstrumentClusterDisplay,
 			throw new IllegalArgumentException("Not a valid units param.");
 		}
 
-		if (navArrow < 0 && navArrow > MAX_NAV_ARROW) {
+		if (navArrow < 0 || navArrow > MAX_NAV_ARROW) {
 			throw new IllegalArgumentException(
 					"Not a valid navigation arrow graphics.");
 		}
