@@ -110,6 +110,11 @@ public class VRSessionTest {
 		assertEquals("{\"silentMode\":false}", unit.awaitCall(AM, "appVRCB_closeVR", 5000));
 		unit.emit(AM, "appVR_sessionEnd", "{\"endReason\":\"done\",\"errorReason\":\"timeout\"}");
 		assertEquals("7 done:timeout", events.next());
+		// The event is sent before the session takes the state.
+		long deadline = System.currentTimeMillis() + 5000;
+		while (session.getState() != Session.CLOSED && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+		}
 		assertEquals(Session.CLOSED, session.getState());
 	}
 
