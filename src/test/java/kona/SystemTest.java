@@ -3,28 +3,14 @@ package kona;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * System properties come from the head unit's diagnostic and phone services.
  */
-public class SystemTest {
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
+public class SystemTest extends WithHeadUnit {
 
 	@Test
 	public void versionsAndTemperaturesComeFromTheHeadUnit() {

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -16,21 +15,14 @@ import org.junit.Test;
  * The application manager's jobs against the head-unit stand-in, then its error-code mapping and
  * argument checks.
  */
-public class AppManagerTest {
+public class AppManagerTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.AppManager";
-	private static HeadUnit unit;
 	private static AppManager manager;
 
 	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		manager = AppManager.getInstance();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
 	}
 
 	@Test

@@ -5,34 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Audio sources, focus and source selection of an audio app (xlet.isAudio=true) against the
  * head-unit stand-in's AudioManager.
  */
-public class AudioManagerTest {
+public class AudioManagerTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.AudioManager";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	private static HashMap byName(AudioSource[] sources) {
 		HashMap map = new HashMap();

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,27 +16,20 @@ import org.junit.Test;
  * Diagnostic requests go to PPS xletdiag/xletDiagReq; the status comes as the stand-in's
  * diagRequestStatus signal and the response in xletdiag/xletDiagResp.
  */
-public class DiagnosticTest {
+public class DiagnosticTest extends WithHeadUnit {
 
 	private static final String DIAG = "com.quavorio.service.XletDiagService";
-	private static HeadUnit unit;
 	private static TelematicManager manager;
 	private static final LinkedBlockingQueue responses = new LinkedBlockingQueue();
 
 	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		manager = new TelematicManager();
 		manager.registerDiagnosticRespListener(new DiagnosticResponseListener() {
 			public void handleResponse(int code, String ecuID, String mode, String pId, String response, String meta) {
 				responses.add(code + " " + ecuID + " " + mode + " " + pId + " " + response + " " + meta);
 			}
 		});
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
 	}
 
 	private static String awaitPps(String attribute, String expected) throws InterruptedException {

@@ -5,33 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Telematics services of the stand-in: HistoLogger, XMApp, EmbeddedPhone, and the test tool in
  * PPS can/xlet.
  */
-public class TelematicManagerTest {
+public class TelematicManagerTest extends WithHeadUnit {
 
-	private static HeadUnit unit;
 	private final TelematicManager manager = new TelematicManager();
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void histogramAndDataLog() throws Exception {

@@ -4,32 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Confirmation beeps and alert tones against the head-unit stand-in's AudioMixerManager, gated by
  * the PersonalConfig touch-screen beep setting.
  */
-public class BeepTest {
+public class BeepTest extends WithHeadUnit {
 
 	private static final String MIXER = "com.quavorio.service.AudioMixerManager";
 	private static final String CONFIG = "com.quavorio.service.PersonalConfig";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void playsConfirmationBeepsAndAlertTones() throws Exception {

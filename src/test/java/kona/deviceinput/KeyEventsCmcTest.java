@@ -5,30 +5,21 @@ import static org.junit.Assert.assertNull;
 
 import com.quavorio.deviceinput.DeviceInputImpl;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Without the steering-wheel service, the keys come from the CMC manager instead.
  */
-public class KeyEventsCmcTest {
+public class KeyEventsCmcTest extends WithHeadUnit {
 
 	static final String CMC = "com.quavorio.service.cmcManager";
 
-	private static HeadUnit unit;
-
 	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		unit.detach(KeyEventsTest.SWC);
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
 	}
 
 	@Test

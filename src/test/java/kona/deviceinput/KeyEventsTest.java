@@ -5,33 +5,19 @@ import static org.junit.Assert.assertNull;
 
 import com.quavorio.deviceinput.DeviceInputImpl;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Steering-wheel, console and call-button keys reach the application's key listener.
  */
-public class KeyEventsTest {
+public class KeyEventsTest extends WithHeadUnit {
 
 	static final String SWC = "com.quavorio.service.SWC";
 	static final String ICS = "com.quavorio.service.ICS";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	/** Records the key callbacks in the order they come. */
 	static class Keys implements KeyListener {

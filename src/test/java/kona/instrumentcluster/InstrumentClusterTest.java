@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,20 +16,13 @@ import org.junit.Test;
  * Cluster data goes to PPS can/send; the cluster's radio-text request comes as can/xlet
  * Radio_Strng_Rq.
  */
-public class InstrumentClusterTest {
+public class InstrumentClusterTest extends WithHeadUnit {
 
-	private static HeadUnit unit;
 	private static InstrumentClusterDisplay display;
 
 	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		display = InstrumentClusterManager.getInstrumentClusterDisplayInstance();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
 	}
 
 	private static String awaitSent(String attribute, String expected) throws InterruptedException {

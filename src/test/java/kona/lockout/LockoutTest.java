@@ -3,32 +3,19 @@ package kona.lockout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The driving lockout from the stand-in's VehicleStatus service.
  */
-public class LockoutTest {
+public class LockoutTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.VehicleStatus";
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void lockoutStateAndChanges() throws Exception {

@@ -5,30 +5,16 @@ import static org.junit.Assert.fail;
 
 import com.quavorio.navigation.NavUtils;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Routing goes through the navigation activation check, which the head-unit stand-in refuses.
  */
-public class NavigationTest {
+public class NavigationTest extends WithHeadUnit {
 
 	private static final String NAV = "com.quavorio.service.Navigation";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void routeToLocationEndsBehindTheActivationCheck() throws Exception {

@@ -3,33 +3,19 @@ package kona.opennav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Inactive packages and activation-state changes reach the application's listener, and an
  * activation code for such a package is refused by the stand-in.
  */
-public class OpenNavActivationListenerTest {
+public class OpenNavActivationListenerTest extends WithHeadUnit {
 
 	private static final String NAV = "com.quavorio.service.Navigation";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	/** Collects what the platform reports, in order. */
 	static class Recorder implements OpenNavActivationListener {

@@ -8,30 +8,16 @@ import static org.junit.Assert.fail;
 import com.quavorio.service.opennav.NaviPackageDescription;
 import com.quavorio.service.opennav.OpenNavUtil;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The activation state comes from the Navigation service, whose stand-in reports it false.
  */
-public class OpenNavActivationTest {
+public class OpenNavActivationTest extends WithHeadUnit {
 
 	private static final String NAV = "com.quavorio.service.Navigation";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void navigationIsNotActivated() throws Exception {

@@ -3,28 +3,19 @@ package kona.opennav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Without the Navigation service the activation state cannot be read.
  */
-public class OpenNavServiceAbsentTest {
-
-	private static HeadUnit unit;
+public class OpenNavServiceAbsentTest extends WithHeadUnit {
 
 	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		unit.detach("com.quavorio.service.Navigation");
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
 	}
 
 	@Test

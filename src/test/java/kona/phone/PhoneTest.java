@@ -7,13 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,22 +20,15 @@ import org.junit.Test;
  * The paired Bluetooth phone over the Bluetooth and HMI gateway services of the head-unit
  * stand-in.
  */
-public class PhoneTest {
+public class PhoneTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.BluetoothService";
 	private static final String DEVICES = "{\"pairedDeviceList\":[{\"address\":\"00:11:22:33:44:55\",\"vendorID\":\"004C\",\"vendorIDSource\":\"1\",\"productID\":\"P1\",\"version\":\"1.0\",\"serviceSearchList\":[{\"service\":\"A2DP\",\"connected\":true},{\"service\":\"HFPGW\",\"connected\":%s}]}]}";
-	private static HeadUnit unit;
 	private static Phone phone;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		phone = PhoneManager.getPhoneInstance();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		unit.stop();
 	}
 
 	/** Forgets the dial calls a test left unread, and puts back the replies tests change. */

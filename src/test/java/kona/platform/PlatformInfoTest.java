@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.Locale;
 
 import kona.version.Version;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,22 +18,15 @@ import org.junit.Test;
  * Platform information against the head-unit stand-in, then the locale and country mappings and
  * their error paths.
  */
-public class PlatformInfoTest {
+public class PlatformInfoTest extends WithHeadUnit {
 
 	private static final String STATUS = "com.quavorio.service.VehicleStatus";
 	private static final String CONFIG = "com.quavorio.service.VehicleConfig";
-	private static HeadUnit unit;
 	private static PlatformInfo info;
 
 	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		info = PlatformInfo.getPlatformInfo();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
 	}
 
 	@Test

@@ -2,30 +2,17 @@ package kona.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The global popup against the head-unit stand-in: its id, its closing signal, and the cases that
  * give -1.
  */
-public class PopupWindowTest {
+public class PopupWindowTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.HMIGateWay";
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void drawPopupAndReceiveItsClosing() throws Exception {

@@ -4,33 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.io.File;
 
 import kona.xlet.XletInfo;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Kona's version and its platform compatibility, and the xlet's own information from its
  * xlet.properties; then the bounds of the compatibility check.
  */
-public class KonaAndXletInfoTest {
+public class KonaAndXletInfoTest extends WithHeadUnit {
 
 	private static final String DIAG = "com.quavorio.service.diagserv";
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
 
 	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
+	public static void stopClass() throws Exception {
 		// The emulator's xlet data directory, made by getDataDirectory under the working directory.
 		new File("xletdata").delete();
 	}

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import zenlelio.sensors.Condition;
@@ -23,20 +21,9 @@ import zenlelio.sensors.SensorConnection;
 /**
  * Streams and conditions of vehicle components, fed by changes of can/xlet in the stand-in.
  */
-public class VehicleComponentStreamTest {
+public class VehicleComponentStreamTest extends WithHeadUnit {
 
-	private static HeadUnit unit;
 	private final ComponentManager manager = new ComponentManager();
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	private static class Received implements DataListener, ConditionListener {
 		final LinkedBlockingQueue data = new LinkedBlockingQueue();

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.io.IOException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import zenlelio.io.Connector;
@@ -21,20 +19,9 @@ import zenlelio.sensors.SensorConnection;
  * Reading, writing and requesting through the vehicle components of sensor_properties.xml, whose
  * values are in the stand-in's PPS object can/xlet.
  */
-public class VehicleComponentTest {
+public class VehicleComponentTest extends WithHeadUnit {
 
-	private static HeadUnit unit;
 	private final ComponentManager manager = new ComponentManager();
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	private static double read(Object component) throws IOException {
 		return ((SensorConnection) component).getData(1)[0].getDoubleValues()[0];

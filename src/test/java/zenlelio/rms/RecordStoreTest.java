@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,31 +21,23 @@ import org.junit.Test;
  * Record stores as an application uses them. The stand-in's AppManager answers getRMSPath with
  * target/rms; the limit is kona.properties' recordstore.max.size (65536).
  */
-public class RecordStoreTest {
+public class RecordStoreTest extends WithHeadUnit {
 
 	private static final String APP_MANAGER = "com.quavorio.service.AppManager";
 	private static final File FOLDER = new File("target/rms");
 
-	private static HeadUnit headUnit;
-
 	@BeforeClass
-	public static void startHeadUnit() throws Exception {
+	public static void startClass() throws Exception {
 		File[] old = FOLDER.listFiles();
 		for (int i = 0; old != null && i < old.length; i++) {
 			old[i].delete();
 		}
-		headUnit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		headUnit.stop();
 	}
 
 	@Test
 	public void addReadChangeDeleteAndEnumerateRecords() throws Exception {
 		RecordStore rs = RecordStore.openRecordStore("scores", true);
-		assertNotNull(headUnit.awaitCall(APP_MANAGER, "getRMSPath", 5000));
+		assertNotNull(unit.awaitCall(APP_MANAGER, "getRMSPath", 5000));
 		int anna = rs.addRecord(bytes("anna:7"), 0, 6);
 		int bert = rs.addRecord(bytes("xbert:3"), 1, 6);
 		int carl = rs.addRecord(bytes("carl:5"), 0, 6);

@@ -7,15 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import zenlelio.io.Connector;
@@ -24,10 +22,9 @@ import zenlelio.io.Connector;
  * Streams and conditions of the D-Bus sensor "illuminance" (int channel lux, object channel
  * level), fed by the stand-in's illuminanceChanged signal.
  */
-public class DbusSensorSignalTest {
+public class DbusSensorSignalTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.LightSensor";
-	private static HeadUnit unit;
 	private SensorConnection conn;
 	private final LinkedBlockingQueue met = new LinkedBlockingQueue();
 	private final ConditionListener listener = new ConditionListener() {
@@ -35,16 +32,6 @@ public class DbusSensorSignalTest {
 			met.add(data);
 		}
 	};
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Before
 	public void open() throws Exception {

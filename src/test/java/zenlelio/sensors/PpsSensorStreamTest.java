@@ -3,13 +3,11 @@ package zenlelio.sensors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import zenlelio.io.Connector;
@@ -18,19 +16,7 @@ import zenlelio.io.Connector;
  * Streaming the PPS sensor "temperature" from changes of can/xlet AmbTemp. It has a JVM of its
  * own: once a PPS object is watched, the simulator's shared stream can swallow later reads.
  */
-public class PpsSensorStreamTest {
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
+public class PpsSensorStreamTest extends WithHeadUnit {
 
 	@Test
 	public void streamSamplesFromPpsChanges() throws Exception {

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import zenlelio.io.Connector;
@@ -21,20 +19,9 @@ import zenlelio.io.Connector;
  * head-unit stand-in: the PPS sensor "temperature" (can/xlet AmbTemp, registered through the CAN
  * service) and the D-Bus sensor "illuminance".
  */
-public class SensorConnectionTest {
+public class SensorConnectionTest extends WithHeadUnit {
 
 	private static final String CAN = "com.quavorio.service.canservice";
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void findSensorsByQuantityAndContext() {

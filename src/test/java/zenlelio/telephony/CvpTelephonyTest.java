@@ -5,12 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import com.quavorio.service.fiat.telephony.CallImpl;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,20 +17,13 @@ import org.junit.Test;
  * Telephony over the CVP demo service, chosen by clearing CallImpl.isEmbeddedPhoneServicePresent
  * before any telephony object exists.
  */
-public class CvpTelephonyTest {
+public class CvpTelephonyTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.CVP";
-	private static HeadUnit unit;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		CallImpl.isEmbeddedPhoneServicePresent = false;
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		unit.stop();
 	}
 
 	@Test

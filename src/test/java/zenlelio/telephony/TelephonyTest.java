@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,21 +19,14 @@ import org.junit.Test;
  * Calls, call notifications, call states and network status over the embedded phone service of
  * the head-unit stand-in.
  */
-public class TelephonyTest {
+public class TelephonyTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.EmbeddedPhone";
-	private static HeadUnit unit;
 	private static TelephonyManager tm;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		tm = TelephonyManagerFactory.getInstance().getTelephonyManager();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		unit.stop();
 	}
 
 	/** Forgets the calls a test left unread, and puts back the replies tests change. */

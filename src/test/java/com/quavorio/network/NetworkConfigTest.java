@@ -2,31 +2,17 @@ package com.quavorio.network;
 
 import static org.junit.Assert.assertEquals;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import kona.network.NetworkConfigProperties;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * An ECU's network-configuration status: its attribute registered with the CAN service, its value
  * read from the PPS object can/xlet of the head-unit stand-in.
  */
-public class NetworkConfigTest {
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		unit.stop();
-	}
+public class NetworkConfigTest extends WithHeadUnit {
 
 	private static int status(int ecuId) {
 		return NetworkConfigImpl.getInstance().getNetworkConfigurationStatus(new Integer(ecuId)).intValue();

@@ -2,31 +2,22 @@ package com.quavorio.pps;
 
 import static org.junit.Assert.assertEquals;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.HashMap;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * PPS objects in emulator mode, against the head-unit stand-in's PPS server.
  */
-public class PPSSimulatorTest {
-
-	private static HeadUnit unit;
+public class PPSSimulatorTest extends WithHeadUnit {
 
 	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		unit.setPps("test/first", "speed", "10");
 		unit.setPps("test/second", "gear", "2");
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
 	}
 
 	@Test(timeout = 20000)

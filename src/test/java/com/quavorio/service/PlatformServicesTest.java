@@ -12,34 +12,21 @@ import com.quavorio.service.hmigateway.HMIGatewayService;
 import com.quavorio.service.persistency.PersistencyService;
 import com.quavorio.service.personalconfig.PersonalConfigService;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.HashMap;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The platform-internal services other parts of the platform call, and device authentication,
  * which the stand-in never validates.
  */
-public class PlatformServicesTest {
+public class PlatformServicesTest extends WithHeadUnit {
 
 	private static final String HMI = "com.quavorio.service.HMIService";
 	private static final String STORE = "com.quavorio.service.PersistentKeyValue";
 	private static final String GATEWAY = "com.quavorio.service.HMIGateWay";
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void touchScreenBeepSetting() throws Exception {

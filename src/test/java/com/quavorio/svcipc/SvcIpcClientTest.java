@@ -7,34 +7,20 @@ import static org.junit.Assert.fail;
 import com.quavorio.service.EmbeddedPhoneImpl;
 import com.quavorio.service.SvcIpcException;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.freedesktop.dbus.DBusConnection;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The svcipc rules the service clients rest on, through a platform client of the stand-in.
  */
-public class SvcIpcClientTest {
+public class SvcIpcClientTest extends WithHeadUnit {
 
 	private static final String PHONE = "com.quavorio.service.EmbeddedPhone";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	/** A connected client whose protected members the tests reach. */
 	public static class Phone extends EmbeddedPhoneImpl {

@@ -4,34 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The platform utilities: the calling app's identity, the record-store folder and limit, the
  * cleanup hook and the GPS antenna state.
  */
-public class PlatformUtilsTest {
+public class PlatformUtilsTest extends WithHeadUnit {
 
 	private static final String NDR = "com.quavorio.service.NDR";
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void callingAppIdentityAndAudio() {

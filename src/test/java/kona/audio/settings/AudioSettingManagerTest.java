@@ -3,32 +3,18 @@ package kona.audio.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Media volume against the head-unit stand-in's AudioMixerManager.
  */
-public class AudioSettingManagerTest {
+public class AudioSettingManagerTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.AudioMixerManager";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	/** Only volume changes of the MEDIA source reach the listener. */
 	@Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -19,21 +19,18 @@ import org.junit.Test;
  * The player's state rules, its seek limits, and a media-service failure reaching onError.
  * Each test leaves the player reset (IDLE).
  */
-public class MediaPlayerRulesTest {
+public class MediaPlayerRulesTest extends WithHeadUnit {
 
-	private static HeadUnit unit;
 	private static PlayerEvents events = new PlayerEvents();
 	private static MediaPlayer mp;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		mp = MediaPlayerStreamTest.player(unit, events);
 	}
 
 	@AfterClass
-	public static void stop() throws Exception {
-		unit.stop();
+	public static void stopClass() throws Exception {
 		new File("feed_1_0.mp3").delete();
 		new File("feed_1_1.mp3").delete();
 	}

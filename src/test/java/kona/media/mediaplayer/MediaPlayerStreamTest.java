@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -15,28 +16,19 @@ import kona.xlet.XletInfo;
 
 import org.json.simple.JSONValue;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Plays an InputStream through the streamer feed file and the media service of the stand-in.
  */
-public class MediaPlayerStreamTest {
+public class MediaPlayerStreamTest extends WithHeadUnit {
 
 	static final String MEDIA = "com.quavorio.service.Media";
 	static final String STREAMER = "com.quavorio.service.Streamer";
 	static final String FEED = "feed_1_0.mp3";
 
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
 	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
+	public static void stopClass() throws Exception {
 		new File(FEED).delete();
 	}
 

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,22 +20,19 @@ import org.junit.Test;
 /**
  * Plays a URL of a local HTTP server, fetched through the head unit's local proxy.
  */
-public class MediaPlayerUrlTest {
+public class MediaPlayerUrlTest extends WithHeadUnit {
 
-	private static HeadUnit unit;
 	private static LocalHttp http;
 	private static final byte[] AUDIO = MediaPlayerStreamTest.audio(3000);
 
 	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		http = new LocalHttp(AUDIO);
 	}
 
 	@AfterClass
-	public static void stop() throws Exception {
+	public static void stopClass() throws Exception {
 		http.stop();
-		unit.stop();
 		new File(FEED).delete();
 	}
 

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,22 +20,15 @@ import org.junit.Test;
  * of the head-unit stand-in. Without a SecurityManager the usable interface is the embedded
  * modem ("Embedded", ppp0).
  */
-public class ConnectivityTest {
+public class ConnectivityTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.CMCConnMgr";
 	private static final String HMI = "com.quavorio.service.HMIService";
-	private static HeadUnit unit;
 	private static ConnectivityManager cm;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		cm = ConnectivityManager.getConnectivityManager();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		unit.stop();
 	}
 
 	/** Forgets the calls a test left unread, and puts back the replies tests change. */

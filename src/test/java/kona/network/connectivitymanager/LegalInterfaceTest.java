@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.quavorio.network.InterfacePermission;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.security.Permission;
 import java.util.HashSet;
@@ -19,15 +19,13 @@ import org.junit.Test;
  * The network type an xlet may use follows the interface permissions it was granted, and a
  * network counts as connected when the service reports an interface of that type.
  */
-public class LegalInterfaceTest {
+public class LegalInterfaceTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.CMCConnMgr";
 	private static final HashSet granted = new HashSet();
-	private static HeadUnit unit;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		// grants every permission except the interfaces not listed in granted
 		SecurityManager manager = new SecurityManager() {
 			public void checkPermission(Permission perm) {
@@ -42,9 +40,8 @@ public class LegalInterfaceTest {
 	}
 
 	@AfterClass
-	public static void stop() throws Exception {
+	public static void stopClass() throws Exception {
 		System.setSecurityManager(null);
-		unit.stop();
 	}
 
 	@Test

@@ -5,32 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Text-to-speech readouts against the head-unit stand-in's TextToSpeechService.
  */
-public class SynthesizerTest {
+public class SynthesizerTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.TextToSpeechService";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	/** Play states reach the listener only for the handle of this app's readout. */
 	@Test

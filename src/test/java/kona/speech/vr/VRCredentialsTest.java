@@ -3,34 +3,20 @@ package kona.speech.vr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.Map;
 
 import org.json.simple.JSONValue;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * An offboard session needs the application's credentials, which go to the AppManager when it asks
  * for the offboard parameters.
  */
-public class VRCredentialsTest {
+public class VRCredentialsTest extends WithHeadUnit {
 
 	private static final String AM = "com.quavorio.service.AppManager";
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
 
 	@Test
 	public void credentialsAreSentForAnOffboardSession() throws Exception {

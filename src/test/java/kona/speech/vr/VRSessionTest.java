@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,23 +16,15 @@ import org.junit.Test;
  * A voice-recognition session over the AppManager stand-in: its state events, recognised
  * commands, and the states each call is allowed in.
  */
-public class VRSessionTest {
+public class VRSessionTest extends WithHeadUnit {
 
 	private static final String AM = "com.quavorio.service.AppManager";
-
-	private static HeadUnit unit;
 
 	private static final Events events = new Events();
 
 	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		VRManager.getVRManager().setVRSessionStateListener(events);
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
 	}
 
 	@Before

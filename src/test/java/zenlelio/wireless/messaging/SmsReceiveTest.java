@@ -5,35 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Receiving SMS on an application port over the embedded phone service of the head-unit
  * stand-in. The application id comes from the test's xlet.properties.
  */
-public class SmsReceiveTest {
+public class SmsReceiveTest extends WithHeadUnit {
 
 	private static final String BUS = "com.quavorio.service.EmbeddedPhone";
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		unit.stop();
-	}
 
 	/** Forgets the calls a test left unread, and puts back the replies tests change. */
 	@After

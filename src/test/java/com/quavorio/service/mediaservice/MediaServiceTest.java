@@ -3,7 +3,7 @@ package com.quavorio.service.mediaservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,28 +13,20 @@ import java.util.concurrent.TimeUnit;
 import kona.media.mediaservice.MediaServiceException;
 
 import org.json.simple.JSONValue;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The client of the native media stack, against the stand-in's Media service.
  */
-public class MediaServiceTest {
+public class MediaServiceTest extends WithHeadUnit {
 
 	private static final String MEDIA = "com.quavorio.service.Media";
-	private static HeadUnit unit;
 	private static MediaService media;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		media = MediaService.getService();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		unit.stop();
 	}
 
 	private static void assertCall(String method, String params) throws Exception {

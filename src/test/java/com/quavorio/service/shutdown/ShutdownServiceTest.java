@@ -4,30 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import com.quavorio.service.onoffcontrol.OnOffControlImpl;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.HashMap;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * An application registers for shutdown, and the head unit calls it back.
  */
-public class ShutdownServiceTest {
-
-	private static HeadUnit unit;
-
-	@BeforeClass
-	public static void startHeadUnit() throws Exception {
-		unit = HeadUnit.start();
-	}
-
-	@AfterClass
-	public static void stopHeadUnit() throws Exception {
-		unit.stop();
-	}
+public class ShutdownServiceTest extends WithHeadUnit {
 
 	@Test(timeout = 20000)
 	public void headUnitCallsTheRegisteredShutdownListener() throws Exception {

@@ -2,34 +2,26 @@ package com.quavorio.service.streamer;
 
 import static org.junit.Assert.assertEquals;
 
-import headunit.HeadUnit;
+import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.simple.JSONValue;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The client of the streamer service, against the stand-in's Streamer service.
  */
-public class StreamerServiceTest {
+public class StreamerServiceTest extends WithHeadUnit {
 
 	private static final String STREAMER = "com.quavorio.service.Streamer";
-	private static HeadUnit unit;
 	private static StreamerService streamer;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		unit = HeadUnit.start();
+	public static void startClass() throws Exception {
 		streamer = StreamerService.getService();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		unit.stop();
 	}
 
 	private static void assertCall(String method, String params) throws Exception {
