@@ -29,6 +29,15 @@ public class SvcIpcClient {
 	private static final String DBUS_OBJECT_PATH = "/org/freedesktop/DBus";
 	private static final long REPLY_POLL_MS = 5;
 
+	/** The one thread that feeds every client's observers, in the order things came. */
+	private static final ExecutorService delivery = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "svcipc delivery");
+			t.setDaemon(true);
+			return t;
+		}
+	});
+
 	private final String busName;
 	private final String objectPath;
 	private final Vector availableObservers = new Vector();
@@ -36,7 +45,6 @@ public class SvcIpcClient {
 
 	private DBusConnection connection;
 	private SvcIpc remote;
-	private static ExecutorService delivery;
 	private volatile boolean available;
 
 	private final DBusSigHandler signalHandler = new DBusSigHandler() {
@@ -72,17 +80,6 @@ public class SvcIpcClient {
 	 */
 	public boolean attach(DBusConnection connection) throws DBusException {
 		this.connection = connection;
-		synchronized (SvcIpcClient.class) {
-			if (delivery == null) {
-				delivery = Executors.newSingleThreadExecutor(new ThreadFactory() {
-					public Thread newThread(Runnable r) {
-						Thread t = new Thread(r, "svcipc delivery");
-						t.setDaemon(true);
-						return t;
-					}
-				});
-			}
-		}
 		// One handler thread, so signals reach the delivery queue in the order they were sent.
 		connection.changeThreadCount((byte) 1);
 		remote = (SvcIpc) connection.getRemoteObject(busName, objectPath, SvcIpc.class);
