@@ -13,8 +13,7 @@ import org.junit.Test;
 import zenlelio.io.Connector;
 
 /**
- * Streaming the PPS sensor "temperature" from changes of can/xlet AmbTemp. It has a JVM of its
- * own: once a PPS object is watched, the simulator's shared stream can swallow later reads.
+ * Streaming the PPS sensor "temperature" from changes of can/xlet AmbTemp.
  */
 public class PpsSensorStreamTest extends WithHeadUnit {
 
@@ -38,5 +37,36 @@ public class PpsSensorStreamTest extends WithHeadUnit {
 		conn.removeDataListener();
 		assertEquals(SensorConnection.STATE_OPENED, conn.getState());
 		conn.close();
+	}
+
+	@Test
+	public void streamGoesOnAfterAnotherSensorClosesInItsConditionCallback() throws Exception {
+		final LinkedBlockingQueue received = new LinkedBlockingQueue();
+		SensorConnection conn = (SensorConnection) Connector.open("sensor:temperature;contextType=ambient");
+		conn.setDataListener(new DataListener() {
+			public void dataReceived(SensorConnection c, Data[] data, boolean abnormal) {
+				received.add(new Double(data[0].getDoubleValues()[0]));
+			}
+		}, 1);
+		try {
+			final SensorConnection light = (SensorConnection) Connector.open("sensor:illuminance;contextType=device");
+			final LinkedBlockingQueue met = new LinkedBlockingQueue();
+			light.getChannel(light.getSensorInfo().getChannelInfos()[0]).addCondition(new ConditionListener() {
+				public void conditionMet(SensorConnection c, Data data, Condition cond) {
+					try {
+						light.close();
+					} catch (Exception e) {
+					}
+					met.add(data);
+				}
+			}, new LimitCondition(100, Condition.OP_LESS_THAN));
+			Thread.sleep(1000);
+			unit.emit("com.quavorio.service.LightSensor", "illuminanceChanged", "{\"lux\": 50, \"level\": \"dark\"}");
+			assertNotNull(met.poll(5, TimeUnit.SECONDS));
+			unit.setPps("can/xlet", "AmbTemp", "132");
+			assertEquals(new Double(26.0), received.poll(5, TimeUnit.SECONDS));
+		} finally {
+			conn.close();
+		}
 	}
 }

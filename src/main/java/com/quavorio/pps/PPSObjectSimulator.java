@@ -46,6 +46,8 @@ public class PPSObjectSimulator extends PPSObject {
 		try {
 			PPS.logger.trace("Reading attributes for object " + this.object);
 		    Read read = new Read(object);
+		    // One exchange at a time over the shared connection.
+		    synchronized (PPSObjectSimulator.class) {
 			out.writeObject(read);
 			
 			try
@@ -65,6 +67,7 @@ public class PPSObjectSimulator extends PPSObject {
 			catch(ClassNotFoundException e){
 				e.printStackTrace();
 			}
+		    }
 
 		} catch (IOException e) {
 			throw new com.quavorio.pps.PPSException(e);
@@ -294,7 +297,9 @@ public class PPSObjectSimulator extends PPSObject {
 			HashMap attributes = new HashMap();
 			attributes.put(name, value);
 			Write write = new Write(object, attributes);
-			out.writeObject(write);
+			synchronized (PPSObjectSimulator.class) {
+				out.writeObject(write);
+			}
 		} catch (IOException e) {
 			throw new PPSException("IO exeception writing " + object, e);
 		}
@@ -313,7 +318,9 @@ public class PPSObjectSimulator extends PPSObject {
 		new PPSPermission("write").checkPermission();
 		try {
 			Write write = new Write(object, attributes);
-			out.writeObject(write);
+			synchronized (PPSObjectSimulator.class) {
+				out.writeObject(write);
+			}
 		} catch (IOException e) {
 			throw new PPSException("IO exeception writing " + object, e);
 		}

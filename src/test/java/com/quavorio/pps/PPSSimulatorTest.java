@@ -1,6 +1,7 @@
 package com.quavorio.pps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import headunit.WithHeadUnit;
 
@@ -49,5 +50,29 @@ public class PPSSimulatorTest extends WithHeadUnit {
 			}
 		}
 		assertEquals("42", first.getAttribute("speed").getValue());
+	}
+
+	@Test(timeout = 10000)
+	public void twoThreadsReadAtOnce() throws Exception {
+		unit.setPps("test/left", "side", "left");
+		unit.setPps("test/right", "side", "right");
+		final Throwable[] failure = new Throwable[1];
+		Thread other = new Thread() {
+			public void run() {
+				try {
+					for (int i = 0; i < 20; i++) {
+						assertEquals("right", PPS.getPPS().getObject("test/right").getAttribute("side").getValue());
+					}
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+			}
+		};
+		other.start();
+		for (int i = 0; i < 20; i++) {
+			assertEquals("left", PPS.getPPS().getObject("test/left").getAttribute("side").getValue());
+		}
+		other.join();
+		assertNull(failure[0]);
 	}
 }

@@ -201,9 +201,13 @@ public final class EventManager implements Runnable {
 					ConditionListenerPairs conditnListPair = (ConditionListenerPairs) conditionMet
 							.firstElement();
 					conditionMet.removeElementAt(0);
-					conditnListPair.getChannel().removeCondition(
-							conditnListPair.getListener(),
-							conditnListPair.getCondition());
+					try {
+						conditnListPair.getChannel().removeCondition(
+								conditnListPair.getListener(),
+								conditnListPair.getCondition());
+					} catch (IllegalStateException ex) {
+						// The listener closed the sensor, which dropped its conditions already.
+					}
 				}
 			}
 		}
