@@ -1,5 +1,7 @@
 package headunit;
 
+import java.util.ArrayList;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -19,5 +21,15 @@ public abstract class WithHeadUnit {
 	@AfterClass
 	public static void stopHeadUnit() throws Exception {
 		unit.stop();
+	}
+
+	/** Waits up to 5 s for a list that callbacks fill, under its lock, to hold size elements. */
+	protected static void awaitSize(ArrayList list, int size) throws InterruptedException {
+		synchronized (list) {
+			long deadline = System.currentTimeMillis() + 5000;
+			while (list.size() < size && System.currentTimeMillis() < deadline) {
+				list.wait(500);
+			}
+		}
 	}
 }

@@ -57,15 +57,6 @@ public class AudioManagerTest extends WithHeadUnit {
 		assertEquals("[audioApp 0, usb 1]", updates.toString());
 	}
 
-	private static void awaitSize(ArrayList list, int size) throws InterruptedException {
-		synchronized (list) {
-			long deadline = System.currentTimeMillis() + 5000;
-			while (list.size() < size && System.currentTimeMillis() < deadline) {
-				list.wait(500);
-			}
-		}
-	}
-
 	@Test
 	public void selectAudioSourceRoutesToTheHttpStreamer() throws Exception {
 		unit.reply(BUS, "getAudioSource", "{\"source\":\"DA\"}");

@@ -48,15 +48,6 @@ public class SynthesizerTest extends WithHeadUnit {
 		assertEquals("{\"readoutType\":\"PLAIN\"}", unit.awaitCall(BUS, "ttsAbort", 5000));
 	}
 
-	private static void awaitSize(ArrayList list, int size) throws InterruptedException {
-		synchronized (list) {
-			long deadline = System.currentTimeMillis() + 5000;
-			while (list.size() < size && System.currentTimeMillis() < deadline) {
-				list.wait(500);
-			}
-		}
-	}
-
 	@Test
 	public void wrongDomainOrPriorityIsRefused() throws Exception {
 		Synthesizer synthesizer = Synthesizer.getInstance();
