@@ -1,6 +1,7 @@
 package kona.automotive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -28,6 +29,14 @@ public class DiagnosticTest extends WithHeadUnit {
 		manager.registerDiagnosticRespListener(new DiagnosticResponseListener() {
 			public void handleResponse(int code, String ecuID, String mode, String pId, String response, String meta) {
 				responses.add(code + " " + ecuID + " " + mode + " " + pId + " " + response + " " + meta);
+				if (code == TelematicManager.DIAGNOSTIC_RESPONSE) {
+					// the next request of a sequence, sent from the callback
+					try {
+						manager.sendDiagnosticRequest("7E0", "7E8", TelematicManager.UDS_DTC_SCAN, "HS");
+					} catch (TelematicException e) {
+						responses.add("refused");
+					}
+				}
 			}
 		});
 	}
@@ -52,6 +61,9 @@ public class DiagnosticTest extends WithHeadUnit {
 		unit.setPps("xletdiag/xletDiagResp", "CAN_Bus", "HS");
 		unit.setPps("xletdiag/xletDiagResp", "CAN_Frame", "62F150AB12");
 		assertEquals("3 SUCCESS 7E0 7E8 62F150AB12 HS", responses.poll(5, TimeUnit.SECONDS));
+		// the request sent from the callback went out
+		assertEquals("19020D", awaitPps("CAN_Frame", "19020D"));
+		assertFalse(responses.contains("refused"));
 	}
 
 	@Test

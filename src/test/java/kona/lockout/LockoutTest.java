@@ -28,6 +28,11 @@ public class LockoutTest extends WithHeadUnit {
 				changes.add(Boolean.valueOf(state));
 			}
 		});
+		// removing a listener that was never registered keeps the registered one subscribed
+		lockout.unregisterLockoutListener(new LockoutListener() {
+			public void onLockoutStateChange(boolean state) {
+			}
+		});
 		unit.emit(BUS, "speedLockOut", "{\"speedLockOut\": \"disabled\"}");
 		assertEquals(Boolean.FALSE, changes.poll(5, TimeUnit.SECONDS));
 		unit.emit(BUS, "speedLockOut", "{\"speedLockOut\": \"enabled\"}");

@@ -92,6 +92,10 @@ public class VehicleComponentTest extends WithHeadUnit {
 		assertEquals(-1.5, read(acceleration), 0.0);
 		assertTrue(acceleration.setValue(2.0));
 		assertEquals("144", awaitPps("can/xlet", "VehicleAcceleration", "144"));
+		Battery battery = (Battery) manager.getComponent("Battery");
+		// 12.7 / 0.1 is a hair under 127 in binary; the value lies on that step
+		assertTrue(battery.setValue(12.7));
+		assertEquals("127", awaitPps("can/xlet", "Battery", "127"));
 		Odometer odometer = (Odometer) manager.getComponent("Odometer");
 		unit.setPps("can/xlet", "Odometer", "123456");
 		// non-negative minimum: no offset

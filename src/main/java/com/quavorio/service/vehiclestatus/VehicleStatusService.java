@@ -136,8 +136,8 @@ public class VehicleStatusService extends BaseClient
 	{
 		synchronized (listeners)
 		{
-			// The observer is removed when exactly one listener is registered before this removal.
-			if (listeners.size() == 1)
+			// The observer is removed when the last registered listener is removed.
+			if (listeners.size() == 1 && listeners.contains(lockoutListener))
 			{
 				client.deleteSignalObserver(lockOutSignalObserver);
 			}

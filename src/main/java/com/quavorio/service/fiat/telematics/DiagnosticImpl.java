@@ -328,8 +328,8 @@ public class DiagnosticImpl extends BaseClient implements PPSObjectListener,PPSA
 		{
 		synchronized(operStatusLock) {
 			if(listener !=null) {
-				listener.handleResponse(TelematicManager.DIAGNOSTIC_RESPONSE,"SUCCESS",can_id,resp_id,can_frame,can_bus);
 				responseReceived_flag = true;
+				listener.handleResponse(TelematicManager.DIAGNOSTIC_RESPONSE,"SUCCESS",can_id,resp_id,can_frame,can_bus);
 			}
 		}
 		}

@@ -430,8 +430,8 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
 					new PrivilegedExceptionAction() {
 						public Object run() throws PPSException {
 							// Example: 80 with resolution 0.5 writes "160". The cast truncates the
-							// fraction.
-							int i_value =  (int)( (minabsrange < 0.0 ? value - minabsrange : value) / resoluion);
+							// fraction; a quotient a hair under a step (12.7 / 0.1) writes that step.
+							int i_value =  (int)( (minabsrange < 0.0 ? value - minabsrange : value) / resoluion + 1e-6);
 							attribute.setValue(""+i_value);
 							return new Boolean(true);
 						}
