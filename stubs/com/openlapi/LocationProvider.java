@@ -111,9 +111,10 @@ public class LocationProvider {
 	}
 
 	/**
-	 * Reads the positions file again and starts the track from its first line.
+	 * Reads the positions file again and starts the track from its first line. A listener that
+	 * is set is told when the state changes.
 	 */
-	public synchronized void reset() {
+	public void reset() {
 		Vector positions = new Vector();
 		try {
 			BufferedReader in = new BufferedReader(new FileReader(positionsFile()));
@@ -132,8 +133,18 @@ public class LocationProvider {
 		} catch (IOException e) {
 			positions.removeAllElements();
 		}
-		track = positions;
-		next = 0;
+		LocationListener changed;
+		int state;
+		synchronized (this) {
+			int before = getState();
+			track = positions;
+			next = 0;
+			state = getState();
+			changed = state == before ? null : listener;
+		}
+		if (changed != null) {
+			changed.providerStateChanged(this, state);
+		}
 	}
 
 	/**

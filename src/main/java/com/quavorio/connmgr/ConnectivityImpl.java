@@ -367,7 +367,7 @@ public class ConnectivityImpl implements Connectivity
 
 			}
 			
-			String ipAddress = (String)prop.get("ipaddr");
+			String ipAddress = (String)prop.get("ipAddress");
 			networkinfo = new NetworkInfoImpl(ipAddress, connectionMethod);
 			networkList.add(networkinfo);
 		}

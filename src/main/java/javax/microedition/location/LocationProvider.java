@@ -77,7 +77,9 @@ public abstract class LocationProvider {
 	}
 
 	public static Location getLastKnownLocation() throws SecurityException {
-		return new Location(com.openlapi.LocationProvider.getLastKnownLocation());
+		// Null while there is no fix yet.
+		com.openlapi.Location last = com.openlapi.LocationProvider.getLastKnownLocation();
+		return last == null ? null : new Location(last);
 	}
 
 	/**

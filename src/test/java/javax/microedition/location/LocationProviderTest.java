@@ -2,12 +2,14 @@ package javax.microedition.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Vector;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -20,6 +22,14 @@ public class LocationProviderTest {
 			{ 45.0720, 7.6841, 241 }, { 45.0728, 7.6828, 242 } };
 
 	private LocationProvider provider;
+
+	/** Taken before any test makes a fix. */
+	private static Location lastBeforeAnyFix;
+
+	@BeforeClass
+	public static void beforeAnyFix() {
+		lastBeforeAnyFix = LocationProvider.getLastKnownLocation();
+	}
 
 	@Before
 	public void startTrack() throws LocationException {
@@ -48,6 +58,7 @@ public class LocationProviderTest {
 
 	@Test
 	public void lastKnownLocationIsLatestFix() throws Exception {
+		assertNull("no fix yet", lastBeforeAnyFix);
 		provider.getLocation(10);
 		Location second = provider.getLocation(10);
 		Location last = LocationProvider.getLastKnownLocation();
@@ -148,10 +159,19 @@ public class LocationProviderTest {
 			fail("null coordinates");
 		} catch (NullPointerException e) {
 		}
+		final Vector states = new Vector();
+		provider.setLocationListener(new LocationListener() {
+			public void locationUpdated(LocationProvider p, Location location) {
+			}
+			public void providerStateChanged(LocationProvider p, int newState) {
+				states.addElement(new Integer(newState));
+			}
+		}, 0, -1, -1);
 		System.setProperty("openlapi.positions", "no-such-positions.txt");
 		try {
 			provider.reset();
 			assertEquals(LocationProvider.OUT_OF_SERVICE, provider.getState());
+			assertEquals("[" + LocationProvider.OUT_OF_SERVICE + "]", states.toString());
 			try {
 				provider.getLocation(10);
 				fail("out of service");
@@ -168,5 +188,7 @@ public class LocationProviderTest {
 			System.clearProperty("openlapi.positions");
 		}
 		assertEquals(LocationProvider.AVAILABLE, LocationProvider.getInstance(null).getState());
+		provider.setLocationListener(null, -1, -1, -1);
+		assertEquals("[" + LocationProvider.OUT_OF_SERVICE + ", " + LocationProvider.AVAILABLE + "]", states.toString());
 	}
 }

@@ -41,6 +41,7 @@ public class ConnectivityTest extends WithHeadUnit {
 		}
 		unit.reply(BUS, "connectInternet", "{\"success\":1}");
 		unit.reply(BUS, "disconnectInternet", "{\"success\":1}");
+		unit.reply(BUS, "getSupportedConnectionMethods", "{\"success\":1,\"connectionMethods\":[\"Embedded\",\"Wifi\"]}");
 	}
 
 	@Test
@@ -80,6 +81,10 @@ public class ConnectivityTest extends WithHeadUnit {
 		// a network not seen before, which the service lists as supported
 		unit.emit(BUS, "internetConnected", "{\"connectionMethod\":\"Wifi\",\"ipAddress\":\"192.168.1.5\"}");
 		assertEquals("connected Wifi 192.168.1.5", events.poll(5, TimeUnit.SECONDS));
+		// a supported network not seen before that disconnects
+		unit.reply(BUS, "getSupportedConnectionMethods", "{\"success\":1,\"connectionMethods\":[\"Embedded\",\"Wifi\",\"TGT\"]}");
+		unit.emit(BUS, "internetDisconnected", "{\"connectionMethod\":\"TGT\",\"ipAddress\":\"10.9.8.7\"}");
+		assertEquals("disconnected TGT 10.9.8.7", events.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test

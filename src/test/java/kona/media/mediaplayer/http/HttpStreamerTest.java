@@ -36,6 +36,7 @@ public class HttpStreamerTest {
 	@Test
 	public void streamsAUrlThroughTheProxy() throws Exception {
 		HttpStreamer streamer = HttpStreamer.getHttpStreamer();
+		assertTrue(streamer.isAvailable());
 		streamer.setProxySettings(MediaPlayer.logger, "127.0.0.1", 3128, null, null);
 		streamer.connect(http.url("/a.mp3"));
 		assertEquals(200, streamer.getHttpStatus());

@@ -110,4 +110,11 @@ public class HttpStreamerImpl extends HttpStreamer {
 	public int getHttpStatus() throws MediaPlayerException {
 		return httpStatus;
 	}
+
+	/**
+	 * @return true: the streamer is supported on this platform, unlike the base class's fallback
+	 */
+	public boolean isAvailable() throws MediaPlayerException {
+		return true;
+	}
 }
