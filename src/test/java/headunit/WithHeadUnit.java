@@ -32,4 +32,12 @@ public abstract class WithHeadUnit {
 			}
 		}
 	}
+
+	/** Waits up to 5 s for a PPS attribute of the stand-in to hold a value, and returns its value. */
+	protected static String awaitPps(String object, String attribute, String expected) throws InterruptedException {
+		for (int i = 0; i < 50 && !expected.equals(unit.getPps(object, attribute)); i++) {
+			Thread.sleep(100);
+		}
+		return unit.getPps(object, attribute);
+	}
 }

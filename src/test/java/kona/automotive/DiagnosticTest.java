@@ -41,18 +41,11 @@ public class DiagnosticTest extends WithHeadUnit {
 		});
 	}
 
-	private static String awaitPps(String attribute, String expected) throws InterruptedException {
-		for (int i = 0; i < 50 && !expected.equals(unit.getPps("xletdiag/xletDiagReq", attribute)); i++) {
-			Thread.sleep(100);
-		}
-		return unit.getPps("xletdiag/xletDiagReq", attribute);
-	}
-
 	@Test
 	public void requestStatusAndResponse() throws Exception {
 		Thread.sleep(1100);
 		manager.sendDiagnosticRequest("7E0", "7E8", TelematicManager.UDS_HW_NUMBER, "HS");
-		assertEquals("22F150", awaitPps("CAN_Frame", "22F150"));
+		assertEquals("22F150", awaitPps("xletdiag/xletDiagReq", "CAN_Frame", "22F150"));
 		assertEquals("7E8", unit.getPps("xletdiag/xletDiagReq", "Resp_Id"));
 		unit.emit(DIAG, "diagRequestStatus", "{\"status\": \"request_sent\"}");
 		assertEquals("1 Request sent successfully. null null null null", responses.poll(5, TimeUnit.SECONDS));
@@ -62,7 +55,7 @@ public class DiagnosticTest extends WithHeadUnit {
 		unit.setPps("xletdiag/xletDiagResp", "CAN_Frame", "62F150AB12");
 		assertEquals("3 SUCCESS 7E0 7E8 62F150AB12 HS", responses.poll(5, TimeUnit.SECONDS));
 		// the request sent from the callback went out
-		assertEquals("19020D", awaitPps("CAN_Frame", "19020D"));
+		assertEquals("19020D", awaitPps("xletdiag/xletDiagReq", "CAN_Frame", "19020D"));
 		assertFalse(responses.contains("refused"));
 	}
 
@@ -83,7 +76,7 @@ public class DiagnosticTest extends WithHeadUnit {
 		}
 		Thread.sleep(1100);
 		manager.sendDiagnosticRequest("18DA10F1", "18DAF110", TelematicManager.UDS_HW_NUMBER, "HS");
-		assertEquals("22F193", awaitPps("CAN_Frame", "22F193"));
+		assertEquals("22F193", awaitPps("xletdiag/xletDiagReq", "CAN_Frame", "22F193"));
 		// one request at a time
 		sendRefused("18DA10F1");
 		unit.emit(DIAG, "diagRequestStatus", "{\"status\": \"busy\"}");

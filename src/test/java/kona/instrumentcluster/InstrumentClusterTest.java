@@ -25,25 +25,18 @@ public class InstrumentClusterTest extends WithHeadUnit {
 		display = InstrumentClusterManager.getInstrumentClusterDisplayInstance();
 	}
 
-	private static String awaitSent(String attribute, String expected) throws InterruptedException {
-		for (int i = 0; i < 50 && !expected.equals(unit.getPps("can/send", attribute)); i++) {
-			Thread.sleep(100);
-		}
-		return unit.getPps("can/send", attribute);
-	}
-
 	@Test
 	public void sendAudioDirectionAndNavigation() throws Exception {
 		display.sendAudioInformation(2, 1, true, "Radio One");
-		assertEquals("Radio One", awaitSent("TGW_TEXT_IC", "Radio One"));
+		assertEquals("Radio One", awaitPps("can/send", "TGW_TEXT_IC", "Radio One"));
 		assertEquals("2", unit.getPps("can/send", "TGW_GrpNum_IC"));
 		assertEquals("1", unit.getPps("can/send", "TGW_HiGrpMark_IC"));
 		display.sendDirectionInfo(150, 1, 27, true, true);
-		assertEquals("150", awaitSent("DIST_TO_TURN", "150"));
+		assertEquals("150", awaitPps("can/send", "DIST_TO_TURN", "150"));
 		assertEquals("27", unit.getPps("can/send", "NAV_ARROW"));
 		assertEquals("1", unit.getPps("can/send", "TURN_COMP"));
 		display.sendNavigationData(7, 1, false, "Main St");
-		assertEquals("Main St", awaitSent("NAV_TEXT", "Main St"));
+		assertEquals("Main St", awaitPps("can/send", "NAV_TEXT", "Main St"));
 		assertEquals("7", unit.getPps("can/send", "NAV_GrpNum"));
 	}
 

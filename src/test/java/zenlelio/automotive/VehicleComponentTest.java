@@ -31,14 +31,6 @@ public class VehicleComponentTest extends WithHeadUnit {
 		return ((SensorConnection) component).getData(1)[0].getIntValues()[0];
 	}
 
-	/** Waits until a write reached the stand-in. */
-	private static String awaitPps(String object, String attribute, String expected) throws InterruptedException {
-		for (int i = 0; i < 50 && !expected.equals(unit.getPps(object, attribute)); i++) {
-			Thread.sleep(100);
-		}
-		return unit.getPps(object, attribute);
-	}
-
 	@Test
 	public void readRangeAndStateComponents() throws Exception {
 		assertEquals(49, manager.getSupportedComponents().length);
