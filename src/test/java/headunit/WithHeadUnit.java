@@ -1,7 +1,10 @@
 package headunit;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.ArrayList;
 
+import org.json.simple.JSONValue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -39,5 +42,10 @@ public abstract class WithHeadUnit {
 			Thread.sleep(100);
 		}
 		return unit.getPps(object, attribute);
+	}
+
+	/** Asserts that a call's parameters are the expected JSON, whatever the key order. */
+	protected static void assertJson(String expected, String actual) {
+		assertEquals(actual, JSONValue.parse(expected), actual == null ? null : JSONValue.parse(actual));
 	}
 }

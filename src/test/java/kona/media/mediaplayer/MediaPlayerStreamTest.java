@@ -14,7 +14,6 @@ import java.nio.file.Files;
 
 import kona.xlet.XletInfo;
 
-import org.json.simple.JSONValue;
 import org.junit.AfterClass;
 import org.junit.Test;
 
@@ -30,11 +29,6 @@ public class MediaPlayerStreamTest extends WithHeadUnit {
 	@AfterClass
 	public static void stopClass() throws Exception {
 		new File(FEED).delete();
-	}
-
-	/** Asserts that a call's parameters are the expected JSON, whatever the key order. */
-	static void assertJson(String expected, String actual) {
-		assertEquals(actual, JSONValue.parse(expected), actual == null ? null : JSONValue.parse(actual));
 	}
 
 	/** Test audio: length bytes of a repeating pattern. */

@@ -3,7 +3,6 @@ package kona.media.mediaplayer;
 import static kona.media.mediaplayer.MediaPlayerStreamTest.FEED;
 import static kona.media.mediaplayer.MediaPlayerStreamTest.MEDIA;
 import static kona.media.mediaplayer.MediaPlayerStreamTest.STREAMER;
-import static kona.media.mediaplayer.MediaPlayerStreamTest.assertJson;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 
 import kona.media.mediaservice.MediaServiceException;
 
-import org.json.simple.JSONValue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,8 +29,7 @@ public class MediaServiceTest extends WithHeadUnit {
 	}
 
 	private static void assertCall(String method, String params) throws Exception {
-		String call = unit.awaitCall(MEDIA, method, 5000);
-		assertEquals(method + " " + call, JSONValue.parse(params), call == null ? null : JSONValue.parse(call));
+		assertJson(params, unit.awaitCall(MEDIA, method, 5000));
 	}
 
 	private static String describe(Device d) {

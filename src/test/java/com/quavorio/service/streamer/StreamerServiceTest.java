@@ -7,7 +7,6 @@ import headunit.WithHeadUnit;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.json.simple.JSONValue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,8 +24,7 @@ public class StreamerServiceTest extends WithHeadUnit {
 	}
 
 	private static void assertCall(String method, String params) throws Exception {
-		String call = unit.awaitCall(STREAMER, method, 5000);
-		assertEquals(method + " " + call, JSONValue.parse(params), call == null ? null : JSONValue.parse(call));
+		assertJson(params, unit.awaitCall(STREAMER, method, 5000));
 	}
 
 	@Test
