@@ -96,10 +96,7 @@ public class SvcIpcClient {
 			}
 		}, new Object[] { busName });
 		available = dbus.NameHasOwner(busName);
-		Object[] observers = availableObservers.toArray();
-		for (int i = 0; i < observers.length; i++) {
-			((AvailableObserver) observers[i]).hasChanged(busName, available);
-		}
+		notifyAvailable(available);
 		return true;
 	}
 
@@ -197,12 +194,16 @@ public class SvcIpcClient {
 		available = isAvailable;
 		deliver(new Runnable() {
 			public void run() {
-				Object[] observers = availableObservers.toArray();
-				for (int i = 0; i < observers.length; i++) {
-					((AvailableObserver) observers[i]).hasChanged(busName, isAvailable);
-				}
+				notifyAvailable(isAvailable);
 			}
 		});
+	}
+
+	private void notifyAvailable(boolean isAvailable) {
+		Object[] observers = availableObservers.toArray();
+		for (int i = 0; i < observers.length; i++) {
+			((AvailableObserver) observers[i]).hasChanged(busName, isAvailable);
+		}
 	}
 
 	private void notifySignal(String name, String params) {

@@ -54,10 +54,7 @@ public class SvcIpcService {
 		// dbus-java exports the interfaces the object's own class implements, so subclasses are
 		// reached through this delegate.
 		connection.exportObject(objectPath, new SvcIpc() {
-			/**
-	 * Runs an incoming call as the indexed $method and returns its JSON reply.
-	 */
-	public String invoke(String method, String params) {
+			public String invoke(String method, String params) {
 				return SvcIpcService.this.invoke(method, params);
 			}
 
