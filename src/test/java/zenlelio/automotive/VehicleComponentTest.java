@@ -6,6 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quavorio.sensor.SensorInfoImpl;
+import com.quavorio.sensor.SensorManagerImpl;
+import com.quavorio.sensor.SensorObject;
+import com.quavorio.sensor.SensorsObjectFactory;
+import com.quavorio.service.fiat.telematics.SpeedometerImpl;
+import com.quavorio.service.fiat.telematics.UConnectRequestImpl;
+
 import headunit.WithHeadUnit;
 
 import java.io.IOException;
@@ -68,6 +75,30 @@ public class VehicleComponentTest extends WithHeadUnit {
 		for (int i = 0; i < modes.length; i++) {
 			assertTrue(request.setMode(modes[i]));
 			assertEquals("" + modes[i], awaitPps("can/send", "UConnectRequest", "" + modes[i]));
+		}
+	}
+
+	private static SensorInfoImpl info(String name) {
+		return (SensorInfoImpl) SensorManagerImpl.findSensors(name, "vehicle")[0];
+	}
+
+	@Test
+	public void definitionsWithADefaultValueOrNoAttributes() throws Exception {
+		SensorObject uconnect = SensorsObjectFactory.getInstance().getSensorObject("UConnectRequest", "vehicle");
+		SensorObject speed = SensorsObjectFactory.getInstance().getSensorObject("Speedometer", "vehicle");
+		String[] attributes = speed.ppsattributes;
+		uconnect.defaultValue = "0";
+		speed.ppsattributes = null;
+		try {
+			unit.setPps("can/xlet", "UConnectRequest", "5");
+			SensorConnection request = new UConnectRequestImpl(uconnect, info("UConnectRequest"));
+			assertEquals("0", awaitPps("can/send", "UConnectRequest", "0"));
+			// read from ppsSource, not from the write target
+			assertEquals(5, readMode(request));
+			assertEquals(SensorConnection.STATE_CLOSED, new SpeedometerImpl(speed, info("Speedometer")).getState());
+		} finally {
+			uconnect.defaultValue = null;
+			speed.ppsattributes = attributes;
 		}
 	}
 

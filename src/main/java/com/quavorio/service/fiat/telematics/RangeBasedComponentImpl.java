@@ -200,7 +200,7 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
     		}
     	}
     	if(null == attribute){
-    		SystemLogger.LOGGER.info("The PPS attributes is null for sensor:["+sensorObject.componentName +"] " + "Attribute :[" +sensorObject.ppsattributes[0] +"]" );
+    		SystemLogger.LOGGER.info("The PPS attributes is null for sensor:["+sensorObject.componentName +"] " + "Attribute :[" +(sensorObject.ppsattributes != null ? sensorObject.ppsattributes[0] : null) +"]" );
     		state = SensorConnection.STATE_CLOSED;
     		try{
     			if(registerCanService == true){

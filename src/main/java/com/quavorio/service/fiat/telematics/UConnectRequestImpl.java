@@ -50,15 +50,15 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
                 if(sensorObject.defaultValue != null){
                 try{
                     // The default value is written as a string, and then the attribute is looked
-                    // up from the first ppsattributes entry. Any failure in this block sets state
-                    // 4.
+                    // up from the first ppsattributes entry on the read source. Any failure in
+                    // this block sets state 4.
                     AccessController.doPrivileged(new    PrivilegedExceptionAction(){
                        public Object run() throws    Exception{
              
                           HashMap valueMapWr = new HashMap();
                           valueMapWr.put(writableAttribute, "" + sensorObject.defaultValue);
                           uconnPpsObject.write(valueMapWr);
-                          attribute = uconnPpsObject.getAttribute(sensorObject.ppsattributes[0]);
+                          attribute = PPS.getPPS().getObject(sensorObject.ppsSource).getAttribute(sensorObject.ppsattributes[0]);
                           return null;
                        }
                     });
