@@ -109,8 +109,8 @@ public class TelematicManager {
 
     /**
      * Runs at the start of every public method and does work only while no implementation is
-     * loaded. If platform.vendor is absent or loading fails, nothing is cached and the next call
-     * repeats the whole lookup.
+     * loaded. If platform.vendor is absent or loading fails, nothing is cached, the call throws
+     * KonaRuntimeException and the next call repeats the whole lookup.
      */
     private void init() {
         if (telematicManagerimpl == null) {
@@ -140,7 +140,7 @@ public class TelematicManager {
                 // trailing spaces in it become part of the class name.
                 String jarPath;
 
-                // Without platform.vendor nothing is loaded and no exception is raised. With it,
+                // Without platform.vendor nothing is loaded, which is reported below. With it,
                 // the named class must extend TelematicManager and have an accessible no-arg
                 // constructor for newInstance.
                 if (props.containsKey(KONA_VENDOR)) {
@@ -165,6 +165,14 @@ public class TelematicManager {
                    
             } catch (SecurityException e) {
                   
+            } finally {
+                try {
+                    is2.close();
+                } catch (IOException e) {
+                }
+            }
+            if (telematicManagerimpl == null) {
+                throw new KonaRuntimeException("No telematic manager implementation found!! ");
             }
         }
     }

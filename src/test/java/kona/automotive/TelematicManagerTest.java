@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import headunit.WithHeadUnit;
 
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import kona.KonaRuntimeException;
 
 import org.junit.Test;
 
@@ -62,5 +70,32 @@ public class TelematicManagerTest extends WithHeadUnit {
 		assertEquals(Boolean.FALSE, status.poll(5, TimeUnit.SECONDS));
 		unit.setPps("can/xlet", "TestToolPresent", "1");
 		assertEquals(Boolean.TRUE, status.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void noVendorOrAnUnknownOneGivesAnException() throws Exception {
+		Field impl = TelematicManager.class.getDeclaredField("telematicManagerimpl");
+		impl.setAccessible(true);
+		Object loaded = impl.get(null);
+		Path dir = Files.createTempDirectory("kona");
+		URL classes = TelematicManager.class.getProtectionDomain().getCodeSource().getLocation();
+		String[] properties = {"kona.version=1\n", "platform.vendor=none\n"};
+		try {
+			for (int i = 0; i < properties.length; i++) {
+				Files.write(dir.resolve("kona.properties"), properties[i].getBytes());
+				impl.set(null, null);
+				// the class whose loader finds this kona.properties first
+				TelematicManager.telematicManagerClass = new URLClassLoader(new URL[] {dir.toUri().toURL(), classes}, null)
+						.loadClass("kona.automotive.TelematicException");
+				try {
+					manager.getESN();
+					fail(properties[i]);
+				} catch (KonaRuntimeException expected) {
+				}
+			}
+		} finally {
+			impl.set(null, loaded);
+			TelematicManager.telematicManagerClass = null;
+		}
 	}
 }
