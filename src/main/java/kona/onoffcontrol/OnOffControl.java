@@ -15,13 +15,16 @@ public class OnOffControl {
 	}
 
 	/**
-	 * The first call creates the facade and fetches the implementation together; later calls
-	 * return the same object.
+	 * The first call that gets the implementation creates the facade; later calls return the same
+	 * object. Without the implementation nothing is kept, and the next call tries again.
 	 */
 	public static OnOffControl getInstance() throws OnOffControlException {
 		if (onOffControl == null) {
-			onOffControl = new OnOffControl();
 			onOffControlImpl = OnOffControlImpl.getInstance();
+			if (onOffControlImpl == null) {
+				throw new OnOffControlException("The OnOffControl Service is not available.");
+			}
+			onOffControl = new OnOffControl();
 		}
 		return onOffControl;
 	}

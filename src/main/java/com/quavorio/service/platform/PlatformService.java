@@ -34,8 +34,8 @@ public class PlatformService extends BaseClient {
 	private static PlatformService platformService = null;
 
 	/**
-	 * A connect failure is only printed. The instance is still stored and returned, and nothing
-	 * tries to connect again.
+	 * A connect failure is only printed. The instance is still returned, and the next getInstance
+	 * call creates and connects a new one.
 	 */
 	private PlatformService() {
 		try {
@@ -49,7 +49,7 @@ public class PlatformService extends BaseClient {
 	 * Never throws, unlike the other service getters.
 	 */
 	public static PlatformService getInstance() {
-		if (platformService == null) {
+		if (platformService == null || platformService.getClient() == null) {
 			platformService = new PlatformService();
 		}
 		return platformService;

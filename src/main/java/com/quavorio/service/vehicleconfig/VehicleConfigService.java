@@ -22,15 +22,16 @@ public class VehicleConfigService extends BaseClient
 	}
 
 	/**
-	 * Creates the shared instance and connects on the first call. If connect throws, the instance
-	 * is kept anyway, and later calls return it without connecting again.
+	 * Creates the shared instance and connects on the first call. If connect throws, nothing is
+	 * kept, and the next call tries again.
 	 */
-	public static VehicleConfigService getService() throws SvcIpcException
+	public static synchronized VehicleConfigService getService() throws SvcIpcException
 	{
 		if (service == null)
 		{
-			service = new VehicleConfigService();
-			service.connect();
+			VehicleConfigService connected = new VehicleConfigService();
+			connected.connect();
+			service = connected;
 		}
 		return service;
 	}

@@ -31,15 +31,16 @@ public class VehicleStatusService extends BaseClient
 	}
 
 	/**
-	 * Lazily creates and connects the shared instance. A failed connect leaves the stored instance
-	 * in place.
+	 * Lazily creates and connects the shared instance. A failed connect stores nothing, so the
+	 * next call tries again.
 	 */
 	public static VehicleStatusService getService() throws SvcIpcException
 	{
 		if (service == null)
 		{
-			service = new VehicleStatusService();
-			service.connect();
+			VehicleStatusService connected = new VehicleStatusService();
+			connected.connect();
+			service = connected;
 		}
 		return service;
 	}
