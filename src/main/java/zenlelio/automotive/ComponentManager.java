@@ -80,7 +80,11 @@ public class ComponentManager {
 								// A missing file or missing vendor key leaves object null, and
 								// that is reported after the privileged block.
 								if (null != is) {
-									konaProperties.load(is);
+									try {
+										konaProperties.load(is);
+									} finally {
+										is.close();
+									}
 
 									if (konaProperties
 											.containsKey(KONA_VENDOR)) {

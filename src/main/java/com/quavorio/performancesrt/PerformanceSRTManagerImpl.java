@@ -395,8 +395,9 @@ public class PerformanceSRTManagerImpl{
 			  else
 			  	performanceData.setDoubleDataValue(int_value * ((Double)resolutionObject).doubleValue());
 				
-			  if (performanceData.getPerformanceSRTListener()!=null)
-			     performanceData.getPerformanceSRTListener().onPerformanceDataUpdate(performanceData);
+			  PerformanceSRTListener performanceListener = performanceData.getPerformanceSRTListener();
+			  if (performanceListener!=null)
+			     performanceListener.onPerformanceDataUpdate(performanceData);
 			
 		}
 		

@@ -129,9 +129,11 @@ public class DiagnosticImpl extends BaseClient implements PPSObjectListener,PPSA
 				});
 		} catch (PrivilegedActionException e1) {
 			responseReceived_flag = true;
+			throw new TelematicException();
 			}
 			catch( Exception e ) {
 				responseReceived_flag = true;
+				throw new TelematicException();
 			}			
 		}
 	}

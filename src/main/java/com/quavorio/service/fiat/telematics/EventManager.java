@@ -143,7 +143,8 @@ public final class EventManager implements Runnable {
 	}
 
 	public void run() {
-		while (isListening) {
+		// A worker that stopEvents replaced leaves even when the new worker set isListening again.
+		while (isListening && thread == Thread.currentThread()) {
 			synchronized (locklistener) {
 				// Waits only on an empty queue; events added earlier are handled without waiting.
 				if (dataqueue.isEmpty()) {
@@ -154,8 +155,8 @@ public final class EventManager implements Runnable {
 					}
 				}
 				// Drains the whole queue on each wake-up, but stops as soon as isListening is
-				// cleared.
-				while ((isListening) && (dataqueue.size() > 0)) {
+				// cleared or another worker has replaced this one.
+				while ((isListening) && (thread == Thread.currentThread()) && (dataqueue.size() > 0)) {
 					Object element = dataqueue.firstElement();
 					dataqueue.removeElementAt(0);
 					if (element instanceof DataListenerPair) {
