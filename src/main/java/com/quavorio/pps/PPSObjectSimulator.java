@@ -327,6 +327,7 @@ public class PPSObjectSimulator extends PPSObject {
 	}
 
 	public HashMap getAttributes() throws PPSException{
+		new PPSPermission("read").checkPermission();
 		if(updateThread == null)
 			readAttributes();
 		return attributes;

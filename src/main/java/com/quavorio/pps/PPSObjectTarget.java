@@ -363,8 +363,8 @@ public class PPSObjectTarget extends PPSObject
 	}
 
 	/**
-	 * Writing 0 and then 1 makes sure the value changes, so the blocked read returns. The join
-	 * waits for the thread to exit before stopThread is cleared.
+	 * Writing 0 and then 1 makes sure the value changes, so the blocked read returns. The wait
+	 * lasts until the thread has exited, before stopThread is cleared.
 	 */
 	private void destroyUpdateThread()
 	{
@@ -377,8 +377,12 @@ public class PPSObjectTarget extends PPSObject
 			e.printStackTrace();
 		}
 		try {
-			if (updateThread!=null)
-				updateThread.join();
+			// Unlike a join, waiting on the listeners lock releases it, so a thread that needs it
+			// for its last update can end even while the caller holds it.
+			synchronized (listeners) {
+				while (updateThread!=null && updateThread.isAlive())
+					listeners.wait(10);
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -420,6 +424,7 @@ public class PPSObjectTarget extends PPSObject
 	 */
 	public HashMap getAttributes() throws PPSException
 	{
+		new PPSPermission("read").checkPermission();
 		if(updateThread==null){
 			readAttributes();
 		}

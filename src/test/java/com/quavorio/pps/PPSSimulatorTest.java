@@ -2,9 +2,11 @@ package com.quavorio.pps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import headunit.WithHeadUnit;
 
+import java.security.Permission;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -74,5 +76,27 @@ public class PPSSimulatorTest extends WithHeadUnit {
 		}
 		other.join();
 		assertNull(failure[0]);
+	}
+
+	@Test
+	public void allAttributesNeedTheReadPermissionToo() throws Exception {
+		PPSObject first = PPS.getPPS().getObject("test/first");
+		final PPSPermission read = new PPSPermission("read");
+		SecurityManager manager = new SecurityManager() {
+			public void checkPermission(Permission perm) {
+				if (read.equals(perm))
+					throw new SecurityException(perm.getName());
+			}
+		};
+		// run it once first, so that no class is loaded inside a check
+		manager.checkPermission(new PPSPermission("write"));
+		System.setSecurityManager(manager);
+		try {
+			first.getAttributes();
+			fail("all attributes without the read permission");
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 }
