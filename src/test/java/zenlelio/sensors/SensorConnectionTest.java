@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import com.quavorio.sensor.SensorInfoImpl;
+import com.quavorio.sensor.SensorObject;
+import com.quavorio.sensor.pps.SensorPPSHandler;
+
 import headunit.WithHeadUnit;
 
 import java.io.IOException;
@@ -96,6 +100,11 @@ public class SensorConnectionTest extends WithHeadUnit {
 			fail("unknown scheme");
 		} catch (ConnectionNotFoundException expected) {
 		}
+		try {
+			Connector.open("sensor:temperature;contextType=user");
+			fail("no such sensor");
+		} catch (ConnectionNotFoundException expected) {
+		}
 	}
 
 	@Test
@@ -108,6 +117,19 @@ public class SensorConnectionTest extends WithHeadUnit {
 		} finally {
 			unit.attach(CAN);
 		}
+	}
+
+	@Test
+	public void ppsSensorWithoutAttributeNamesStaysClosed() {
+		SensorObject config = new SensorObject();
+		config.componentName = "temperature";
+		config.ppsSource = "can/xlet";
+		config.dataTypes = new String[] {"TYPE_DOUBLE"};
+		config.minabsranges = new String[] {"-40"};
+		config.maxabsranges = new String[] {"87.5"};
+		config.resoluions = new String[] {"0.5"};
+		SensorInfoImpl info = (SensorInfoImpl) SensorManager.findSensors("temperature", "ambient")[0];
+		assertEquals(SensorConnection.STATE_CLOSED, new SensorPPSHandler(config, info, null).getState());
 	}
 
 	@Test

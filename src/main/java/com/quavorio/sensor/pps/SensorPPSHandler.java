@@ -131,8 +131,8 @@ public class SensorPPSHandler extends SensorDataManager {
 		}
 
 		// Only the attributes that registered successfully are deregistered, so a partial failure
-		// leaves no registration behind.
-		if(state == 4){
+		// leaves no registration behind. A sensor without attribute names registered none.
+		if(state == 4 && sensorObject.ppsattributes != null){
 			for(int index = 0; index < sensorObject.ppsattributes.length; index++){
 				try {
 					if(registerCanService[index])

@@ -113,6 +113,9 @@ public class Protocol implements ConnectionBaseInterface {
         else {
             final SensorInfo infos[] = SensorManagerImpl.findSensors(quantity,
                     contextType);
+            if (infos == null || infos.length == 0) {
+                throw new ConnectionNotFoundException();
+            }
             return SensorManagerImpl.getSensorConnection(infos[0]);
         }
     }
