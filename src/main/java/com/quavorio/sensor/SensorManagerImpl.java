@@ -54,7 +54,8 @@ public class SensorManagerImpl {
 				SystemLogger.LOGGER.trace("sensorsData is  lenght ? ::"
 						+ sensorsData.size());
 				sensorObj = new SensorObject[sensorsData.size()];
-			}
+			} else
+				return null;
 			for (int i = 0; i < sensorsData.size(); i++) {
 				sensorObj[i] = (SensorObject) sensorsData.get(i);
 			}
