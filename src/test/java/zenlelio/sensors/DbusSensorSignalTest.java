@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import headunit.WithHeadUnit;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +99,31 @@ public class DbusSensorSignalTest extends WithHeadUnit {
 		assertNotNull(data);
 		assertEquals("dark", data.getObjectValues()[0]);
 		conn.removeDataListener();
+	}
+
+	@Test
+	public void laterChannelConditionStaysCheckedWhileAnEarlierOneIsDelivered() throws Exception {
+		final CountDownLatch entered = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		channel(0).addCondition(new ConditionListener() {
+			public void conditionMet(SensorConnection c, Data data, Condition cond) {
+				entered.countDown();
+				try {
+					release.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		}, new LimitCondition(100, Condition.OP_LESS_THAN));
+		channel(1).addCondition(listener, new ObjectCondition("dark"));
+		signal(50, "bright");
+		assertTrue(entered.await(5, TimeUnit.SECONDS));
+		// channel 1's condition is met while channel 0's is still being delivered
+		signal(500, "dark");
+		Thread.sleep(500);
+		release.countDown();
+		Data data = (Data) met.poll(5, TimeUnit.SECONDS);
+		assertNotNull(data);
+		assertEquals("dark", data.getObjectValues()[0]);
 	}
 
 	@Test

@@ -239,8 +239,12 @@ public abstract class SensorDataManager implements BaseSensorManager {
                 }
 
                 if (conditions.size() == 0) {
-                    // Clears the sensor-wide flag as soon as this channel's list is empty.
-                    setCondition(false);
+                    // Clears the sensor-wide flag only once no channel holds conditions.
+                    boolean remaining = false;
+                    for (int k = 0; k < channel.length; k++) {
+                        remaining = remaining || channel[k].getAllConditions().size() != 0;
+                    }
+                    setCondition(remaining);
                 }
             }
         }
