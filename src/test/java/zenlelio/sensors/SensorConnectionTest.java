@@ -2,8 +2,10 @@ package zenlelio.sensors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quavorio.sensor.ChannelInfoImpl;
 import com.quavorio.sensor.SensorInfoImpl;
 import com.quavorio.sensor.SensorObject;
 import com.quavorio.sensor.pps.SensorPPSHandler;
@@ -41,6 +43,14 @@ public class SensorConnectionTest extends WithHeadUnit {
 		assertEquals(-40.0, channel.getMeasurementRanges()[0].getSmallestValue(), 0.0);
 		assertEquals(1, SensorManager.findSensors(null, "device").length);
 		assertEquals(0, SensorManager.findSensors("temperature", "user").length);
+	}
+
+	@Test
+	public void channelInfosWithTheSameRangesAreEqual() {
+		ChannelInfoImpl level = (ChannelInfoImpl) SensorManager.findSensors("illuminance", "device")[0].getChannelInfos()[1];
+		// an object channel has no ranges
+		assertTrue(level.equals(new ChannelInfoImpl("level", ChannelInfo.TYPE_OBJECT, null)));
+		assertTrue(new ChannelInfoImpl("lux", ChannelInfo.TYPE_INT, null).equals(new ChannelInfoImpl("lux", ChannelInfo.TYPE_INT, null)));
 	}
 
 	@Test

@@ -44,7 +44,8 @@ public class ChannelInfoImpl implements ChannelInfo {
             checkConditions = false;
         } else {
             MeasurementRange measuremetRng[] = channelInfo.getMeasurementRanges();
-            if ((measurementRange).length != measuremetRng.length) {
+            // The getter also settles this channel's own ranges, as for the other channel.
+            if (getMeasurementRanges().length != measuremetRng.length) {
                 checkConditions = false;
             } else {
                 for (int i = 0; i < measuremetRng.length; i++) {
