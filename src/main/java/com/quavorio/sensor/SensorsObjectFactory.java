@@ -79,7 +79,12 @@ public final class SensorsObjectFactory {
                 AccessController.doPrivileged(new PrivilegedExceptionAction() {
                     public Object run() throws FileNotFoundException, XmlPullParserException, IOException {
                         SensorsObjectFactory.XMLReader parser = new SensorsObjectFactory.XMLReader();
-                        parser.parse(new FileInputStream(new File(getSensorsFileName())));
+                        FileInputStream stream = new FileInputStream(new File(getSensorsFileName()));
+                        try {
+                            parser.parse(stream);
+                        } finally {
+                            stream.close();
+                        }
                         return null;
                     }
                 });
@@ -151,7 +156,7 @@ public final class SensorsObjectFactory {
         // none match. Every parsed sensor must carry componentname and contextType, since both are
         // compared without a null check.
         init();
-        for (int i = 0; i < sensorsData.size(); i++) {
+        for (int i = 0; null != sensorsData && i < sensorsData.size(); i++) {
             SensorObject obj = (SensorObject) sensorsData.get(i);
             if (obj.componentName.equals(sensorName) && obj.contextType.equals(contextType)) {
                 return obj;
