@@ -2,7 +2,13 @@ package zenlelio.sensors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import com.quavorio.sensor.ChannelInfoImpl;
+import com.quavorio.sensor.SensorInfoImpl;
+import com.quavorio.sensor.SensorObject;
+import com.quavorio.sensor.pps.SensorPPSHandler;
 
 import headunit.WithHeadUnit;
 
@@ -37,6 +43,14 @@ public class SensorConnectionTest extends WithHeadUnit {
 		assertEquals(-40.0, channel.getMeasurementRanges()[0].getSmallestValue(), 0.0);
 		assertEquals(1, SensorManager.findSensors(null, "device").length);
 		assertEquals(0, SensorManager.findSensors("temperature", "user").length);
+	}
+
+	@Test
+	public void channelInfosWithTheSameRangesAreEqual() {
+		ChannelInfoImpl level = (ChannelInfoImpl) SensorManager.findSensors("illuminance", "device")[0].getChannelInfos()[1];
+		// an object channel has no ranges
+		assertTrue(level.equals(new ChannelInfoImpl("level", ChannelInfo.TYPE_OBJECT, null)));
+		assertTrue(new ChannelInfoImpl("lux", ChannelInfo.TYPE_INT, null).equals(new ChannelInfoImpl("lux", ChannelInfo.TYPE_INT, null)));
 	}
 
 	@Test
@@ -96,6 +110,11 @@ public class SensorConnectionTest extends WithHeadUnit {
 			fail("unknown scheme");
 		} catch (ConnectionNotFoundException expected) {
 		}
+		try {
+			Connector.open("sensor:temperature;contextType=user");
+			fail("no such sensor");
+		} catch (ConnectionNotFoundException expected) {
+		}
 	}
 
 	@Test
@@ -108,6 +127,19 @@ public class SensorConnectionTest extends WithHeadUnit {
 		} finally {
 			unit.attach(CAN);
 		}
+	}
+
+	@Test
+	public void ppsSensorWithoutAttributeNamesStaysClosed() {
+		SensorObject config = new SensorObject();
+		config.componentName = "temperature";
+		config.ppsSource = "can/xlet";
+		config.dataTypes = new String[] {"TYPE_DOUBLE"};
+		config.minabsranges = new String[] {"-40"};
+		config.maxabsranges = new String[] {"87.5"};
+		config.resoluions = new String[] {"0.5"};
+		SensorInfoImpl info = (SensorInfoImpl) SensorManager.findSensors("temperature", "ambient")[0];
+		assertEquals(SensorConnection.STATE_CLOSED, new SensorPPSHandler(config, info, null).getState());
 	}
 
 	@Test
