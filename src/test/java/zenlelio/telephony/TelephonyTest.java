@@ -114,6 +114,9 @@ public class TelephonyTest extends WithHeadUnit {
 		call.connect();
 		unit.emit(BUS, "callState", callState(9, "CALL_STATE_ACTIVE", "5550003"));
 		assertEquals(CallSession.STATE_ACTIVE + " " + CallSessionListener.EVENT_TERMINAL_LOCAL + " -1", changes.poll(5, TimeUnit.SECONDS));
+		// a query that sees the end first leaves the termination signal to the listener
+		unit.reply(BUS, "getCallState", callState(9, "CALL_STATE_TERMINATED", "5550003"));
+		assertEquals(CallSession.STATE_RELEASED, call.getState());
 		unit.emit(BUS, "callState", callState(9, "CALL_STATE_TERMINATED", "5550003"));
 		assertEquals(CallSession.STATE_RELEASED + " 1 " + CallSession.REASON_RELEASE_SOFTWARE_END_CALL, changes.poll(5, TimeUnit.SECONDS));
 	}

@@ -158,6 +158,10 @@ public class CallImpl implements Call {
 		}
 
 		callState = state;
+		// Only the state signal ends the call's id; a getState query leaves it for that signal.
+		if (state == 3) {
+			callId = -1;
+		}
 		if (callSessionListeners != null) {
             ListIterator listIter = callSessionListeners.listIterator();
 			while (listIter.hasNext()) {
@@ -326,9 +330,10 @@ public class CallImpl implements Call {
 	}
 
 	/**
-	 * Returns the result of the first entry that decides. A termination is matched by callId alone
-	 * and resets it to -1. Dialing and alerting entries for this number take over their callId.
-	 * Active and ringing require the callId to match. Alerting alone returns nothing.
+	 * Returns the result of the first entry that decides. A termination is matched by callId alone;
+	 * onCallStateReceived then resets it to -1. Dialing and alerting entries for this number take
+	 * over their callId. Active and ringing require the callId to match. Alerting alone returns
+	 * nothing.
 	 */
 	private int identifyCallState(ArrayList response) {
 		String callStatus = null;
@@ -343,7 +348,6 @@ public class CallImpl implements Call {
 			i_callId = Integer.parseInt(callid);
 
 			if (callStatus.equals("CALL_STATE_TERMINATED") && callId == i_callId) {
-				callId = -1;
 				return 3;
 			}
 
