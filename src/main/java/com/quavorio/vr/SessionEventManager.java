@@ -121,8 +121,8 @@ public class SessionEventManager implements Runnable {
 						reason = "";
 					}
 
-					else if (state == 2
-							|| state == 5) {
+					else if ((state == 2
+							|| state == 5) && vrManagerImpl.getListener() != null) {
 						vrManagerImpl.getListener().notifySessionState(state,
 								null);
 

@@ -110,6 +110,26 @@ public class VRSessionTest extends WithHeadUnit {
 	}
 
 	@Test
+	public void stateEventsGoOnAfterAStartWithoutStateListener() throws Exception {
+		VRManager manager = VRManager.getVRManager();
+		manager.removeVRSessionStateListener();
+		Session session = newSession();
+		unit.emit(AM, "appVR_appInitialise", "{\"initOffboardAllowed\":false}");
+		long deadline = System.currentTimeMillis() + 5000;
+		while (session.getState() != Session.REQUESTED && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+		}
+		session.startSession(false, "cmd.te");
+		// lets the dispatcher take the started state while no listener is set
+		Thread.sleep(300);
+		manager.setVRSessionStateListener(events);
+		unit.emit(AM, "appVR_appInitialise", "{\"initOffboardAllowed\":false}");
+		assertEquals("1 null", events.next());
+		session.startSession(false, "cmd.te");
+		assertEquals("2 null", events.next());
+	}
+
+	@Test
 	public void callsOutsideTheirStatesAreRefused() throws Exception {
 		Session session = newSession();
 		try {
