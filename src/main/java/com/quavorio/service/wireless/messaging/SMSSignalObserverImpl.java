@@ -40,10 +40,14 @@ public class SMSSignalObserverImpl extends SignalObserver implements Runnable {
 
 	private MessageConnectionImpl getMessageConnectionImpl(String port) {
 		MessageConnectionImpl messageConn;
-		for (int i = 0; i < messageConnetions.size(); i++) {
-			if ((messageConn = (MessageConnectionImpl) messageConnetions
-					.elementAt(i)).getConnectionPort().equals(port)) {
-				return messageConn;
+		// Under the lock that guards removal, so a connection closed meanwhile cannot move the
+		// indexed read past the end.
+		synchronized (locklistener) {
+			for (int i = 0; i < messageConnetions.size(); i++) {
+				if ((messageConn = (MessageConnectionImpl) messageConnetions
+						.elementAt(i)).getConnectionPort().equals(port)) {
+					return messageConn;
+				}
 			}
 		}
 		return null;
@@ -234,15 +238,25 @@ public class SMSSignalObserverImpl extends SignalObserver implements Runnable {
 	}
 
 	/**
-	 * Loops while any connection is registered. For each connection it notifies the listener of
-	 * queued messages, reads pending messages once, then fetches and removes every queued queryId.
+	 * Loops while any connection is registered and this is still the worker thread, so a worker
+	 * that stopRecievingMessages let go never runs beside a new one. For each connection it notifies
+	 * the listener of queued messages, reads pending messages once, then fetches and removes every
+	 * queued queryId.
 	 */
 	public void run() {		
 		
-		while (messageConnetions.size() > 0) {
+		while (thread == Thread.currentThread() && messageConnetions.size() > 0) {
 			for (int i = 0; i < messageConnetions.size(); i++) {
-				MessageConnectionImpl messConnectionImpl = (MessageConnectionImpl) messageConnetions
-						.elementAt(i);
+				MessageConnectionImpl messConnectionImpl;
+				// Read under the lock that guards removal, so a connection removed meanwhile ends
+				// this pass instead of the worker.
+				synchronized (locklistener) {
+					if (thread != Thread.currentThread() || i >= messageConnetions.size()) {
+						break;
+					}
+					messConnectionImpl = (MessageConnectionImpl) messageConnetions
+							.elementAt(i);
+				}
 				if (messConnectionImpl.getMessageQueue().size() > 0
 						&& messConnectionImpl.getMessageListener() != null) {
 					for (int k = 0; k < messConnectionImpl.getMessageQueue()
@@ -329,8 +343,10 @@ public class SMSSignalObserverImpl extends SignalObserver implements Runnable {
 				}
 			}
 
-			if (!isMessagesPresentInQueue()) {
-				synchronized (locklistener) {
+			// Checked under the lock that notify holds, so a signal queued after the check still
+			// wakes the worker.
+			synchronized (locklistener) {
+				if (thread == Thread.currentThread() && !isMessagesPresentInQueue()) {
 					try {
 						locklistener.wait();
 					} catch (InterruptedException e) {
