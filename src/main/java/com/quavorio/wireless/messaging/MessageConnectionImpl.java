@@ -329,24 +329,25 @@ public class MessageConnectionImpl implements MessageConnection
 			throw new IOException("Connection open in client mode");
 
 		Object msgImpl = null;		
-		// The head is only peeked here. It stays queued until it is returned below.
-		if(messageQueue.size()>0)
-			msgImpl = messageQueue.firstElement();
-		
-		// On an empty queue this blocks until notifyListenerForIncomingMessage or close notifies
-		// the lock. The head is then read once more. An interrupt is printed and also ends the
-		// wait.
-		if (msgImpl == null || !(msgImpl instanceof TextMessage))
-		{
-			synchronized (messageConnectionLock) {
+		// The head is peeked under the lock that the notifier holds, so a message queued after the
+		// peek still wakes the wait. It stays queued until it is returned below.
+		synchronized (messageConnectionLock) {
+			if(messageQueue.size()>0)
+				msgImpl = messageQueue.firstElement();
+			
+			// On an empty queue this blocks until notifyListenerForIncomingMessage or close notifies
+			// the lock. The head is then read once more. An interrupt is printed and also ends the
+			// wait.
+			if (msgImpl == null || !(msgImpl instanceof TextMessage))
+			{
 				try {
 					messageConnectionLock.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				if(messageQueue.size()>0)
+					msgImpl = messageQueue.firstElement();
 			}
-			if(messageQueue.size()>0)
-				msgImpl = messageQueue.firstElement();
 		}
 		
 		// This is checked after the wait, so a wake-up caused by close ends in
