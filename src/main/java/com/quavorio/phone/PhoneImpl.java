@@ -82,6 +82,10 @@ public class PhoneImpl implements Phone {
         String message = null;
 
         try {
+            // Without the service there is no device to dial through.
+            if (service == null) {
+                throw new PhoneException();
+            }
             message = service.dial(number);
             // Any reply other than CALL_SUCCESS, compared ignoring case, becomes a PhoneException
             // carrying the reply text.
@@ -113,8 +117,8 @@ public class PhoneImpl implements Phone {
 
         synchronized (syncObject) {
             // Observers are added only when no listener is set, so replacing one listener with
-            // another does not register them twice.
-            if (null == listener) {
+            // another does not register them twice. Without the service there are none to add.
+            if (null == listener && service != null) {
                 service.getClient().addSignalObserver(serviceConnectedSignal);
                 service.getClient().addSignalObserver(serviceDisconnectedSignal);
             }
@@ -142,8 +146,10 @@ public class PhoneImpl implements Phone {
     public void removePhoneStatusChangeListener() {
         synchronized (syncObject) {
             listener = null;
-            service.getClient().deleteSignalObserver(serviceConnectedSignal);
-            service.getClient().deleteSignalObserver(serviceDisconnectedSignal);
+            if (service != null) {
+                service.getClient().deleteSignalObserver(serviceConnectedSignal);
+                service.getClient().deleteSignalObserver(serviceDisconnectedSignal);
+            }
         }
     }
 
