@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quavorio.service.vr.VRService;
+
 import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
@@ -127,6 +129,16 @@ public class VRSessionTest extends WithHeadUnit {
 		assertEquals("1 null", events.next());
 		session.startSession(false, "cmd.te");
 		assertEquals("2 null", events.next());
+	}
+
+	@Test
+	public void sessionEndReachesTheStateListenerWithoutSessionListener() throws Exception {
+		newSession();
+		unit.emit(AM, "appVR_appInitialise", "{\"initOffboardAllowed\":false}");
+		assertEquals("1 null", events.next());
+		VRService.getInstance().removeSessionListener();
+		unit.emit(AM, "appVR_sessionEnd", "{\"endReason\":\"done\"}");
+		assertEquals("7 done", events.next());
 	}
 
 	@Test

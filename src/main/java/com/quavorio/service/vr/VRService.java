@@ -156,7 +156,7 @@ public class VRService extends BaseClient
 			public void notify(Object arg1)
 			{
 				// appVR_sessionEnd
-				if (sessionListener != null)
+				if (sessionListener != null || vrStateListener != null)
 				{
 					String endReason = null;
 					String errorReason = null;
@@ -176,13 +176,14 @@ public class VRService extends BaseClient
 					}
 					}
 					// The state listener hears the close only while the session is not already
-					// closed (7), which avoids a duplicate close. The session listener is updated
-					// every time.
+					// closed (7), which avoids a duplicate close. The session listener, if set, is
+					// updated every time.
 					if (vrStateListener != null && sessionImpl != null
 							&& sessionImpl.getState() != 7)
 						vrStateListener.notifySessionState(
 								7, sessionEndReason);
-					sessionListener.update(7);
+					if (sessionListener != null)
+						sessionListener.update(7);
 				}
 				if (sessionImpl != null)
 				{
