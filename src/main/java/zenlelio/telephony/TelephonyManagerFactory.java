@@ -2,6 +2,7 @@ package zenlelio.telephony;
 
 import com.quavorio.logger.SystemLogger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -72,6 +73,11 @@ public class TelephonyManagerFactory {
 				}
 			} catch (Exception e) {
 				LOGGER.error("Failed to open kona.properties file");
+			} finally {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+				}
 			}
 		} else {
 			LOGGER.error("Failed to open kona.properties file");
