@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quavorio.service.vr.VRService;
+
 import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
@@ -107,6 +109,36 @@ public class VRSessionTest extends WithHeadUnit {
 			Thread.sleep(10);
 		}
 		assertEquals(Session.CLOSED, session.getState());
+	}
+
+	@Test
+	public void stateEventsGoOnAfterAStartWithoutStateListener() throws Exception {
+		VRManager manager = VRManager.getVRManager();
+		manager.removeVRSessionStateListener();
+		Session session = newSession();
+		unit.emit(AM, "appVR_appInitialise", "{\"initOffboardAllowed\":false}");
+		long deadline = System.currentTimeMillis() + 5000;
+		while (session.getState() != Session.REQUESTED && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+		}
+		session.startSession(false, "cmd.te");
+		// lets the dispatcher take the started state while no listener is set
+		Thread.sleep(300);
+		manager.setVRSessionStateListener(events);
+		unit.emit(AM, "appVR_appInitialise", "{\"initOffboardAllowed\":false}");
+		assertEquals("1 null", events.next());
+		session.startSession(false, "cmd.te");
+		assertEquals("2 null", events.next());
+	}
+
+	@Test
+	public void sessionEndReachesTheStateListenerWithoutSessionListener() throws Exception {
+		newSession();
+		unit.emit(AM, "appVR_appInitialise", "{\"initOffboardAllowed\":false}");
+		assertEquals("1 null", events.next());
+		VRService.getInstance().removeSessionListener();
+		unit.emit(AM, "appVR_sessionEnd", "{\"endReason\":\"done\"}");
+		assertEquals("7 done", events.next());
 	}
 
 	@Test
