@@ -5,7 +5,9 @@ import com.quavorio.service.SvcIpcException;
 import com.quavorio.service.fiat.connectivity.CMCConnMgr;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import kona.logger.Log;
 import kona.network.connectivitymanager.BluetoothNetworkInfo;
@@ -37,7 +39,11 @@ public class ConnectivityImpl implements Connectivity
 	 */
 	private final ArrayList connectionChangeListeners = new ArrayList();
 	
-	private ArrayList networkList = new ArrayList();
+	/**
+	 * Each call on it is atomic: the connect and disconnect callbacks update it on the service
+	 * thread while callers read and fill it.
+	 */
+	private List networkList = Collections.synchronizedList(new ArrayList());
 
 	private boolean connectInternetSuccessful;
 	private CMCConnMgr cmcConnMgr;

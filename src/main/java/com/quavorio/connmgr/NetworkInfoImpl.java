@@ -25,8 +25,11 @@ public class NetworkInfoImpl implements NetworkInfo {
         this.deviceType = deviceType;
     }
 
+    /**
+     * The connectivity manager's replies and signals carry no gateway, so it is unknown: null.
+     */
     public String getGateway() {
-        return ipAddress;
+        return null;
     }
 
     public String getDeviceType() {

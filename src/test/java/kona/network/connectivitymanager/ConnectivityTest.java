@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quavorio.connmgr.NetworkInfoImpl;
+
 import headunit.WithHeadUnit;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -67,20 +69,21 @@ public class ConnectivityTest extends WithHeadUnit {
 		cm.getConnectivity().getConnectionList();
 		cm.registerConnectionChangeListener(new OnConnectionChangeListener() {
 			public void connected(NetworkInfo network) {
-				events.add("connected " + network.getDeviceType() + " " + network.getIPAddress());
+				events.add("connected " + network.getDeviceType() + " " + network.getIPAddress() + " " + ((NetworkInfoImpl) network).getGateway());
 			}
 
 			public void disconnected(NetworkInfo network) {
 				events.add("disconnected " + network.getDeviceType() + " " + network.getIPAddress());
 			}
 		});
+		// the service reports no gateway
 		unit.emit(BUS, "internetConnected", "{\"connectionMethod\":\"Embedded\",\"ipAddress\":\"10.1.2.3\"}");
-		assertEquals("connected Embedded 10.1.2.3", events.poll(5, TimeUnit.SECONDS));
+		assertEquals("connected Embedded 10.1.2.3 null", events.poll(5, TimeUnit.SECONDS));
 		unit.emit(BUS, "internetDisconnected", "{\"connectionMethod\":\"Embedded\"}");
 		assertEquals("disconnected Embedded null", events.poll(5, TimeUnit.SECONDS));
 		// a network not seen before, which the service lists as supported
 		unit.emit(BUS, "internetConnected", "{\"connectionMethod\":\"Wifi\",\"ipAddress\":\"192.168.1.5\"}");
-		assertEquals("connected Wifi 192.168.1.5", events.poll(5, TimeUnit.SECONDS));
+		assertEquals("connected Wifi 192.168.1.5 null", events.poll(5, TimeUnit.SECONDS));
 		// a supported network not seen before that disconnects
 		unit.reply(BUS, "getSupportedConnectionMethods", "{\"success\":1,\"connectionMethods\":[\"Embedded\",\"Wifi\",\"TGT\"]}");
 		unit.emit(BUS, "internetDisconnected", "{\"connectionMethod\":\"TGT\",\"ipAddress\":\"10.9.8.7\"}");
