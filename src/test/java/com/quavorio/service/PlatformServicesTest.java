@@ -7,13 +7,17 @@ import static org.junit.Assert.fail;
 
 import com.quavorio.service.appManager.AppManagerService;
 import com.quavorio.service.authentication.AuthenticationLibrary;
+import com.quavorio.service.fiat.connectivity.CMCConnMgr;
 import com.quavorio.service.hmi.HMIService;
 import com.quavorio.service.hmigateway.HMIGatewayService;
+import com.quavorio.service.ndr.NDRService;
 import com.quavorio.service.persistency.PersistencyService;
 import com.quavorio.service.personalconfig.PersonalConfigService;
 
 import headunit.WithHeadUnit;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -94,6 +98,33 @@ public class PlatformServicesTest extends WithHeadUnit {
 	public void xletPropertiesByName() throws Exception {
 		HashMap props = AppManagerService.getService().getXletPropsbyName("Main");
 		assertEquals("A1", props.get("xlet.appId"));
+	}
+
+	@Test
+	public void serviceConnectsOnTheCallAfterTheBusFailed() throws Exception {
+		Field instance = SvcIpcConnection.class.getDeclaredField("instance");
+		Field address = SvcIpcConnection.class.getDeclaredField("sessionBusAddress");
+		instance.setAccessible(true);
+		address.setAccessible(true);
+		Object bus = instance.get(null);
+		Object busAddress = address.get(null);
+		Class[] services = {NDRService.class, PersistencyService.class, AppManagerService.class, CMCConnMgr.class};
+		for (int i = 0; i < services.length; i++) {
+			Field service = services[i].getDeclaredField("service");
+			service.setAccessible(true);
+			service.set(null, null);
+			// the first call finds no bus
+			instance.set(null, null);
+			address.set(null, "unix:path=/nonexistent");
+			try {
+				services[i].getMethod("getService").invoke(null);
+				fail(services[i].getName());
+			} catch (InvocationTargetException expected) {
+			}
+			instance.set(null, bus);
+			address.set(null, busAddress);
+			assertTrue(services[i].getName(), ((BaseClient) services[i].getMethod("getService").invoke(null)).isAvailable());
+		}
 	}
 
 	@Test

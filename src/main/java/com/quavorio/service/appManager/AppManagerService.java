@@ -26,8 +26,9 @@ public class AppManagerService extends BaseClient
 	{
 		if (service == null)
         {
-			service = new AppManagerService();
-			service.connect();
+			AppManagerService created = new AppManagerService();
+			created.connect();
+			service = created;
 		}
 		return service;
 	}

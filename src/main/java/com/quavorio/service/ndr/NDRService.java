@@ -34,8 +34,9 @@ public class NDRService extends BaseClient {
 	public static NDRService getService()
 			throws SvcIpcException {
 		if (service == null) {
-			service = new NDRService();
-			service.connect();
+			NDRService created = new NDRService();
+			created.connect();
+			service = created;
 		}
 		return service;
 	}

@@ -41,11 +41,12 @@ public final class PersistencyService extends BaseClient {
 	 *             signals that an SvcIpc related exception occurred.
 	 */
 	public static PersistencyService getService() throws SvcIpcException {
-		// The field is assigned before connect(), so if connect() throws, later calls return this
-		// same instance and never connect again.
+		// The field is assigned only after connect() succeeds, so if connect() throws, the next
+		// call tries again.
 		if (service == null) {
-			service = new PersistencyService();
-			service.connect();
+			PersistencyService created = new PersistencyService();
+			created.connect();
+			service = created;
 		}
 		return service;
 	}

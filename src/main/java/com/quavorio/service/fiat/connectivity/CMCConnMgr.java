@@ -39,13 +39,14 @@ public class CMCConnMgr extends BaseClient {
     }
 
     /**
-     * A connect failure propagates to the caller, but service is already assigned, so the next
-     * call returns it without connecting again.
+     * A connect failure propagates to the caller and leaves service unassigned, so the next call
+     * connects again.
      */
     public static CMCConnMgr getService() throws SvcIpcException {
         if (null == service) {
-            service = new CMCConnMgr();
-            service.connect();
+            CMCConnMgr created = new CMCConnMgr();
+            created.connect();
+            service = created;
         }
 
         return service;
