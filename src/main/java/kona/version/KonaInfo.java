@@ -170,6 +170,10 @@ public final class KonaInfo {
             // We cannot check compatibilty with trunk.
             return true;
         }
+        // Without kona.properties the bounds are unknown, so the platform is not accepted.
+        else if (platformMinimumVersion == null || platformMaximumVersion == null) {
+            return false;
+        }
         // If the platform version is lower than the minimum required, the platform is not compatible.
         else if (platformVersion.compareTo(platformMinimumVersion) < 0) {
             SystemLogger.LOGGER.error("Platform (V" + platformVersion + ") is lower than the minimum level required by kona (V" + getVersion() + ")");

@@ -308,6 +308,10 @@ public class XletInfo {
             Version min = getMinimumKonaVersion();
             Version max = getMaximumKonaVersion();
             
+            // Without kona.properties Kona's version is unknown, so the xlet is not accepted.
+            if ( kona == null ) {
+                return false;
+            }
             if ( kona.compareTo( min ) >= 0 ) {
                 if ( kona.compareTo( max ) <= 0 ) {
                     compatible = true;

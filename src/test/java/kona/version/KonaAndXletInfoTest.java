@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import headunit.WithHeadUnit;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import kona.xlet.XletInfo;
 
@@ -59,5 +60,22 @@ public class KonaAndXletInfoTest extends WithHeadUnit {
 		assertTrue(kona.isPlatformCompatibile());
 		platformVersion("trunk_20.1.1");
 		assertTrue(kona.isPlatformCompatibile());
+	}
+
+	@Test
+	public void withoutKonaPropertiesNothingIsCompatible() throws Exception {
+		Field instance = KonaInfo.class.getDeclaredField("konaInfo");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		// a class whose loader does not see kona.properties
+		KonaInfo.konaInfoClass = String.class;
+		try {
+			platformVersion("13.45.2");
+			assertFalse(KonaInfo.getKonaInfo().isPlatformCompatibile());
+			assertFalse(XletInfo.getXletInfo().isKonaCompatibile());
+		} finally {
+			KonaInfo.konaInfoClass = null;
+			instance.set(null, null);
+		}
 	}
 }
