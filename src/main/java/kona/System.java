@@ -21,7 +21,7 @@ public final class System {
     /**
      * Class of the System implementation.
      */
-    private static Class systemImpl = null;
+    private static volatile Class systemImpl = null;
 
     /**
      * Hidden constructor.
@@ -49,8 +49,9 @@ public final class System {
         // Loaded lazily; after a failed load the field stays null, so the next call tries again.
         if (systemImpl == null) {
             try {
-                systemImpl = Class.forName(SYSTEM_IMPL_CLASSPATH);
-                systemImplInstance = systemImpl.newInstance();
+                // The instance is set before the class, as other callers take a set class as ready.
+                systemImplInstance = Class.forName(SYSTEM_IMPL_CLASSPATH).newInstance();
+                systemImpl = systemImplInstance.getClass();
             } catch (ClassNotFoundException e) {
                 System.systemImpl = null;
             } catch (InstantiationException e) {

@@ -136,15 +136,17 @@ public class AppManagerImpl extends BaseClient {
 		client.addSignalObserver(new SignalObserver("downloadFolderWriteAccessRevoked", true) {
 			@Override
 			public void notify(Object obj) {
-				if(listener != null)
-					listener.downloadFolderWriteAccessRevoked();	
+				AppListener appListener = listener;
+				if(appListener != null)
+					appListener.downloadFolderWriteAccessRevoked();	
 			}
 		});
 
 		client.addSignalObserver(new SignalObserver("appStarted", true) {
 			@Override
 			public void notify(Object obj) {
-				if(listener != null) {
+				AppListener appListener = listener;
+				if(appListener != null) {
 					String appId = null;
 					String errorMessage = null;
 					// A signal without a payload still reaches the listener, with appId and
@@ -158,7 +160,7 @@ public class AppManagerImpl extends BaseClient {
 					}
 					// Every appStarted signal is reported with state value 4, whatever the payload
 					// holds.
-					listener.updateAppstate(4, appId, errorMessage);	
+					appListener.updateAppstate(4, appId, errorMessage);	
 				}
 			}
 		});

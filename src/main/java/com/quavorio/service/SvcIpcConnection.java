@@ -43,9 +43,11 @@ final class SvcIpcConnection
         File proxyFile = new File(PROPERTIES_FILE);
         if (proxyFile.exists())
         {
+            FileInputStream stream = null;
             try
             {
-                properties.load(new FileInputStream(proxyFile));
+                stream = new FileInputStream(proxyFile);
+                properties.load(stream);
                
                 if (properties.containsKey(DBUS_SESSION_BUS_ADDRESS))
                 {
@@ -59,6 +61,19 @@ final class SvcIpcConnection
             catch (IOException e)
             {
                 LOGGER.error("Failed to read dbus properties file", e);
+            }
+            finally
+            {
+                if (stream != null)
+                {
+                    try
+                    {
+                        stream.close();
+                    }
+                    catch (IOException e)
+                    {
+                    }
+                }
             }
         }
         else

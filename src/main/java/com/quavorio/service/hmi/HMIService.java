@@ -177,16 +177,20 @@ public class HMIService extends BaseClient {
 
 	protected void fireServerLoginConfirmed(String username, String password) {
 		// Listeners are called in registration order.
-		for (int i=0; i<serverLoginListenerMap.size(); i++) {
-			OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
-			listener.serverLoginConfirmed(username,password);
+		synchronized (serverLoginListenerMap) {
+			for (int i=0; i<serverLoginListenerMap.size(); i++) {
+				OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
+				listener.serverLoginConfirmed(username,password);
+			}
 		}
 	}
 
 	protected void fireServerLoginCancelled() {
-		for (int i=0; i<serverLoginListenerMap.size(); i++) {
-			OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
-			listener.serverLoginCancelled();
+		synchronized (serverLoginListenerMap) {
+			for (int i=0; i<serverLoginListenerMap.size(); i++) {
+				OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
+				listener.serverLoginCancelled();
+			}
 		}
 	}
 
