@@ -108,7 +108,8 @@ public class PlatformServicesTest extends WithHeadUnit {
 		address.setAccessible(true);
 		Object bus = instance.get(null);
 		Object busAddress = address.get(null);
-		Class[] services = {NDRService.class, PersistencyService.class, AppManagerService.class, CMCConnMgr.class};
+		Class[] services = {NDRService.class, PersistencyService.class, AppManagerService.class, CMCConnMgr.class,
+				HMIService.class, HMIGatewayService.class};
 		for (int i = 0; i < services.length; i++) {
 			Field service = services[i].getDeclaredField("service");
 			service.setAccessible(true);

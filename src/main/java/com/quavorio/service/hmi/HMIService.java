@@ -54,11 +54,12 @@ public class HMIService extends BaseClient {
 	 * @throws SvcIpcException
 	 */
 	public static HMIService getService() throws SvcIpcException {
-		// Only the first call builds the instance and connects it; later calls return the cached
-		// object and do not connect again.
+		// The instance is cached only once it connected; later calls return the cached object and
+		// do not connect again.
 		if (service==null) {
-			service = new HMIService();
-			service.connect();
+			HMIService created = new HMIService();
+			created.connect();
+			service = created;
 		}
 		return service;
 	}

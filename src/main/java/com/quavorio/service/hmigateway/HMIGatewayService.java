@@ -38,10 +38,11 @@ public class HMIGatewayService extends BaseClient {
      * @throws SvcIpcException
      */
     public static HMIGatewayService getService() throws SvcIpcException {
-        // Only the first call builds the instance and connects it; later calls reuse it.
+        // The instance is cached only once it connected; later calls reuse it.
         if (service==null) {
-            service = new HMIGatewayService();
-            service.connect();
+            HMIGatewayService created = new HMIGatewayService();
+            created.connect();
+            service = created;
         }
         return service;
     }
