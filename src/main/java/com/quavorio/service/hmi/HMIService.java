@@ -54,11 +54,12 @@ public class HMIService extends BaseClient {
 	 * @throws SvcIpcException
 	 */
 	public static HMIService getService() throws SvcIpcException {
-		// Only the first call builds the instance and connects it; later calls return the cached
-		// object and do not connect again.
+		// The instance is cached only once it connected; later calls return the cached object and
+		// do not connect again.
 		if (service==null) {
-			service = new HMIService();
-			service.connect();
+			HMIService created = new HMIService();
+			created.connect();
+			service = created;
 		}
 		return service;
 	}
@@ -177,16 +178,20 @@ public class HMIService extends BaseClient {
 
 	protected void fireServerLoginConfirmed(String username, String password) {
 		// Listeners are called in registration order.
-		for (int i=0; i<serverLoginListenerMap.size(); i++) {
-			OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
-			listener.serverLoginConfirmed(username,password);
+		synchronized (serverLoginListenerMap) {
+			for (int i=0; i<serverLoginListenerMap.size(); i++) {
+				OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
+				listener.serverLoginConfirmed(username,password);
+			}
 		}
 	}
 
 	protected void fireServerLoginCancelled() {
-		for (int i=0; i<serverLoginListenerMap.size(); i++) {
-			OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
-			listener.serverLoginCancelled();
+		synchronized (serverLoginListenerMap) {
+			for (int i=0; i<serverLoginListenerMap.size(); i++) {
+				OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
+				listener.serverLoginCancelled();
+			}
 		}
 	}
 
