@@ -1,11 +1,16 @@
 package kona.opennav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.quavorio.service.opennav.OpenNavActivationImpl;
 
 import headunit.WithHeadUnit;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 
 import org.junit.Test;
 
@@ -67,5 +72,40 @@ public class OpenNavActivationListenerTest extends WithHeadUnit {
 		assertEquals(1, OpenNavActivation.getInstance().setActivationCode(description));
 		assertTrue(unit.awaitCall(NAV, "UPD_SetActivationCode", 5000).indexOf("<ACD>CODE-1234<*>") > 0);
 		assertEquals(OpenNaviPackageDescription.PACKAGE_ACTIVATION_STATUS_NEEDED, description.getActivationStatus());
+	}
+
+	/** Waits up to 1 s for the activation worker thread to end; returns whether it did. */
+	private static boolean workerEnded() throws InterruptedException {
+		for (int wait = 0; wait < 20; wait++) {
+			boolean alive = false;
+			for (Iterator threads = Thread.getAllStackTraces().keySet().iterator(); threads.hasNext();) {
+				alive |= "kona_openNav".equals(((Thread) threads.next()).getName());
+			}
+			if (!alive) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** A payload already queued reaches a newly registered listener, and clearing it ends the worker. */
+	@Test
+	public void registerDeliversAQueuedPayloadAndClearEndsTheWorker() throws Exception {
+		OpenNavActivation.getInstance().registerOpenNavActivationListener(new Recorder());
+		OpenNavActivation.getInstance().registerOpenNavActivationListener(null);
+		for (int i = 0; i < 30; i++) {
+			HashMap payload = new HashMap();
+			payload.put("result", new Long(2));
+			ArrayList skus = new ArrayList();
+			skus.add("<SKU>A" + i + "<*>");
+			payload.put("skuEIS", skus);
+			OpenNavActivationImpl.getInstance().notify(payload);
+			Recorder recorder = new Recorder();
+			OpenNavActivation.getInstance().registerOpenNavActivationListener(recorder);
+			assertNotNull("delivered " + i, recorder.next());
+			OpenNavActivation.getInstance().registerOpenNavActivationListener(null);
+			assertTrue("worker ended " + i, workerEnded());
+		}
 	}
 }

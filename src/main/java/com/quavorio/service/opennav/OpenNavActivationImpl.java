@@ -35,7 +35,7 @@ public class OpenNavActivationImpl extends SignalObserver implements Runnable {
      * Monitor used only to park the worker thread in run() while the queue is empty.
      */
     private Object lockListener = new Object();
-    private OpenNavActivationListener openNavActivationListener = null;
+    private volatile OpenNavActivationListener openNavActivationListener = null;
     
     private OpenNavActivationImpl(String busName) {
         super("UPD_ActivationCheck", true);
@@ -110,6 +110,7 @@ public class OpenNavActivationImpl extends SignalObserver implements Runnable {
         if (listener == null && openNavActivationListener != null){
             try {
                 OpenNavService.getOpenNavService().removeObservers();
+                openNavActivationListener = null;
                 stopThread();
             } catch (SvcIpcException e) {
                 // Unsubscribe failures are logged and not rethrown, so the listener is still
@@ -125,6 +126,7 @@ public class OpenNavActivationImpl extends SignalObserver implements Runnable {
                 // Registers this object for UPD_ActivationCheck and the inner observer for
                 // ETC_IsActivated. OpenNavService subscribes only when both are non-null.
                 OpenNavService.getOpenNavService().set(this, isNavActivatedSignal);
+                openNavActivationListener = listener;
                 startThread();
             } catch (SvcIpcException e) {
                 SystemLogger.LOGGER.error(
@@ -135,8 +137,8 @@ public class OpenNavActivationImpl extends SignalObserver implements Runnable {
             }
         }
         
-        // Assigned last. run() loops while this is non-null, so setting null is what lets the
-        // worker exit.
+        // run() loops while this is non-null, so the transitions above set it before they start
+        // or wake the worker; here it is set again for a swap or a failed transition.
         openNavActivationListener = listener;
            
     }
@@ -413,9 +415,12 @@ public class OpenNavActivationImpl extends SignalObserver implements Runnable {
             } else {
                 synchronized (lockListener) {
                     try {
-                        // Woken by notify() or stopThread(). The loop condition is then
-                        // re-evaluated.
-                        lockListener.wait();
+                        // Woken by notify() or stopThread(). Checked again under the lock they
+                        // notify under, so a payload or a clear that came after the checks
+                        // above is not missed. The loop condition is then re-evaluated.
+                        if (activationPackageList.size() == 0 && openNavActivationListener != null) {
+                            lockListener.wait();
+                        }
                     } catch (InterruptedException e) {
                         /* no-op */
                     }
