@@ -69,8 +69,9 @@ public abstract class LocationProvider {
 			else
 				instance = com.openlapi.LocationProvider.getInstance(criteria.wrapped);
 
-			// Each call returns a new wrapper, even when openlapi returns the same provider.
-			return new OpenLAPIWrapperProvider(instance);
+			// Each call returns a new wrapper, even when openlapi returns the same provider; null
+			// when no provider meets the criteria.
+			return instance == null ? null : new OpenLAPIWrapperProvider(instance);
 		} catch (com.openlapi.LocationException e) {
 			throw new LocationException(e);
 		}
