@@ -1,6 +1,7 @@
 package kona.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.quavorio.navigation.NavUtils;
@@ -52,5 +53,26 @@ public class NavigationTest extends WithHeadUnit {
 		Geocode noPosition = new Geocode(Double.NaN, 13.4);
 		noPosition.setPhoneNumber("+49301234");
 		assertEquals("<TEL>+49301234<*>", NavUtils.geocodeToNavEis(noPosition));
+	}
+
+	/** An empty value written by geocodeToNavEis, and the absent marker "null", parse in place. */
+	@Test
+	public void eisWithEmptyOrAbsentValuesParses() {
+		Geocode g = new Geocode(52.5, 13.4);
+		g.setCity("");
+		g.setZip("10115");
+		Geocode back = NavUtils.navEisToGeoCode(NavUtils.geocodeToNavEis(g));
+		assertEquals("", back.getCity());
+		assertEquals("10115", back.getZip());
+		assertEquals(52.5, back.getLatitude(), 0);
+		assertEquals("Berlin", NavUtils.navEisToGeoCode("<GEO>null<*><CTY>Berlin<*>").getCity());
+
+		Geocode absent = com.quavorio.service.navigation.NavUtils.navEisToGeoCode(
+				"<GEO>null<*><STR>null<*><ZIP>10115<*>");
+		assertEquals(Double.NaN, absent.getLatitude(), 0);
+		assertNull(absent.getStreet());
+		assertEquals("10115", absent.getZip());
+		assertEquals("Platz  Nord", com.quavorio.service.navigation.NavUtils.navEisToGeoCode(
+				"<STR>Platz %s Nord<*><TXT>null<*>").getStreet());
 	}
 }

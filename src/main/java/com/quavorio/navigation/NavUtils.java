@@ -15,15 +15,17 @@ public class NavUtils {
 
 	/**
 	 * Parses "<TAG>value<*>" pairs into a Geocode; latitude and longitude stay NaN unless a GEO
-	 * pair parses. Each of '<', '*' and '>' is a separate delimiter, so values cannot contain
-	 * them. An odd token count makes the second nextElement() throw NoSuchElementException.
+	 * pair parses. Splitting on '<' gives "TAG>value" and "*>" for each pair, so values cannot
+	 * contain '<' or '>'. An empty value, as in "<CTY><*>", gives "", and each "*>" gives the
+	 * tag "*", which is skipped.
 	 */
 	public static Geocode navEisToGeoCode(String navEisInput) {
 		Geocode geoCode = new Geocode(Double.NaN,Double.NaN);
-		StringTokenizer processor = new StringTokenizer(navEisInput, "<*>");
+		StringTokenizer processor = new StringTokenizer(navEisInput, "<");
 		while(processor.hasMoreElements()) {
-			String tag = processor.nextElement().toString();
-			String value = processor.nextElement().toString();
+			StringTokenizer pair = new StringTokenizer(processor.nextElement().toString(), ">");
+			String tag = pair.nextElement().toString();
+			String value = pair.hasMoreElements() ? pair.nextElement().toString() : "";
 			// The literal text "null" stands for an unset field.
 			if(value !=null && value.equals("null")){
 				value = null;
@@ -45,7 +47,7 @@ public class NavUtils {
 				// Longitude comes first: "-83.1 42.3" gives longitude -83.1 and latitude 42.3. The
 				// second substring keeps the leading space, which parseDouble trims. A missing
 				// space or null value throws and leaves both NaN.
-				int spaceIndex = value.indexOf(' ');
+				int spaceIndex = value == null ? -1 : value.indexOf(' ');
 				try {
 					double longitude = Double.parseDouble(value.substring(0, spaceIndex));
 					double latitude = Double.parseDouble(value.substring(spaceIndex));

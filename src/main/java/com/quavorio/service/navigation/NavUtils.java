@@ -88,7 +88,7 @@ public final class NavUtils {
 
                 // GEO holds longitude, then a space, then latitude, the same order geocodeToNavEis
                 // writes. For example, "13.4 52.5" gives lon 13.4 and lat 52.5.
-                int spaceIndex = value.indexOf(' ');
+                int spaceIndex = value == null ? -1 : value.indexOf(' ');
                 double lon, lat;
 
                 try {
@@ -99,8 +99,8 @@ public final class NavUtils {
                     geocode.setLatitude(lat);
                     geocode.setLongitude(lon);
                 } catch (Exception e) {
-                    // A missing space or a non-numeric part falls back to NaN instead of failing
-                    // the whole parse.
+                    // A missing space, an absent value or a non-numeric part falls back to NaN
+                    // instead of failing the whole parse.
                     geocode.setLatitude(Double.NaN);
                     geocode.setLongitude(Double.NaN);
                 }
@@ -116,7 +116,7 @@ public final class NavUtils {
                 // A "%s" in the street means the following TXT fields fill its placeholders in
                 // order. The collector is held in a static field until its last placeholder is
                 // filled.
-                if (value.indexOf("%s") >= 0) {
+                if (value != null && value.indexOf("%s") >= 0) {
                     try {
                         // Program reflection stuff here
                         streetTxtManipulation = new StreetTextManipulation(
@@ -358,7 +358,8 @@ public final class NavUtils {
             // order. A value that itself contains "%s" is hit by the next pass before later
             // placeholders.
             for (int i = 0; i < streetTxt.size(); i++) {
-                textValue = replaceText(textValue, streetTxt.get(i).toString());
+                textValue = replaceText(textValue,
+                        streetTxt.get(i) == null ? "" : streetTxt.get(i).toString());
             }
 
             // Finally set the street value.
