@@ -60,5 +60,10 @@ public class OpenNavActivationTest extends WithHeadUnit {
 		d.setActivationCode("CODE");
 		assertEquals("<SKU>A1<*><PNAM>Nav<*><TLIM>30<*><RCD>R1<*><ACD>CODE<*>", OpenNavUtil.getActivationString(d));
 		assertNull(OpenNavUtil.getPackageDescription(null));
+		d.setPackageName("");
+		NaviPackageDescription back = OpenNavUtil.getPackageDescription(OpenNavUtil.getActivationString(d));
+		assertEquals("", back.getPackageName());
+		assertEquals("30", back.getPackageActivationTimeLimit());
+		assertEquals("R1", back.getRequestCode());
 	}
 }

@@ -37,16 +37,17 @@ public class OpenNavUtil {
         NaviPackageDescription packageDescription = null;
         if (skuList != null) {
             packageDescription = new NaviPackageDescription();
-            // StringTokenizer treats each of '<', '*' and '>' as a separate delimiter, not the
-            // whole "<*>" sequence. For example, "<SKU>A1<*><PNAM>Nav<*>" yields SKU, A1, PNAM,
-            // Nav, so tokens come in tag/value pairs. Values containing those characters split
-            // into extra tokens.
+            // Splitting on '<' and then on '>' gives each field's tag and value. For example,
+            // "<SKU>A1<*><PNAM><*>" yields SKU with A1, "*" with "", PNAM with "" and "*" with "";
+            // the "*" of each end marker matches no tag. Values cannot contain '<' or '>'.
             StringTokenizer packageEisToken = new StringTokenizer(skuList,
-                    TAG_END_STAR);
+                    TAG_START);
 
             while (packageEisToken.hasMoreElements()) {
-                String token = packageEisToken.nextElement().toString();
-                String value = packageEisToken.nextElement().toString();
+                StringTokenizer field = new StringTokenizer(packageEisToken.nextElement().toString(),
+                        TAG_END);
+                String token = field.nextElement().toString();
+                String value = field.hasMoreElements() ? field.nextElement().toString() : "";
                 System.out.println("TOKEN ::" + token + "::  VALUE ::" + value
                         + "::");
                 // The literal text "null" stands for an absent field.
