@@ -2,6 +2,7 @@ package kona.media.mediaplayer;
 
 import static kona.media.mediaplayer.MediaPlayerStreamTest.MEDIA;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,14 +11,17 @@ import headunit.WithHeadUnit;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The player's state rules, its seek limits, and a media-service failure reaching onError.
- * Each test leaves the player reset (IDLE).
+ * The player's state rules, its seek limits, a media-service failure reaching onError, the ends of
+ * streams and of the player's threads. Each test leaves the player reset (IDLE).
  */
 public class MediaPlayerRulesTest extends WithHeadUnit {
 
@@ -110,5 +114,71 @@ public class MediaPlayerRulesTest extends WithHeadUnit {
 		assertTrue(events.await("completion", 5000));
 		assertEquals(2000, mp.getCurPlayerPosBytes());
 		mp.reset();
+	}
+
+	@Test
+	public void streamsOfUnknownOrShortLengthPlayWithoutAnError() throws Exception {
+		long[] lengths = { -1, 50 };
+		for (int i = 0; i < lengths.length; i++) {
+			mp.setDataSource(new ByteArrayInputStream(MediaPlayerStreamTest.audio(50)), lengths[i]);
+			try {
+				mp.prepare();
+				mp.start();
+				assertNotNull("length " + lengths[i], unit.awaitCall(MEDIA, "playURLs", 10000));
+				assertFalse("length " + lengths[i], events.await("error 5", 2000));
+			} finally {
+				mp.reset();
+			}
+		}
+	}
+
+	@Test
+	public void bufferingListenerThatRemovesItselfEndsItsThread() throws Exception {
+		final ArrayList workers = new ArrayList();
+		mp.setOnBufferingUpdateListener(new OnBufferingUpdateListener() {
+			public void onBufferingUpdate(MediaPlayer p, int percent) {
+				try {
+					p.setOnBufferingUpdateListener(null);
+				} catch (MediaPlayerException e) {
+				}
+				synchronized (workers) {
+					workers.add(Thread.currentThread());
+					workers.notifyAll();
+				}
+			}
+		});
+		try {
+			playing();
+			awaitSize(workers, 1);
+			Thread worker = (Thread) workers.get(0);
+			worker.join(5000);
+			assertFalse(worker.isAlive());
+		} finally {
+			mp.reset();
+			events.listenTo(mp);
+		}
+	}
+
+	/** A second player, made as getMediaPlayer makes one, released while it plays. */
+	@Test
+	public void releaseWhilePlayingEndsThePlayersThreads() throws Exception {
+		HashSet before = new HashSet(Thread.getAllStackTraces().keySet());
+		MediaPlayer other = ((MediaPlayer) Class.forName("com.quavorio.media.mediaplayer.MediaPlayerImpl")
+				.newInstance()).getMediaPlayerImpl();
+		other.setOnBufferingUpdateListener(new PlayerEvents());
+		other.setDataSource(new ByteArrayInputStream(MediaPlayerStreamTest.audio(2000)), 2000, 10);
+		other.prepare();
+		other.start();
+		assertNotNull(unit.awaitCall(MEDIA, "playURLs", 10000));
+		other.release();
+		Iterator threads = Thread.getAllStackTraces().keySet().iterator();
+		while (threads.hasNext()) {
+			Thread t = (Thread) threads.next();
+			if (!before.contains(t) && (t.getClass().getName().startsWith("com.quavorio")
+					|| t.getName().equals("BUFFER_UPDATE_THREAD"))) {
+				t.join(5000);
+				assertFalse(t.getClass().getName() + " " + t.getName(), t.isAlive());
+			}
+		}
 	}
 }

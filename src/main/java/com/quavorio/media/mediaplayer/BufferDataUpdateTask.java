@@ -95,10 +95,12 @@ public class BufferDataUpdateTask implements Runnable {
             }
 
             // as long as there isn't any new data available make the thread wait.
-            if (currentPercentage == prevPercentage) {
-                // Waits only when nothing new arrived since the last delivery. A value stored
-                // between the send and this check runs another pass instead.
-                synchronized (objectLock) {
+            synchronized (objectLock) {
+                // Waits only when nothing new arrived since the last delivery and the task is not
+                // closed. A value stored between the send and this check runs another pass instead.
+                // The check holds the lock that updatePercentage and closeTask notify under, so
+                // their wake-up cannot fall between the check and the wait.
+                if (notify && currentPercentage == prevPercentage) {
                     try {
                         objectLock.wait();
                     } catch (final Exception e) {

@@ -292,11 +292,9 @@ public class MediaPlayerImpl extends MediaPlayer{
 									if (left_over != -1) {
 										try {
 											// This is integer division. With insLength 1,000,000
-											// and 250,000 bytes read it gives 250000 / 10000 = 25.
-											// An insLength below 100, including -1, divides by
-											// zero; the exception is swallowed and the percentage
-											// keeps its last value.
-											percentageDownload = (totalBytesRead / (insLength / 100));
+											// and 250,000 bytes read it gives 25,000,000 /
+											// 1,000,000 = 25. An unknown length (-1) gives 0.
+											percentageDownload = insLength > 0 ? totalBytesRead * 100L / insLength : 0;
 											bufferDataUpdateTask
 													.updatePercentage((int) percentageDownload);
 										} catch (Exception e) {
@@ -350,10 +348,10 @@ public class MediaPlayerImpl extends MediaPlayer{
 							closeInputStream();
 							playerActiveIn = false;
 
-							// Reaching end of stream below 99 percent counts as an aborted
-							// download. Stopping OutputThread makes it report error 5 when it
-							// exits.
-							if ((int) percentageDownload < 99) {
+							// Reaching end of stream below 99 percent of a known length counts as
+							// an aborted download. Stopping OutputThread makes it report error 5
+							// when it exits.
+							if (insLength > 0 && (int) percentageDownload < 99) {
 								logger
 										.error("MediaPlayer.InputThread.readAborted."
 												+ (int) percentageDownload);
@@ -448,8 +446,10 @@ public class MediaPlayerImpl extends MediaPlayer{
 							if (!mediaStarted) {
 								outs.flush();
 								// Playback is requested only after more than startBuffThreshold
-								// bytes (64 KiB by default) are in the feed.
-								if (totalBytesWritten > settings.startBuffThreshold) {
+								// bytes (64 KiB by default) are in the feed, or once the whole
+								// stream has been read and written.
+								if (totalBytesWritten > settings.startBuffThreshold
+										|| (read_complete && ringBuf.availableToRead() == 0)) {
 									if (logger.isDebugEnabled())
 										logger
 												.debug("run.playUrls."
@@ -1257,8 +1257,8 @@ public class MediaPlayerImpl extends MediaPlayer{
 	}
 
 	/**
-	 * Leaves the player in STATE_END. A StreamerServiceException from any streamer call is
-	 * rethrown as MediaPlayerException and skips the remaining steps.
+	 * Leaves the player in STATE_END and ends the threads it started. A StreamerServiceException
+	 * from any streamer call is rethrown as MediaPlayerException and skips the remaining steps.
 	 */
 	public void release() throws MediaPlayerException {
 
@@ -1266,6 +1266,12 @@ public class MediaPlayerImpl extends MediaPlayer{
 			logger.trace("release");
 
 			changeState(STATE_END);
+			changeActiveState(false);
+			if (restartAudioTimer != null)
+				restartAudioTimer.cancel();
+			if (bufferDataUpdateTask != null)
+				bufferDataUpdateTask.closeTask();
+			thread.quit();
 			if (streamer != null) {
 				streamer.flushChannel(chanId);
 			}

@@ -10,6 +10,7 @@ import kona.media.mediaplayer.MediaPlayer;
 public class JobThread extends Thread {
 
 	private final JobQueue queue = new JobQueue();
+	private boolean running = true;
 
 	/**
 	 * Add new processing job.
@@ -22,6 +23,17 @@ public class JobThread extends Thread {
 	}
 
 	/**
+	 * Ends the loop once the jobs added before this call have run.
+	 */
+	public void quit() {
+		addJob(new Runnable() {
+			public void run() {
+				running = false;
+			}
+		});
+	}
+
+	/**
 	 * Execute job thread loop.
 	 */
 	public void run() {
@@ -29,9 +41,9 @@ public class JobThread extends Thread {
 		// then.
 		init();
 
-		// The loop never exits. An Exception from one job is logged and the next job is taken, but
-		// an Error ends the thread.
-		while (true) {
+		// The loop exits after the job added by quit(). An Exception from one job is logged and the
+		// next job is taken, but an Error ends the thread.
+		while (running) {
 			try {
 				final Runnable r = this.queue.take();
 				r.run();
