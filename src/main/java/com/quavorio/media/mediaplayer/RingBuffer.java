@@ -55,10 +55,10 @@ public class RingBuffer {
      */
     public int availableToWrite() {
 
-        // head == tail counts as empty with the whole capacity free. Otherwise one slot stays
-        // unused. With size 10, head 2 and tail 7, the result is 10-1-5 = 4.
+        // head == tail counts as empty. One slot always stays unused, so that a full buffer is not
+        // taken for an empty one. With size 10, head 2 and tail 7, the result is 10-1-5 = 4.
         if (head == tail) {
-            return size;
+            return size - 1;
         } else if (head > tail) {
             return head - tail - 1;
         } else // (tail > head)
@@ -99,16 +99,16 @@ public class RingBuffer {
         }
 
         // If nothing could be freed and nothing is readable or writable, all indices restart at 0
-        // and the full capacity is reported free.
+        // and the capacity less the unused slot is reported free.
         if (totalSpace <= 0 && availableToRead() <= 0 && availableToWrite() <= 0) {
             head = 0;
             tail = 0;
             curPos = 0;
             curEnd = 0;
-            totalSpace = size;
+            totalSpace = size - 1;
 
             logger.info("[MakefreeSpace]." + "resetting." + ":head:" + head + ":tail:" + tail + ":curPos:" + curPos
-                    + ":curEnd:" + curEnd + ":freeSpace:" + size);
+                    + ":curEnd:" + curEnd + ":freeSpace:" + totalSpace);
         }
 
         return totalSpace;
@@ -305,14 +305,14 @@ public class RingBuffer {
 
             if (adjOffset > 0) {
                 // seek in forward direction
-                dataAvailToMoveFF = tail > curPlayerPosBytes ? tail - curPlayerPosBytes : size - curPlayerPosBytes
+                dataAvailToMoveFF = tail >= curPlayerPosBytes ? tail - curPlayerPosBytes : size - curPlayerPosBytes
                         + tail;
                 if (adjOffset > dataAvailToMoveFF) {
                     adjOffset = dataAvailToMoveFF;
                     curPos = tail;
                 } else {
                     curPos = curPlayerPosBytes + adjOffset;
-                    curPos = curPos > size ? curPos - size : curPos;
+                    curPos = curPos >= size ? curPos - size : curPos;
                 }
             } else {
                 // seek in backward direction

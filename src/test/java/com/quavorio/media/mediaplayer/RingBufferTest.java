@@ -54,5 +54,9 @@ public class RingBufferTest {
 		assertEquals(0, buffer.availableToRead());
 		assertEquals(-20, buffer.seek(-100));
 		assertEquals(60, buffer.availableToRead());
+		// the player at 30 s = byte 60 has played every byte: there is nothing to skip
+		buffer.setCurPlayerPos(30);
+		assertEquals(0, buffer.seek(10));
+		assertEquals(0, buffer.availableToRead());
 	}
 }
