@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.quavorio.audio.service.AudioManagerService;
+import com.quavorio.service.SvcIpcException;
 
 import headunit.WithHeadUnit;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -86,5 +91,30 @@ public class AudioManagerTest extends WithHeadUnit {
 		unit.reply(BUS, "getAudioSource", "{}");
 		assertNull(am.getFocusedAudioSource());
 		assertFalse(am.haveAudioFocus((AudioSource) sources.get("BT Audio")));
+	}
+
+	@Test
+	public void serviceConnectsOnTheCallAfterTheBusFailed() throws Exception {
+		Class connection = Class.forName("com.quavorio.service.SvcIpcConnection");
+		Field instance = connection.getDeclaredField("instance");
+		Field address = connection.getDeclaredField("sessionBusAddress");
+		Field service = AudioManagerService.class.getDeclaredField("service");
+		instance.setAccessible(true);
+		address.setAccessible(true);
+		service.setAccessible(true);
+		Object bus = instance.get(null);
+		Object busAddress = address.get(null);
+		service.set(null, null);
+		// the first call finds no bus
+		instance.set(null, null);
+		address.set(null, "unix:path=/nonexistent");
+		try {
+			AudioManagerService.getAudioManagerService();
+			fail("connected without a bus");
+		} catch (SvcIpcException expected) {
+		}
+		instance.set(null, bus);
+		address.set(null, busAddress);
+		assertTrue(AudioManagerService.getAudioManagerService().isAvailable());
 	}
 }

@@ -37,13 +37,15 @@ public class AudioManagerService extends BaseClient {
 	 */
 	public static AudioManagerService getAudioManagerService()
 			throws SvcIpcException {
-		// Created and connected once, on the first call; later calls return the same instance.
+		// Created and connected once, on the first call that connects; later calls return the same
+		// instance. An instance whose connect failed is not kept.
 		if (service == null) {
 			AudioManagerImpl.LOGGER.info("INSIDE get AudioManager service");
-			service = new AudioManagerService();
-			if (service == null)
+			AudioManagerService s = new AudioManagerService();
+			if (s == null)
 				System.out.println("AUIDOMANAGER SERVICE IS NULLLLLLLLL");
-			service.connect();
+			s.connect();
+			service = s;
 			AudioManagerImpl.LOGGER.info("INSIDE get AudioManager service222");
 		}
 		return service;

@@ -74,11 +74,12 @@ public class StreamerService extends BaseClient {
      */
     public static StreamerService getService() throws StreamerServiceException {
         // The first call builds and connects the instance; a connect failure reaches the caller as
-        // a StreamerServiceException wrapping the SvcIpcException.
+        // a StreamerServiceException wrapping the SvcIpcException, and the next call tries again.
         try {
             if (service == null) {
-                service = new StreamerService();
-                service.connect();
+                StreamerService s = new StreamerService();
+                s.connect();
+                service = s;
             }
         }
         catch (SvcIpcException e) {

@@ -1,9 +1,12 @@
 package com.quavorio.service.streamer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import headunit.WithHeadUnit;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -97,5 +100,30 @@ public class StreamerServiceTest extends WithHeadUnit {
 		assertEquals("writeBlocked 1 0 0", lines.poll(5, TimeUnit.SECONDS));
 		unit.emit(STREAMER, "streamWriteBufferFree", "{\"chanId\":1,\"streamId\":0,\"free\":1000}");
 		assertEquals("writeBufferFree 1 0 1000", lines.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void serviceConnectsOnTheCallAfterTheBusFailed() throws Exception {
+		Class connection = Class.forName("com.quavorio.service.SvcIpcConnection");
+		Field instance = connection.getDeclaredField("instance");
+		Field address = connection.getDeclaredField("sessionBusAddress");
+		Field service = StreamerService.class.getDeclaredField("service");
+		instance.setAccessible(true);
+		address.setAccessible(true);
+		service.setAccessible(true);
+		Object bus = instance.get(null);
+		Object busAddress = address.get(null);
+		service.set(null, null);
+		// the first call finds no bus
+		instance.set(null, null);
+		address.set(null, "unix:path=/nonexistent");
+		try {
+			StreamerService.getService();
+			fail("connected without a bus");
+		} catch (StreamerServiceException expected) {
+		}
+		instance.set(null, bus);
+		address.set(null, busAddress);
+		assertTrue(StreamerService.getService().isAvailable());
 	}
 }
