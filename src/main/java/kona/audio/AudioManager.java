@@ -22,8 +22,8 @@ public class AudioManager {
 
 	/**
 	 * The reflective lookup runs until an instance is cached, and later calls return the cached
-	 * object. A missing class becomes AudioManagerException with
-	 * AUDIOMANAGER_SERVICE_NOT_AVAILABLE.
+	 * object. A class that is missing or cannot be instantiated or accessed becomes
+	 * AudioManagerException with AUDIOMANAGER_SERVICE_NOT_AVAILABLE.
 	 */
 	public static AudioManager getAudioManager() throws AudioManagerException {
 		if (audioManagerImpl == null) {
@@ -37,8 +37,10 @@ public class AudioManager {
                 throw new AudioManagerException(AudioManagerException.AUDIOMANAGER_SERVICE_NOT_AVAILABLE);
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                throw new AudioManagerException(AudioManagerException.AUDIOMANAGER_SERVICE_NOT_AVAILABLE);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                throw new AudioManagerException(AudioManagerException.AUDIOMANAGER_SERVICE_NOT_AVAILABLE);
             }
 		}
 		return audioManagerImpl;

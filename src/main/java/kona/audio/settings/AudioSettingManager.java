@@ -26,16 +26,15 @@ public class AudioSettingManager
     */
    public static AudioSettingManager getAudioSettingManager() throws AudioManagerException
    {
-      // Only the first successful creation is cached. After an InstantiationException or
-      // IllegalAccessException the field stays null, null is returned, and the next call tries
-      // again.
+      // Only the first successful creation is cached. After a failure the field stays null and the
+      // next call tries again.
       if(audioSettingManagerImpl == null)
       {
     	  try 
 	      {
 			// The class is loaded by name at run time, so this class has no compile-time
-			// dependency on the implementation. Only a missing class becomes an
-			// AudioManagerException.
+			// dependency on the implementation. A class that is missing or cannot be instantiated
+			// or accessed becomes an AudioManagerException.
 			Class audioSettingManagerClass = Class.forName("com.quavorio.audio.settings.AudioSettingManagerImpl");
 			// newInstance runs the public no-arg constructor of the loaded class. The cast throws
 			// ClassCastException unless that class extends AudioSettingManager.
@@ -49,10 +48,12 @@ public class AudioSettingManager
     	  catch (InstantiationException e) 
 	      {
 			e.printStackTrace();
+			throw new AudioManagerException("Requested service not available");
 		  } 
     	  catch (IllegalAccessException e) 
     	  {
 			e.printStackTrace();
+			throw new AudioManagerException("Requested service not available");
 		}
       }
       return audioSettingManagerImpl;

@@ -172,6 +172,10 @@ public class SynthesizerImpl extends BaseClient
 				throw new SynthesizerException(msg);
 			}
 		}
+		catch (SynthesizerException e)
+		{
+			throw e;
+		}
 		catch (Exception e)
 		{
 			throw new SynthesizerException();
