@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.quavorio.audio.service.AudioManagerService;
-import com.quavorio.service.SvcIpcException;
+import com.quavorio.service.BaseClient;
+import com.quavorio.service.media.AudioMixerService;
 
 import headunit.WithHeadUnit;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -93,28 +95,33 @@ public class AudioManagerTest extends WithHeadUnit {
 		assertFalse(am.haveAudioFocus((AudioSource) sources.get("BT Audio")));
 	}
 
+	/** The audio manager and audio mixer services. */
 	@Test
 	public void serviceConnectsOnTheCallAfterTheBusFailed() throws Exception {
 		Class connection = Class.forName("com.quavorio.service.SvcIpcConnection");
 		Field instance = connection.getDeclaredField("instance");
 		Field address = connection.getDeclaredField("sessionBusAddress");
-		Field service = AudioManagerService.class.getDeclaredField("service");
 		instance.setAccessible(true);
 		address.setAccessible(true);
-		service.setAccessible(true);
 		Object bus = instance.get(null);
 		Object busAddress = address.get(null);
-		service.set(null, null);
-		// the first call finds no bus
-		instance.set(null, null);
-		address.set(null, "unix:path=/nonexistent");
-		try {
-			AudioManagerService.getAudioManagerService();
-			fail("connected without a bus");
-		} catch (SvcIpcException expected) {
+		Class[] services = { AudioManagerService.class, AudioMixerService.class };
+		String[] getters = { "getAudioManagerService", "getService" };
+		for (int i = 0; i < services.length; i++) {
+			Field service = services[i].getDeclaredField("service");
+			service.setAccessible(true);
+			service.set(null, null);
+			// the first call finds no bus
+			instance.set(null, null);
+			address.set(null, "unix:path=/nonexistent");
+			try {
+				services[i].getMethod(getters[i]).invoke(null);
+				fail(services[i].getName());
+			} catch (InvocationTargetException expected) {
+			}
+			instance.set(null, bus);
+			address.set(null, busAddress);
+			assertTrue(services[i].getName(), ((BaseClient) services[i].getMethod(getters[i]).invoke(null)).isAvailable());
 		}
-		instance.set(null, bus);
-		address.set(null, busAddress);
-		assertTrue(AudioManagerService.getAudioManagerService().isAvailable());
 	}
 }

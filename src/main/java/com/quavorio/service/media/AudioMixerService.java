@@ -50,8 +50,9 @@ public class AudioMixerService extends BaseClient {
 	 */
 	public static AudioMixerService getService() throws SvcIpcException {
 		if (service==null) {
-			service = new AudioMixerService();
-			service.connect();
+			AudioMixerService s = new AudioMixerService();
+			s.connect();
+			service = s;
 		}
 		return service;
 	}

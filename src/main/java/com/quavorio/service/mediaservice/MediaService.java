@@ -64,15 +64,16 @@ public final class MediaService extends BaseClient {
 	}
 
 	/**
-	 * Creates and connects the single instance on the first call; later calls return it without
-	 * connecting again. Connection failures of either exception type are wrapped in
-	 * MediaServiceException.
+	 * Creates and connects the single instance on the first call that connects; later calls return
+	 * it without connecting again. Connection failures of either exception type are wrapped in
+	 * MediaServiceException, and the next call tries again.
 	 */
 	public static MediaService getService() throws MediaServiceException {
 		if (service == null) {
-			service = new MediaService();
+			MediaService s = new MediaService();
 			try {
-				service.connect();
+				s.connect();
+				service = s;
 			} catch (SvcIpcException cause) {
 				throw new MediaServiceException(cause);
 			} catch (SvcIpcTimeoutException cause) {

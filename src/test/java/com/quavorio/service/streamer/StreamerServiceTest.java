@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quavorio.service.BaseClient;
+import com.quavorio.service.mediaservice.MediaService;
+
 import headunit.WithHeadUnit;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -102,28 +106,32 @@ public class StreamerServiceTest extends WithHeadUnit {
 		assertEquals("writeBufferFree 1 0 1000", lines.poll(5, TimeUnit.SECONDS));
 	}
 
+	/** The streamer and media services, the two services of the media player. */
 	@Test
 	public void serviceConnectsOnTheCallAfterTheBusFailed() throws Exception {
 		Class connection = Class.forName("com.quavorio.service.SvcIpcConnection");
 		Field instance = connection.getDeclaredField("instance");
 		Field address = connection.getDeclaredField("sessionBusAddress");
-		Field service = StreamerService.class.getDeclaredField("service");
 		instance.setAccessible(true);
 		address.setAccessible(true);
-		service.setAccessible(true);
 		Object bus = instance.get(null);
 		Object busAddress = address.get(null);
-		service.set(null, null);
-		// the first call finds no bus
-		instance.set(null, null);
-		address.set(null, "unix:path=/nonexistent");
-		try {
-			StreamerService.getService();
-			fail("connected without a bus");
-		} catch (StreamerServiceException expected) {
+		Class[] services = { StreamerService.class, MediaService.class };
+		for (int i = 0; i < services.length; i++) {
+			Field service = services[i].getDeclaredField("service");
+			service.setAccessible(true);
+			service.set(null, null);
+			// the first call finds no bus
+			instance.set(null, null);
+			address.set(null, "unix:path=/nonexistent");
+			try {
+				services[i].getMethod("getService").invoke(null);
+				fail(services[i].getName());
+			} catch (InvocationTargetException expected) {
+			}
+			instance.set(null, bus);
+			address.set(null, busAddress);
+			assertTrue(services[i].getName(), ((BaseClient) services[i].getMethod("getService").invoke(null)).isAvailable());
 		}
-		instance.set(null, bus);
-		address.set(null, busAddress);
-		assertTrue(StreamerService.getService().isAvailable());
 	}
 }
