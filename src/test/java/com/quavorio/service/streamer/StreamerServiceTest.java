@@ -1,9 +1,16 @@
 package com.quavorio.service.streamer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.quavorio.service.BaseClient;
+import com.quavorio.service.mediaservice.MediaService;
 
 import headunit.WithHeadUnit;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -97,5 +104,34 @@ public class StreamerServiceTest extends WithHeadUnit {
 		assertEquals("writeBlocked 1 0 0", lines.poll(5, TimeUnit.SECONDS));
 		unit.emit(STREAMER, "streamWriteBufferFree", "{\"chanId\":1,\"streamId\":0,\"free\":1000}");
 		assertEquals("writeBufferFree 1 0 1000", lines.poll(5, TimeUnit.SECONDS));
+	}
+
+	/** The streamer and media services, the two services of the media player. */
+	@Test
+	public void serviceConnectsOnTheCallAfterTheBusFailed() throws Exception {
+		Class connection = Class.forName("com.quavorio.service.SvcIpcConnection");
+		Field instance = connection.getDeclaredField("instance");
+		Field address = connection.getDeclaredField("sessionBusAddress");
+		instance.setAccessible(true);
+		address.setAccessible(true);
+		Object bus = instance.get(null);
+		Object busAddress = address.get(null);
+		Class[] services = { StreamerService.class, MediaService.class };
+		for (int i = 0; i < services.length; i++) {
+			Field service = services[i].getDeclaredField("service");
+			service.setAccessible(true);
+			service.set(null, null);
+			// the first call finds no bus
+			instance.set(null, null);
+			address.set(null, "unix:path=/nonexistent");
+			try {
+				services[i].getMethod("getService").invoke(null);
+				fail(services[i].getName());
+			} catch (InvocationTargetException expected) {
+			}
+			instance.set(null, bus);
+			address.set(null, busAddress);
+			assertTrue(services[i].getName(), ((BaseClient) services[i].getMethod("getService").invoke(null)).isAvailable());
+		}
 	}
 }
