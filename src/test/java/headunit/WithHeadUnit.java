@@ -1,6 +1,13 @@
 package headunit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.quavorio.service.BaseClient;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 
 import java.util.ArrayList;
 
@@ -47,5 +54,35 @@ public abstract class WithHeadUnit {
 	/** Asserts that a call's parameters are the expected JSON, whatever the key order. */
 	protected static void assertJson(String expected, String actual) {
 		assertEquals(actual, JSONValue.parse(expected), actual == null ? null : JSONValue.parse(actual));
+	}
+
+	/**
+	 * For each service class: with no instance cached, a getter call that finds no bus fails, and
+	 * the next call, with the bus back, returns a connected service.
+	 */
+	protected static void assertConnectsOnTheCallAfterTheBusFailed(Class[] services, String[] getters) throws Exception {
+		Class connection = Class.forName("com.quavorio.service.SvcIpcConnection");
+		Field instance = connection.getDeclaredField("instance");
+		Field address = connection.getDeclaredField("sessionBusAddress");
+		instance.setAccessible(true);
+		address.setAccessible(true);
+		Object bus = instance.get(null);
+		Object busAddress = address.get(null);
+		for (int i = 0; i < services.length; i++) {
+			Field service = services[i].getDeclaredField("service");
+			service.setAccessible(true);
+			service.set(null, null);
+			// the first call finds no bus
+			instance.set(null, null);
+			address.set(null, "unix:path=/nonexistent");
+			try {
+				services[i].getMethod(getters[i]).invoke(null);
+				fail(services[i].getName());
+			} catch (InvocationTargetException expected) {
+			}
+			instance.set(null, bus);
+			address.set(null, busAddress);
+			assertTrue(services[i].getName(), ((BaseClient) services[i].getMethod(getters[i]).invoke(null)).isAvailable());
+		}
 	}
 }

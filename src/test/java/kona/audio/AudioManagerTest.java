@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.quavorio.audio.service.AudioManagerService;
-import com.quavorio.service.BaseClient;
 import com.quavorio.service.media.AudioMixerService;
 
 import headunit.WithHeadUnit;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -98,30 +94,7 @@ public class AudioManagerTest extends WithHeadUnit {
 	/** The audio manager and audio mixer services. */
 	@Test
 	public void serviceConnectsOnTheCallAfterTheBusFailed() throws Exception {
-		Class connection = Class.forName("com.quavorio.service.SvcIpcConnection");
-		Field instance = connection.getDeclaredField("instance");
-		Field address = connection.getDeclaredField("sessionBusAddress");
-		instance.setAccessible(true);
-		address.setAccessible(true);
-		Object bus = instance.get(null);
-		Object busAddress = address.get(null);
-		Class[] services = { AudioManagerService.class, AudioMixerService.class };
-		String[] getters = { "getAudioManagerService", "getService" };
-		for (int i = 0; i < services.length; i++) {
-			Field service = services[i].getDeclaredField("service");
-			service.setAccessible(true);
-			service.set(null, null);
-			// the first call finds no bus
-			instance.set(null, null);
-			address.set(null, "unix:path=/nonexistent");
-			try {
-				services[i].getMethod(getters[i]).invoke(null);
-				fail(services[i].getName());
-			} catch (InvocationTargetException expected) {
-			}
-			instance.set(null, bus);
-			address.set(null, busAddress);
-			assertTrue(services[i].getName(), ((BaseClient) services[i].getMethod(getters[i]).invoke(null)).isAvailable());
-		}
+		assertConnectsOnTheCallAfterTheBusFailed(new Class[] { AudioManagerService.class, AudioMixerService.class },
+				new String[] { "getAudioManagerService", "getService" });
 	}
 }

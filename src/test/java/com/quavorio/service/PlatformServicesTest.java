@@ -13,11 +13,11 @@ import com.quavorio.service.hmigateway.HMIGatewayService;
 import com.quavorio.service.ndr.NDRService;
 import com.quavorio.service.persistency.PersistencyService;
 import com.quavorio.service.personalconfig.PersonalConfigService;
+import com.quavorio.service.vehicleconfig.VehicleConfigService;
+import com.quavorio.service.vehiclestatus.VehicleStatusService;
 
 import headunit.WithHeadUnit;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -102,30 +102,9 @@ public class PlatformServicesTest extends WithHeadUnit {
 
 	@Test
 	public void serviceConnectsOnTheCallAfterTheBusFailed() throws Exception {
-		Field instance = SvcIpcConnection.class.getDeclaredField("instance");
-		Field address = SvcIpcConnection.class.getDeclaredField("sessionBusAddress");
-		instance.setAccessible(true);
-		address.setAccessible(true);
-		Object bus = instance.get(null);
-		Object busAddress = address.get(null);
-		Class[] services = {NDRService.class, PersistencyService.class, AppManagerService.class, CMCConnMgr.class,
-				HMIService.class, HMIGatewayService.class};
-		for (int i = 0; i < services.length; i++) {
-			Field service = services[i].getDeclaredField("service");
-			service.setAccessible(true);
-			service.set(null, null);
-			// the first call finds no bus
-			instance.set(null, null);
-			address.set(null, "unix:path=/nonexistent");
-			try {
-				services[i].getMethod("getService").invoke(null);
-				fail(services[i].getName());
-			} catch (InvocationTargetException expected) {
-			}
-			instance.set(null, bus);
-			address.set(null, busAddress);
-			assertTrue(services[i].getName(), ((BaseClient) services[i].getMethod("getService").invoke(null)).isAvailable());
-		}
+		assertConnectsOnTheCallAfterTheBusFailed(new Class[] { NDRService.class, PersistencyService.class, AppManagerService.class,
+				CMCConnMgr.class, HMIService.class, HMIGatewayService.class, VehicleConfigService.class, VehicleStatusService.class },
+				new String[] { "getService", "getService", "getService", "getService", "getService", "getService", "getService", "getService" });
 	}
 
 	@Test

@@ -1,16 +1,11 @@
 package com.quavorio.service.streamer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.quavorio.service.BaseClient;
 import com.quavorio.service.mediaservice.MediaService;
 
 import headunit.WithHeadUnit;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -109,29 +104,7 @@ public class StreamerServiceTest extends WithHeadUnit {
 	/** The streamer and media services, the two services of the media player. */
 	@Test
 	public void serviceConnectsOnTheCallAfterTheBusFailed() throws Exception {
-		Class connection = Class.forName("com.quavorio.service.SvcIpcConnection");
-		Field instance = connection.getDeclaredField("instance");
-		Field address = connection.getDeclaredField("sessionBusAddress");
-		instance.setAccessible(true);
-		address.setAccessible(true);
-		Object bus = instance.get(null);
-		Object busAddress = address.get(null);
-		Class[] services = { StreamerService.class, MediaService.class };
-		for (int i = 0; i < services.length; i++) {
-			Field service = services[i].getDeclaredField("service");
-			service.setAccessible(true);
-			service.set(null, null);
-			// the first call finds no bus
-			instance.set(null, null);
-			address.set(null, "unix:path=/nonexistent");
-			try {
-				services[i].getMethod("getService").invoke(null);
-				fail(services[i].getName());
-			} catch (InvocationTargetException expected) {
-			}
-			instance.set(null, bus);
-			address.set(null, busAddress);
-			assertTrue(services[i].getName(), ((BaseClient) services[i].getMethod("getService").invoke(null)).isAvailable());
-		}
+		assertConnectsOnTheCallAfterTheBusFailed(new Class[] { StreamerService.class, MediaService.class },
+				new String[] { "getService", "getService" });
 	}
 }
