@@ -330,10 +330,11 @@ public class OpenNavActivationImpl extends SignalObserver implements Runnable {
      * Utility method to stop the thread
      */
     private void stopThread() {
-        // Wakes a waiting worker so it re-checks the listener and can leave its loop.
+        // Wakes every waiting worker so it re-checks the listener and can leave its loop. A worker
+        // of an earlier register may still be waiting beside the newest one.
         synchronized (lockListener) {
             try {
-             lockListener.notify();
+             lockListener.notifyAll();
             }catch(Exception e){
                 /* no-op */
             }
