@@ -28,8 +28,8 @@ public class ChannelImpl implements Channel {
         boolean isObjCond = condition instanceof ObjectCondition;
         // Data type 4 is the object channel type; any other pairing of condition and channel type
         // is rejected.
-        if ((isObjCond && channelInfo.getDataType() != 4)
-                || (!isObjCond && channelInfo.getDataType() == 4)) {
+        if ((isObjCond && channelInfo.getDataType() != ChannelInfo.TYPE_OBJECT)
+                || (!isObjCond && channelInfo.getDataType() == ChannelInfo.TYPE_OBJECT)) {
             throw new IllegalArgumentException();
         }
        

@@ -25,7 +25,7 @@ public class ChannelInfoImpl implements ChannelInfo {
     public MeasurementRange[] getMeasurementRanges() {
         // For object data (type 4), or when no ranges were given, this stores an empty array in
         // place of the ranges. Later equals calls then compare against zero ranges.
-        if (measurementRange == null || dataType == 4) {
+        if (measurementRange == null || dataType == TYPE_OBJECT) {
             measurementRange = new MeasurementRange[0];
         }
         return measurementRange;

@@ -17,11 +17,11 @@ public class DataImpl implements Data {
         this.objData = null;
         this.channelInfo = channelInfo;
         dataType = channelInfo.getDataType();
-        if (channelInfo.getDataType() == 1) {
+        if (channelInfo.getDataType() == ChannelInfo.TYPE_DOUBLE) {
             doubledata = new double[size];
-        } else if (channelInfo.getDataType() == 2) {
+        } else if (channelInfo.getDataType() == ChannelInfo.TYPE_INT) {
             intData = new int[size];
-        } else if (channelInfo.getDataType() == 4) {
+        } else if (channelInfo.getDataType() == ChannelInfo.TYPE_OBJECT) {
             objData = new Object[size];
         }
     }
@@ -34,7 +34,7 @@ public class DataImpl implements Data {
      * Returns the internal array, so callers see later initialize writes.
      */
     public double[] getDoubleValues() throws IllegalStateException {
-        if (dataType != 1) {
+        if (dataType != ChannelInfo.TYPE_DOUBLE) {
             throw new IllegalArgumentException();
         } else {
             return doubledata;
@@ -42,7 +42,7 @@ public class DataImpl implements Data {
     }
 
     public int[] getIntValues() throws IllegalStateException {
-        if (dataType != 2) {
+        if (dataType != ChannelInfo.TYPE_INT) {
             throw new IllegalArgumentException();
         } else {
             return intData;
@@ -50,7 +50,7 @@ public class DataImpl implements Data {
     }
 
     public Object[] getObjectValues() throws IllegalStateException {
-        if (dataType != 4) {
+        if (dataType != ChannelInfo.TYPE_OBJECT) {
             throw new IllegalArgumentException();
         } else {
             return objData;

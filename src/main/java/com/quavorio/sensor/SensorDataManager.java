@@ -211,14 +211,14 @@ public abstract class SensorDataManager implements BaseSensorManager {
                 // Only the first value of each channel's data is tested. Channels of other types
                 // test 0.0.
                 double value = 0.0D;
-                if (channel[i].getChannelInfo().getDataType() == 2) {
+                if (channel[i].getChannelInfo().getDataType() == ChannelInfo.TYPE_INT) {
                     int intValues[] = data[i].getIntValues();
                     value = intValues[0];
-                } else if (channel[i].getChannelInfo().getDataType() == 1) {
+                } else if (channel[i].getChannelInfo().getDataType() == ChannelInfo.TYPE_DOUBLE) {
                     double doubleValues[] = data[i].getDoubleValues();
                     value = doubleValues[0];
                 }
-                if (channel[i].getChannelInfo().getDataType() == 4 ? condition.isMet(data[i].getObjectValues()[0]) : condition.isMet(value)) {
+                if (channel[i].getChannelInfo().getDataType() == ChannelInfo.TYPE_OBJECT ? condition.isMet(data[i].getObjectValues()[0]) : condition.isMet(value)) {
                     ConditionListener conditionListener = conditionListenerPairs.getListener();
                     dispatchConditionMet(conditionListener, data[i], condition, channel[i]);
                     // Met pairs are collected and removed after the walk, so the vector is not

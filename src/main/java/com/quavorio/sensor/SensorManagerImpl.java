@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.MeasurementRange;
 import zenlelio.sensors.SensorConnection;
 import zenlelio.sensors.SensorInfo;
@@ -121,13 +122,13 @@ public class SensorManagerImpl {
 				// name keeps the previous channel's code, or 0 for the first channel.
 				if (sensorObject.dataTypes[i]
 						.equals("TYPE_INT")) {
-					dataType = 2;
+					dataType = ChannelInfo.TYPE_INT;
 				} else if (sensorObject.dataTypes[i]
 						.equals("TYPE_DOUBLE")) {
-					dataType = 1;
+					dataType = ChannelInfo.TYPE_DOUBLE;
 				} else if (sensorObject.dataTypes[i]
 						.equals("TYPE_OBJECT")) {
-					dataType = 4;
+					dataType = ChannelInfo.TYPE_OBJECT;
 				}
 				// Modes follow the order of the state vector. For example, states "0","1","2" give
 				// a range of 0 to 2 with step 1.0. At least one state is needed for modes[0] and
@@ -162,13 +163,13 @@ public class SensorManagerImpl {
 
 				if (sensorObject.dataTypes[i]
 						.equals("TYPE_INT")) {
-					dataType = 2;
+					dataType = ChannelInfo.TYPE_INT;
 				} else if (sensorObject.dataTypes[i]
 						.equals("TYPE_DOUBLE")) {
-					dataType = 1;
+					dataType = ChannelInfo.TYPE_DOUBLE;
 				} else if (sensorObject.dataTypes[i]
 						.equals("TYPE_OBJECT")) {
-					dataType = 4;
+					dataType = ChannelInfo.TYPE_OBJECT;
 				}
 				measurementrange[i] = new MeasurementRange(minabsrange,maxabsrange,resoluion);
 				MeasurementRange[] measurement = new MeasurementRange[1];

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.Data;
 import zenlelio.sensors.DataListener;
 
@@ -104,13 +105,13 @@ public class SensorServiceManager extends SensorDataManager {
 		for (int i = 0; i < channelInfo.length; i++) {
 			// Same type code mapping as when the sensor info is built.
 			if (sensorObject.dataTypes[i].equals("TYPE_INT")) {
-				dataType[i] = 2;
+				dataType[i] = ChannelInfo.TYPE_INT;
 			} else if (sensorObject.dataTypes[i]
 					.equals("TYPE_DOUBLE")) {
-				dataType[i] = 1;
+				dataType[i] = ChannelInfo.TYPE_DOUBLE;
 			} else if (sensorObject.dataTypes[i]
 					.equals("TYPE_OBJECT")) {
-				dataType[i] = 4;
+				dataType[i] = ChannelInfo.TYPE_OBJECT;
 			}
 			channel[i] = new ChannelImpl(this, channelInfo[i]);
 		}
@@ -154,7 +155,7 @@ public class SensorServiceManager extends SensorDataManager {
 
 			for (index = 0; index < channelInfo.length; index++) {
 
-				if (channelInfo[index].getDataType() == 2) {
+				if (channelInfo[index].getDataType() == ChannelInfo.TYPE_INT) {
 					Object obj = hash_data.get(resutlParams[index]);
 					if (obj == null || !(obj instanceof Long)) {
 						throw new IOException("Sensor not available");
@@ -162,7 +163,7 @@ public class SensorServiceManager extends SensorDataManager {
 					int result = ((Long) obj).intValue();
 
 					data[index].initializeIntdata(result, i);
-				} else if (channelInfo[index].getDataType() == 1) {
+				} else if (channelInfo[index].getDataType() == ChannelInfo.TYPE_DOUBLE) {
 					Object obj = hash_data.get(resutlParams[index]);
 					if (obj == null || !(obj instanceof Long)) {
 						throw new IOException("Sensor not available");
@@ -172,7 +173,7 @@ public class SensorServiceManager extends SensorDataManager {
 					double result = ((Long) obj).doubleValue();
 					data[index].initializeDoubleData(result, i);
 
-				} else if (channelInfo[index].getDataType() == 4) {
+				} else if (channelInfo[index].getDataType() == ChannelInfo.TYPE_OBJECT) {
 					Object obj = hash_data.get(resutlParams[index]);
 					if (obj == null) {
 						throw new IOException("Sensor not available");
@@ -253,20 +254,20 @@ public class SensorServiceManager extends SensorDataManager {
 			DataImpl[] conditionData = new DataImpl[channelInfo.length];
 			for (int i = 0; i < channelInfo.length; i++) {
 				conditionData[i] = new DataImpl(channelInfo[i], 1);
-				if (dataType[i] == 1) {
+				if (dataType[i] == ChannelInfo.TYPE_DOUBLE) {
 					Object obj = result.get(resutlParams[i]);
 					if (obj != null && (obj instanceof Long)) {
 						double d_data = ((Long) obj).doubleValue();
 						conditionData[i].initializeDoubleData(d_data, 0);
 					}
 
-				} else if (dataType[i] == 2) {
+				} else if (dataType[i] == ChannelInfo.TYPE_INT) {
 					Object obj = result.get(resutlParams[i]);
 					if (obj != null && (obj instanceof Long)) {
 						int i_data = ((Long) obj).intValue();
 						conditionData[i].initializeIntdata(i_data, 0);
 					}
-				} else if (dataType[i] == 4) {
+				} else if (dataType[i] == ChannelInfo.TYPE_OBJECT) {
 					Object obj = result.get(resutlParams[i]);
 					if (obj != null && (obj instanceof Object)) {
 						conditionData[i].initializeObjectData(obj, 0);
@@ -282,20 +283,20 @@ public class SensorServiceManager extends SensorDataManager {
 		}
 
 		for (int i = 0; i < data.length; i++) {
-			if (dataType[i] == 1) {
+			if (dataType[i] == ChannelInfo.TYPE_DOUBLE) {
 				Object obj = result.get(resutlParams[i]);
 				if (obj != null && (obj instanceof Long)) {
 					double d_data = ((Long) obj).doubleValue();
 					data[i].initializeDoubleData(d_data, index);
 				}
 
-			} else if (dataType[i] == 2) {
+			} else if (dataType[i] == ChannelInfo.TYPE_INT) {
 				Object obj = result.get(resutlParams[i]);
 				if (obj != null && (obj instanceof Long)) {
 					int i_data = ((Long) obj).intValue();
 					data[i].initializeIntdata(i_data, index);
 				}
-			} else if (dataType[i] == 4) {
+			} else if (dataType[i] == ChannelInfo.TYPE_OBJECT) {
 				Object obj = result.get(resutlParams[i]);
 				if (obj != null && (obj instanceof Object)) {
 					data[i].initializeObjectData(obj, index);

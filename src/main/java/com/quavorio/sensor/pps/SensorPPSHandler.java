@@ -19,6 +19,7 @@ import java.security.AccessController;
 import java.security.PrivilegedExceptionAction;
 import java.util.Vector;
 
+import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.Data;
 import zenlelio.sensors.DataListener;
 
@@ -65,13 +66,13 @@ public class SensorPPSHandler extends SensorDataManager {
 			// A type string other than these three leaves the type at 0, and no branch in getData
 			// or update fills that channel.
 			if(sensorObject.dataTypes[index].equals("TYPE_INT")) {
-				dataType[index] = 2;
+				dataType[index] = ChannelInfo.TYPE_INT;
 			} 
 			else if(sensorObject.dataTypes[index].equals("TYPE_DOUBLE")) {
-				dataType[index] = 1;
+				dataType[index] = ChannelInfo.TYPE_DOUBLE;
 			} 
 			else if(sensorObject.dataTypes[index].equals("TYPE_OBJECT")) {
-				dataType[index] = 4;
+				dataType[index] = ChannelInfo.TYPE_OBJECT;
 			} 
 
 			channel[index] = new ChannelImpl(this, channelInfo[index]);
@@ -180,13 +181,13 @@ public class SensorPPSHandler extends SensorDataManager {
 					throw new IOException("Component value not available");
 				}
 
-				if(dataType[channelIndex] == 1) {	
+				if(dataType[channelIndex] == ChannelInfo.TYPE_DOUBLE) {	
 					data[channelIndex].initializeDoubleData(calculateDoubleValue(channelIndex, Double.parseDouble(value)), index);
 				}
-				else if(dataType[channelIndex] == 2) {
+				else if(dataType[channelIndex] == ChannelInfo.TYPE_INT) {
 					data[channelIndex].initializeIntdata(calculateIntValue(channelIndex, Integer.parseInt(value)), index);
 				}
-				else if(dataType[channelIndex] == 4) {
+				else if(dataType[channelIndex] == ChannelInfo.TYPE_OBJECT) {
 					data[channelIndex].initializeObjectData(value, index);
 				}
 			}
@@ -316,13 +317,13 @@ public class SensorPPSHandler extends SensorDataManager {
 				for(int channelIndex = 0; channelIndex < channelInfo.length; channelIndex++){
 					conditionData[channelIndex] = new DataImpl(channelInfo[channelIndex], 1);
 
-					if(dataType[channelIndex] == 1) {	
+					if(dataType[channelIndex] == ChannelInfo.TYPE_DOUBLE) {	
 						conditionData[channelIndex].initializeDoubleData(calculateDoubleValue(channelIndex, Double.parseDouble(sensorValues[channelIndex])), 0);
 					}
-					else if(dataType[channelIndex] == 2) {
+					else if(dataType[channelIndex] == ChannelInfo.TYPE_INT) {
 						conditionData[channelIndex].initializeIntdata(calculateIntValue(channelIndex, Integer.parseInt(sensorValues[channelIndex])), 0);
 					}
-					else if(dataType[channelIndex] == 4) {
+					else if(dataType[channelIndex] == ChannelInfo.TYPE_OBJECT) {
 						conditionData[channelIndex].initializeObjectData(sensorValues[channelIndex], 0);
 					}
 				}
@@ -337,13 +338,13 @@ public class SensorPPSHandler extends SensorDataManager {
 
 			for(int channelIndex = 0; channelIndex < data.length; channelIndex++){
 
-				if(dataType[channelIndex] == 1) {	
+				if(dataType[channelIndex] == ChannelInfo.TYPE_DOUBLE) {	
 					data[channelIndex].initializeDoubleData(calculateDoubleValue(channelIndex, Double.parseDouble(sensorValues[channelIndex])), index);
 				}
-				else if(dataType[channelIndex] == 2) {
+				else if(dataType[channelIndex] == ChannelInfo.TYPE_INT) {
 					data[channelIndex].initializeIntdata(calculateIntValue(channelIndex, Integer.parseInt(sensorValues[channelIndex])), index);
 				}
-				else if(dataType[channelIndex] == 4) {
+				else if(dataType[channelIndex] == ChannelInfo.TYPE_OBJECT) {
 					data[channelIndex].initializeObjectData(sensorValues[channelIndex], index);
 				}
 			}
