@@ -8,6 +8,7 @@ import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.Condition;
 import zenlelio.sensors.ConditionListener;
 import zenlelio.sensors.ObjectCondition;
+import zenlelio.sensors.SensorConnection;
 
 /**
  * Keeps the listener/condition pairs set on one channel and reports the channel name to the sensor
@@ -18,7 +19,7 @@ public class ChannelImpl implements Channel {
     public void addCondition(ConditionListener listener, Condition condition) {
         
         // State 4 means closed, so no condition can be added then.
-        if (baseComponent.getState() == 4) {
+        if (baseComponent.getState() == SensorConnection.STATE_CLOSED) {
             throw new IllegalStateException("State is closed.");
         }
         if (listener == null || condition == null) {
@@ -85,7 +86,7 @@ public class ChannelImpl implements Channel {
     }
 
     public void removeAllConditions() {
-        if (baseComponent.getState() == 4) {
+        if (baseComponent.getState() == SensorConnection.STATE_CLOSED) {
             throw new IllegalStateException();
         }
         // Drops the pairs of every listener at once, then informs the manager a single time.
@@ -97,7 +98,7 @@ public class ChannelImpl implements Channel {
         if (listener == null || condition == null) {
             throw new NullPointerException();
         }
-        if (baseComponent.getState() == 4) {
+        if (baseComponent.getState() == SensorConnection.STATE_CLOSED) {
             throw new IllegalStateException();
         }
         Enumeration en = conditions.elements();
@@ -119,7 +120,7 @@ public class ChannelImpl implements Channel {
         if (listener == null) {
             throw new NullPointerException();
         }
-        if (baseComponent.getState() == 4) {
+        if (baseComponent.getState() == SensorConnection.STATE_CLOSED) {
             throw new IllegalStateException();
         } else {
             for (int i = 0; i < conditions.size(); i++) {

@@ -12,6 +12,7 @@ import zenlelio.sensors.Condition;
 import zenlelio.sensors.ConditionListener;
 import zenlelio.sensors.Data;
 import zenlelio.sensors.DataListener;
+import zenlelio.sensors.SensorConnection;
 import zenlelio.sensors.SensorInfo;
 
 /**
@@ -137,17 +138,17 @@ public abstract class SensorDataManager implements BaseSensorManager {
      */
     public void close() {
         // In state 2 the data listener is removed before the closed check.
-        if (state == 2) {
+        if (state == SensorConnection.STATE_LISTENING) {
             removeDataListener();
         }
         // Once closed (state 4, which is also the initial state), further close calls do nothing.
-        if (state == 4) {
+        if (state == SensorConnection.STATE_CLOSED) {
             return;
         } else {
             // Conditions are cleared before state becomes 4, because
             // ChannelImpl.removeAllConditions throws IllegalStateException once the state is 4.
             removeAllConditions();
-            state = 4;
+            state = SensorConnection.STATE_CLOSED;
             return;
         }
     }
@@ -261,7 +262,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
     /**
      * State 4 is closed, so a new manager starts closed.
      */
-    protected int state = 4;
+    protected int state = SensorConnection.STATE_CLOSED;
     private boolean conditionflag = false;
     protected SensorInfoImpl sensorInfo = null;
     protected int dataType[];

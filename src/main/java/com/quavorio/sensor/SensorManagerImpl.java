@@ -203,7 +203,7 @@ public class SensorManagerImpl {
 						&& senConnection.getSensorInfo().getContextType()
 								.equals(sensorinfo.getContextType())) {
 					// A closed connection to the same sensor is dropped and reopened
-					if (senConnection.getState() == 4) {
+					if (senConnection.getState() == SensorConnection.STATE_CLOSED) {
 						sensorConnections.remove(i);
 						// Leaving the loop right after removal keeps the shifted indexes from
 						// being skipped.
@@ -226,7 +226,7 @@ public class SensorManagerImpl {
 
 		// A connection that ends up in state 4 during construction failed to open. It is not
 		// registered.
-		if (sensorConnection.getState() == 4)
+		if (sensorConnection.getState() == SensorConnection.STATE_CLOSED)
 			sensorConnection = null;
 
 		if (null == sensorConnection)

@@ -12,6 +12,7 @@ import java.util.Vector;
 import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.Data;
 import zenlelio.sensors.DataListener;
+import zenlelio.sensors.SensorConnection;
 
 /**
  * Reads a sensor over a D-Bus service, either by polling in getData or by pushing signal values to
@@ -67,11 +68,11 @@ public class SensorServiceManager extends SensorDataManager {
 							resutlParams[i] = sensorObject.resultParams[i];
 
 						}
-						state = 1;
+						state = SensorConnection.STATE_OPENED;
 						isSensorServiceAvailable = true;
 						break;
 					} catch (Exception e) {
-						state = 4;
+						state = SensorConnection.STATE_CLOSED;
 					}
 
 				}
@@ -92,9 +93,9 @@ public class SensorServiceManager extends SensorDataManager {
 
 				}
 				sensorServicetable.put(sensorObject.dbusname, sensorService);
-				state = 1;
+				state = SensorConnection.STATE_OPENED;
 			} catch (Exception e) {
-				state = 4;
+				state = SensorConnection.STATE_CLOSED;
 			}
 
 		}
@@ -128,9 +129,9 @@ public class SensorServiceManager extends SensorDataManager {
 		if (bufferSize < 1 || bufferSize > maxBufferSize)
 			throw new IllegalArgumentException("Wrong buffer size.");
 
-		if (state == 2) {
+		if (state == SensorConnection.STATE_LISTENING) {
 			throw new IllegalStateException("Wrong state");
-		} else if (state == 4) {
+		} else if (state == SensorConnection.STATE_CLOSED) {
 			throw new IOException("Wrong state");
 		}
 
@@ -200,7 +201,7 @@ public class SensorServiceManager extends SensorDataManager {
 		if (bufferSize < 1 || bufferSize > maxBufferSize)
 			throw new IllegalArgumentException("Wrong buffer size");
 
-		if (state == 4)
+		if (state == SensorConnection.STATE_CLOSED)
 			throw new IllegalStateException("Connection is already closed");
 		data = new DataImpl[channelInfo.length];
 
@@ -218,10 +219,10 @@ public class SensorServiceManager extends SensorDataManager {
 				dataqueue = new Vector();
 			}
 			dataListener = listener;
-			state = 2;
+			state = SensorConnection.STATE_LISTENING;
 			// On subscription failure the state and listener are rolled back before throwing.
 			if (!startListener()) {
-				state = 1;
+				state = SensorConnection.STATE_OPENED;
 				dataListener = null;
 
 				throw new RuntimeException("Sensor not ready");
@@ -231,17 +232,17 @@ public class SensorServiceManager extends SensorDataManager {
 	}
 
 	public void removeDataListener() {
-		if (state == 4)
+		if (state == SensorConnection.STATE_CLOSED)
 			throw new IllegalStateException("Connection is already closed");
 		// With no listener there is nothing to unsubscribe.
-		if (state == 1)
+		if (state == SensorConnection.STATE_OPENED)
 			return;
 
 		dataListener = null;
 		removeEventDataListener(sensorName);
 		// The signal stays subscribed while a condition still needs it.
 		removeListener();
-		state = 1;
+		state = SensorConnection.STATE_OPENED;
 	}
 
 	/**

@@ -22,6 +22,7 @@ import java.util.Vector;
 import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.Data;
 import zenlelio.sensors.DataListener;
+import zenlelio.sensors.SensorConnection;
 
 /*
  * Data types: 1 = double, 2 = int, 4 = object.
@@ -116,10 +117,10 @@ public class SensorPPSHandler extends SensorDataManager {
 								SystemLogger.LOGGER.info("The PPS attributes is null for sensor:["+sensorObject.componentName+"] Attribute :["+sensorObject.ppsattributes[index]+"]");
 								// One missing attribute marks the whole sensor not available, even
 								// if earlier attributes resolved.
-								state = 4;
+								state = SensorConnection.STATE_CLOSED;
 								break;
 							} 
-							state = 1;
+							state = SensorConnection.STATE_OPENED;
 						}
 						return null;
 
@@ -127,13 +128,13 @@ public class SensorPPSHandler extends SensorDataManager {
 				});
 			} catch (Exception e) {
 				SystemLogger.LOGGER.error(e);
-				state = 4;
+				state = SensorConnection.STATE_CLOSED;
 			}
 		}
 
 		// Only the attributes that registered successfully are deregistered, so a partial failure
 		// leaves no registration behind. A sensor without attribute names registered none.
-		if(state == 4 && sensorObject.ppsattributes != null){
+		if(state == SensorConnection.STATE_CLOSED && sensorObject.ppsattributes != null){
 			for(int index = 0; index < sensorObject.ppsattributes.length; index++){
 				try {
 					if(registerCanService[index])
@@ -153,10 +154,10 @@ public class SensorPPSHandler extends SensorDataManager {
 		}
 		// Polling is refused while a listener is attached, so the two ways of reading never share
 		// the data buffers.
-		if(state == 2) {
+		if(state == SensorConnection.STATE_LISTENING) {
 			throw new IllegalStateException("Wrong state");
 		}
-		if(state == 4) {
+		if(state == SensorConnection.STATE_CLOSED) {
 			throw new IOException("Wrong state");
 		}
 		
@@ -229,7 +230,7 @@ public class SensorPPSHandler extends SensorDataManager {
 			throw new IllegalArgumentException("Wrong buffer size");
 		}
 
-		if(state == 4) {
+		if(state == SensorConnection.STATE_CLOSED) {
 			throw new IllegalStateException("Connection is already closed");
 		}	
 
@@ -252,9 +253,9 @@ public class SensorPPSHandler extends SensorDataManager {
 			dataListener = listener;
 			// The state is set to listening before the start, and on failure both the state and
 			// the listener are rolled back.
-			state = 2;
+			state = SensorConnection.STATE_LISTENING;
 			if(!startListener()) {
-				state = 1;
+				state = SensorConnection.STATE_OPENED;
 				dataListener = null;
 				throw new RuntimeException("Sensor not ready");
 			}
@@ -266,17 +267,17 @@ public class SensorPPSHandler extends SensorDataManager {
 
 
 	public void removeDataListener() {
-		if(state == 4) {
+		if(state == SensorConnection.STATE_CLOSED) {
 			throw new IllegalStateException("Connection is already closed");
 		}
 
 		// Already available means no listener is attached, so there is nothing to remove.
-		if(state == 1)
+		if(state == SensorConnection.STATE_OPENED)
 			return;
 		dataListener = null;
 		removeEventDataListener(sensorName);
 		removeListener();
-		state = 1;
+		state = SensorConnection.STATE_OPENED;
 		index = 0;
 	}
 
@@ -437,7 +438,7 @@ public class SensorPPSHandler extends SensorDataManager {
 
 		// A sensor that never became available holds no registrations from the constructor, so
 		// there is nothing to deregister.
-		if(stateBeforeClose == 4) {
+		if(stateBeforeClose == SensorConnection.STATE_CLOSED) {
 			return;
 		}
 		for(int index = 0; index < channel.length; index++) {
