@@ -320,7 +320,7 @@ public class PPSObjectTarget extends PPSObject
 						// "/pps/obj?wait,delta,f=a+b+JAVA_UNBLOCKER".
 						String filter = "f="+attributeFilterList.get(0);
 						for (int i=1;i<attributeFilterList.size();i++) {
-							filter+="+"+(String)attributeFilterList.get(i);
+							filter+="+"+attributeFilterList.get(i);
 						}
 						updateReader = new FileInputStream(PPSObjectTarget.PPS_ROOT+object+"?wait,delta,"+filter+"+"+UNBLOCKER);
 					}

@@ -200,7 +200,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
         boolean isconditionMet = false;
         // data[i] must belong to channel[i].
         for (int i = 0; i < channel.length; i++) {
-            Vector conditions = (Vector) channel[i].getAllConditions();
+            Vector conditions = channel[i].getAllConditions();
             Vector removeCondition = new Vector();
             if (conditions == null || conditions.size() == 0) {
                 continue;
@@ -279,7 +279,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
         // Takes the oldest entry at index 0, so the queue must not be empty. Each entry is a
         // DataImpl array with one element per channel.
         DataImpl tempData[] = new DataImpl[channelInfo.length];
-        tempData = (DataImpl[]) (DataImpl[]) dataqueue.remove(0);
+        tempData = (DataImpl[]) dataqueue.remove(0);
         // isLost is always false for data delivered here.
         DataListenerPair dataListenerPair = new DataListenerPair(dataListener, sensorConnection, tempData, false);
         addEvent(dataListenerPair);

@@ -62,7 +62,7 @@ public class SensorManagerImpl {
 			}
 			sensorInfo = new SensorInfoImpl[sensorObj.length];
 			for (int i = 0; i < sensorInfo.length; i++)
-				sensorInfo[i] = createSensorInfo((SensorObject) sensorObj[i]);
+				sensorInfo[i] = createSensorInfo(sensorObj[i]);
 		}
 
 		// A null quantity or context type acts as a wildcard. With both null, every known sensor

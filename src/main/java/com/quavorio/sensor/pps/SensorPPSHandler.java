@@ -213,9 +213,9 @@ public class SensorPPSHandler extends SensorDataManager {
 	{
 		double result = 0.0;
 		if(minabsrange[channelIndex] < 0){
-			result = (double) (value*resoluion[channelIndex]+minabsrange[channelIndex]);
+			result = value*resoluion[channelIndex]+minabsrange[channelIndex];
 		}else{
-			result = (double)(value*resoluion[channelIndex]);
+			result = value*resoluion[channelIndex];
 		}
 		return result;
 	}
