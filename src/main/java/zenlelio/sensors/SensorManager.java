@@ -40,9 +40,7 @@ public final class SensorManager {
                 return null;
             }
 
-            SensorInfo[] info = (SensorInfo[]) returnValue;
-
-            return info;
+            return (SensorInfo[]) returnValue;
 
         } catch (NoSuchMethodException e) {
             return null;

@@ -250,8 +250,7 @@ public class PPSObjectSimulator extends PPSObject {
 					Socket socket = new Socket(SIMULATOR_HOSTNAME, SIMULATOR_PORT);
 					ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
 					ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
-					Listen listen = new Listen(object);
-					out.writeObject(listen);															
+					out.writeObject(new Listen(object));															
 					PPS.logger.trace("Notify read starting");
 					
 					while (!stopUpdate) { // until the thread is asked to stop

@@ -220,8 +220,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
                     value = doubleValues[0];
                 }
                 if (channel[i].getChannelInfo().getDataType() == ChannelInfo.TYPE_OBJECT ? condition.isMet(data[i].getObjectValues()[0]) : condition.isMet(value)) {
-                    ConditionListener conditionListener = conditionListenerPairs.getListener();
-                    dispatchConditionMet(conditionListener, data[i], condition, channel[i]);
+                    dispatchConditionMet(conditionListenerPairs.getListener(), data[i], condition, channel[i]);
                     // Met pairs are collected and removed after the walk, so the vector is not
                     // changed while it is being enumerated. Each condition fires once and is then
                     // dropped.
@@ -278,10 +277,9 @@ public abstract class SensorDataManager implements BaseSensorManager {
     protected final void updateListener() {
         // Takes the oldest entry at index 0, so the queue must not be empty. Each entry is a
         // DataImpl array with one element per channel.
-        DataImpl tempData[] = new DataImpl[channelInfo.length];
-        tempData = (DataImpl[]) dataqueue.remove(0);
+        DataImpl queuedData[] = (DataImpl[]) dataqueue.remove(0);
         // isLost is always false for data delivered here.
-        DataListenerPair dataListenerPair = new DataListenerPair(dataListener, sensorConnection, tempData, false);
+        DataListenerPair dataListenerPair = new DataListenerPair(dataListener, sensorConnection, queuedData, false);
         addEvent(dataListenerPair);
     }
 

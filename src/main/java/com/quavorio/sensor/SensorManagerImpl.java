@@ -110,7 +110,6 @@ public class SensorManagerImpl {
 		String contextType = sensorObject.contextType;
 		int numOfChannels = Integer.parseInt(sensorObject.channelNos);
 		ChannelInfoImpl[] channelInfo;
-		SensorInfoImpl sensorInfo;
 		if (contextType.equals("vehicle")
 				&& sensorObject.type.equals("state")) {
 			MeasurementRange[] measurementrange = new MeasurementRange[numOfChannels];
@@ -178,8 +177,7 @@ public class SensorManagerImpl {
 						sensorObject.channelNames[i], dataType, measurement);
 			}
 		}
-		sensorInfo = new SensorInfoImpl(sensorObject, channelInfo);
-		return sensorInfo;
+		return new SensorInfoImpl(sensorObject, channelInfo);
 	}
 
 	/**

@@ -10,7 +10,6 @@ import java.security.AccessController;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
-import java.util.Stack;
 import java.util.Vector;
 
 import kona.platform.PlatformInfo;
@@ -208,7 +207,6 @@ public final class SensorsObjectFactory {
         private void startParsing() throws XmlPullParserException, IOException {
             int tag;
             String elementName = null;
-            Stack<String> stack = new Stack<String>();
             // elementName is set by a start tag and cleared by the next end tag. Text after a
             // closing tag is therefore dropped, and text is passed on only for the innermost open
             // element.
@@ -256,7 +254,6 @@ public final class SensorsObjectFactory {
                 sensorsData.add(currentSensorData);
                 // Per-channel counters restart at 0, so each sensor fills its own channel arrays
                 // from the first slot.
-                channelIndex = 0;
                 channelIndex = 0;
                 dataTypesIndex = 0;
                 minabsrangesIndex = 0;

@@ -35,8 +35,7 @@ public class Protocol implements ConnectionBaseInterface {
             final boolean timeouts) throws IOException {
         // The permission is checked before the URL is looked at, so a caller without it fails even
         // on a malformed name.
-        SensorPermission perm = new SensorPermission("sensor");
-        perm.checkPermission();
+        new SensorPermission("sensor").checkPermission();
         final ComponentManager componentManager = new ComponentManager();
 
         if (!name.startsWith(SCHEME)) {

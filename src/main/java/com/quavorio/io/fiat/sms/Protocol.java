@@ -34,8 +34,7 @@ public class Protocol implements ConnectionBaseInterface {
 
         // The permission is checked before the name is parsed, so it applies even to malformed
         // names.
-        final MessagingPermission messagingPerm = new MessagingPermission("sms");
-        messagingPerm.checkPermission();
+        new MessagingPermission("sms").checkPermission();
 
         if (!name.startsWith(SCHEME))
             throw new IllegalArgumentException("Wrong scheme");
