@@ -10,7 +10,7 @@ public interface BaseSensorManager {
     /**
      * ChannelImpl passes a channel name here.
      */
-    public abstract void addCondition(String s);
+    public abstract void addCondition(String channelName);
 
-    public abstract void removeCondition(String s);
+    public abstract void removeCondition(String channelName);
 }

@@ -66,12 +66,12 @@ public class SensorConnectionImpl implements SensorConnection {
     /**
      * The channel name is forwarded unchanged to the manager.
      */
-    public void addCondition(String s) {
-        sensormanager.addCondition(s);
+    public void addCondition(String channelName) {
+        sensormanager.addCondition(channelName);
     }
 
-    public void removeCondition(String s) {
-        sensormanager.removeCondition(s);
+    public void removeCondition(String channelName) {
+        sensormanager.removeCondition(channelName);
     }
 
     private SensorInfoImpl sensorInfo;

@@ -24,7 +24,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
     /**
      * Returns the sensor data for the given buffer size.
      */
-    public abstract Data[] getData(int i) throws IOException;
+    public abstract Data[] getData(int bufferSize) throws IOException;
     
     /**
      * Starts listening for sensor data in the PPS or Service implementation.
@@ -34,7 +34,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
     /**
      * Registers a data listener with the given buffer size.
      */
-    public abstract void setDataListener(DataListener dataListener, int i);
+    public abstract void setDataListener(DataListener dataListener, int bufferSize);
     
     /**
      * This function is called by Application when DataListener is removed.
@@ -99,10 +99,10 @@ public abstract class SensorDataManager implements BaseSensorManager {
      * This function is called when a condition is set on a channel.
      * The channel is registered with the event manager and the listener is started.
      */
-    public void addCondition(String s) {
+    public void addCondition(String channelName) {
         // The flag is set before the listener starts.
         conditionflag = true;
-        EventManager.getInstance().addCondition(s);
+        EventManager.getInstance().addCondition(channelName);
         startListener();
     }
 
@@ -118,7 +118,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
      * The condition flag is updated, the channel is unregistered from the
      * event manager and removeListener is called.
      */
-    public void removeCondition(String s) {
+    public void removeCondition(String channelName) {
         // The flag is recomputed over all channels and stays true while any channel still holds
         // conditions.
         conditionflag = false;
@@ -127,7 +127,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
                 conditionflag = true;
             }
         }
-        EventManager.getInstance().removeCondition(s);
+        EventManager.getInstance().removeCondition(channelName);
         removeListener();
     }
 
