@@ -37,29 +37,29 @@ public class ChannelInfoImpl implements ChannelInfo {
      * unequal.
      */
     public boolean equals(ChannelInfo channelInfo) {
-        boolean checkConditions = true;
+        boolean isEqual = true;
         if (dataType != channelInfo.getDataType()) {
-            checkConditions = false;
+            isEqual = false;
         } else if (!channelName.equals(channelInfo.getName())) {
-            checkConditions = false;
+            isEqual = false;
         } else {
             MeasurementRange measuremetRng[] = channelInfo.getMeasurementRanges();
             // The getter also settles this channel's own ranges, as for the other channel.
             if (getMeasurementRanges().length != measuremetRng.length) {
-                checkConditions = false;
+                isEqual = false;
             } else {
                 for (int i = 0; i < measuremetRng.length; i++) {
                     if (measuremetRng[i].getLargestValue() != measurementRange[i].getLargestValue()) {
-                        checkConditions = false;
+                        isEqual = false;
                     } else if (measuremetRng[i].getSmallestValue() != measurementRange[i].getSmallestValue()) {
-                        checkConditions = false;
+                        isEqual = false;
                     } else if (measuremetRng[i].getResolution() != measurementRange[i].getResolution()) {
-                        checkConditions = false;
+                        isEqual = false;
                     }
                 }
             }
         }
-        return checkConditions;
+        return isEqual;
     }
 
     private String channelName;

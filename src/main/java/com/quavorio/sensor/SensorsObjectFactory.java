@@ -383,6 +383,6 @@ public final class SensorsObjectFactory {
     public interface Reader {
         public void startElement(String tag);
 
-        public void element(String tag2, String atts);
+        public void element(String tag, String value);
     }
 }

@@ -52,7 +52,7 @@ public class Protocol implements ConnectionBaseInterface {
         // "sensor:;contextType=user", throws from getId.
         final String quantity = getId();
 
-        boolean isContentType = false;
+        boolean contextTypeGiven = false;
         String[] arr = null;
 
         // Each pass consumes one ";name=value" pair. Only "contextType" is accepted as a name, and
@@ -65,11 +65,11 @@ public class Protocol implements ConnectionBaseInterface {
 
             if (word.equals(CONTEXT_TYPE)) {
                 // A repeated contextType is rejected rather than letting the last one win.
-                if (isContentType) {
+                if (contextTypeGiven) {
                     throw new IllegalArgumentException(
                             "contextType defined twice");
                 }
-                isContentType = true;
+                contextTypeGiven = true;
                 // Context values are matched exactly and are case-sensitive. Anything outside
                 // these four throws.
                 String[] arrContext = { "vehicle", "ambient",
