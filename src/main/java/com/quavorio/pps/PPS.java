@@ -39,9 +39,9 @@ public class PPS {
 			    Iterator iter = keys.iterator();
 			    while(iter.hasNext()){
 			    	String name = (String)iter.next();
-			    	PPSObject tempppsObject = (PPSObject)objects.get(name);
+			    	PPSObject ppsObject = (PPSObject)objects.get(name);
 			        try {
-			        	tempppsObject.closeAttributes();
+			        	ppsObject.closeAttributes();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -89,14 +89,14 @@ public class PPS {
 			}
 			else {
 				logger.trace("Creating new object " + ppsObject);
-				PPSObject tempppsObject;
+				PPSObject newObject;
 				if (isRunningInEmulator())
-					tempppsObject = new PPSObjectSimulator(ppsObject);
+					newObject = new PPSObjectSimulator(ppsObject);
 				else
-					tempppsObject = new PPSObjectTarget(ppsObject);
+					newObject = new PPSObjectTarget(ppsObject);
 				
-				addObject(tempppsObject);
-				return tempppsObject;
+				addObject(newObject);
+				return newObject;
 			}
 		}
 		

@@ -337,8 +337,8 @@ public class PPSObjectSimulator extends PPSObject {
 	    Iterator iter = keys.iterator();
 	    while(iter.hasNext()){
 	    	String name = (String)iter.next();
-	    	PPSAttribute tempppsAttribute = (PPSAttribute)attributes.get(name);
-	    	tempppsAttribute.closeReader();
+	    	PPSAttribute ppsAttribute = (PPSAttribute)attributes.get(name);
+	    	ppsAttribute.closeReader();
 	    }
 	}
 }

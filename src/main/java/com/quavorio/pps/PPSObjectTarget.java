@@ -443,8 +443,8 @@ public class PPSObjectTarget extends PPSObject
 		
 		for (Iterator iter = keys.iterator(); iter.hasNext();){			
 				String key=(String)iter.next();
-				PPSAttribute tempppsAttribute=(PPSAttribute)attributes.get(key);
-				tempppsAttribute.closeReader();				
+				PPSAttribute ppsAttribute=(PPSAttribute)attributes.get(key);
+				ppsAttribute.closeReader();				
 		}		
 	}
 }
