@@ -12,6 +12,7 @@ import zenlelio.sensors.Condition;
 import zenlelio.sensors.ConditionListener;
 import zenlelio.sensors.Data;
 import zenlelio.sensors.DataListener;
+import zenlelio.sensors.SensorConnection;
 import zenlelio.sensors.SensorInfo;
 
 /**
@@ -23,7 +24,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
     /**
      * Returns the sensor data for the given buffer size.
      */
-    public abstract Data[] getData(int i) throws IOException;
+    public abstract Data[] getData(int bufferSize) throws IOException;
     
     /**
      * Starts listening for sensor data in the PPS or Service implementation.
@@ -33,7 +34,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
     /**
      * Registers a data listener with the given buffer size.
      */
-    public abstract void setDataListener(DataListener dataListener, int i);
+    public abstract void setDataListener(DataListener dataListener, int bufferSize);
     
     /**
      * This function is called by Application when DataListener is removed.
@@ -98,10 +99,10 @@ public abstract class SensorDataManager implements BaseSensorManager {
      * This function is called when a condition is set on a channel.
      * The channel is registered with the event manager and the listener is started.
      */
-    public void addCondition(String s) {
+    public void addCondition(String channelName) {
         // The flag is set before the listener starts.
         conditionflag = true;
-        EventManager.getInstance().addCondition(s);
+        EventManager.getInstance().addCondition(channelName);
         startListener();
     }
 
@@ -117,7 +118,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
      * The condition flag is updated, the channel is unregistered from the
      * event manager and removeListener is called.
      */
-    public void removeCondition(String s) {
+    public void removeCondition(String channelName) {
         // The flag is recomputed over all channels and stays true while any channel still holds
         // conditions.
         conditionflag = false;
@@ -126,7 +127,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
                 conditionflag = true;
             }
         }
-        EventManager.getInstance().removeCondition(s);
+        EventManager.getInstance().removeCondition(channelName);
         removeListener();
     }
 
@@ -137,17 +138,17 @@ public abstract class SensorDataManager implements BaseSensorManager {
      */
     public void close() {
         // In state 2 the data listener is removed before the closed check.
-        if (state == 2) {
+        if (state == SensorConnection.STATE_LISTENING) {
             removeDataListener();
         }
         // Once closed (state 4, which is also the initial state), further close calls do nothing.
-        if (state == 4) {
+        if (state == SensorConnection.STATE_CLOSED) {
             return;
         } else {
             // Conditions are cleared before state becomes 4, because
             // ChannelImpl.removeAllConditions throws IllegalStateException once the state is 4.
             removeAllConditions();
-            state = 4;
+            state = SensorConnection.STATE_CLOSED;
             return;
         }
     }
@@ -199,7 +200,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
         boolean isconditionMet = false;
         // data[i] must belong to channel[i].
         for (int i = 0; i < channel.length; i++) {
-            Vector conditions = (Vector) channel[i].getAllConditions();
+            Vector conditions = channel[i].getAllConditions();
             Vector removeCondition = new Vector();
             if (conditions == null || conditions.size() == 0) {
                 continue;
@@ -211,16 +212,15 @@ public abstract class SensorDataManager implements BaseSensorManager {
                 // Only the first value of each channel's data is tested. Channels of other types
                 // test 0.0.
                 double value = 0.0D;
-                if (channel[i].getChannelInfo().getDataType() == 2) {
+                if (channel[i].getChannelInfo().getDataType() == ChannelInfo.TYPE_INT) {
                     int intValues[] = data[i].getIntValues();
                     value = intValues[0];
-                } else if (channel[i].getChannelInfo().getDataType() == 1) {
+                } else if (channel[i].getChannelInfo().getDataType() == ChannelInfo.TYPE_DOUBLE) {
                     double doubleValues[] = data[i].getDoubleValues();
                     value = doubleValues[0];
                 }
-                if (channel[i].getChannelInfo().getDataType() == 4 ? condition.isMet(data[i].getObjectValues()[0]) : condition.isMet(value)) {
-                    ConditionListener conditionListener = conditionListenerPairs.getListener();
-                    dispatchConditionMet(conditionListener, data[i], condition, channel[i]);
+                if (channel[i].getChannelInfo().getDataType() == ChannelInfo.TYPE_OBJECT ? condition.isMet(data[i].getObjectValues()[0]) : condition.isMet(value)) {
+                    dispatchConditionMet(conditionListenerPairs.getListener(), data[i], condition, channel[i]);
                     // Met pairs are collected and removed after the walk, so the vector is not
                     // changed while it is being enumerated. Each condition fires once and is then
                     // dropped.
@@ -261,7 +261,7 @@ public abstract class SensorDataManager implements BaseSensorManager {
     /**
      * State 4 is closed, so a new manager starts closed.
      */
-    protected int state = 4;
+    protected int state = SensorConnection.STATE_CLOSED;
     private boolean conditionflag = false;
     protected SensorInfoImpl sensorInfo = null;
     protected int dataType[];
@@ -277,10 +277,9 @@ public abstract class SensorDataManager implements BaseSensorManager {
     protected final void updateListener() {
         // Takes the oldest entry at index 0, so the queue must not be empty. Each entry is a
         // DataImpl array with one element per channel.
-        DataImpl tempData[] = new DataImpl[channelInfo.length];
-        tempData = (DataImpl[]) (DataImpl[]) dataqueue.remove(0);
+        DataImpl queuedData[] = (DataImpl[]) dataqueue.remove(0);
         // isLost is always false for data delivered here.
-        DataListenerPair dataListenerPair = new DataListenerPair(dataListener, sensorConnection, tempData, false);
+        DataListenerPair dataListenerPair = new DataListenerPair(dataListener, sensorConnection, queuedData, false);
         addEvent(dataListenerPair);
     }
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.MeasurementRange;
 import zenlelio.sensors.SensorConnection;
 import zenlelio.sensors.SensorInfo;
@@ -61,7 +62,7 @@ public class SensorManagerImpl {
 			}
 			sensorInfo = new SensorInfoImpl[sensorObj.length];
 			for (int i = 0; i < sensorInfo.length; i++)
-				sensorInfo[i] = createSensorInfo((SensorObject) sensorObj[i]);
+				sensorInfo[i] = createSensorInfo(sensorObj[i]);
 		}
 
 		// A null quantity or context type acts as a wildcard. With both null, every known sensor
@@ -109,7 +110,6 @@ public class SensorManagerImpl {
 		String contextType = sensorObject.contextType;
 		int numOfChannels = Integer.parseInt(sensorObject.channelNos);
 		ChannelInfoImpl[] channelInfo;
-		SensorInfoImpl sensorInfo;
 		if (contextType.equals("vehicle")
 				&& sensorObject.type.equals("state")) {
 			MeasurementRange[] measurementrange = new MeasurementRange[numOfChannels];
@@ -121,13 +121,13 @@ public class SensorManagerImpl {
 				// name keeps the previous channel's code, or 0 for the first channel.
 				if (sensorObject.dataTypes[i]
 						.equals("TYPE_INT")) {
-					dataType = 2;
+					dataType = ChannelInfo.TYPE_INT;
 				} else if (sensorObject.dataTypes[i]
 						.equals("TYPE_DOUBLE")) {
-					dataType = 1;
+					dataType = ChannelInfo.TYPE_DOUBLE;
 				} else if (sensorObject.dataTypes[i]
 						.equals("TYPE_OBJECT")) {
-					dataType = 4;
+					dataType = ChannelInfo.TYPE_OBJECT;
 				}
 				// Modes follow the order of the state vector. For example, states "0","1","2" give
 				// a range of 0 to 2 with step 1.0. At least one state is needed for modes[0] and
@@ -162,13 +162,13 @@ public class SensorManagerImpl {
 
 				if (sensorObject.dataTypes[i]
 						.equals("TYPE_INT")) {
-					dataType = 2;
+					dataType = ChannelInfo.TYPE_INT;
 				} else if (sensorObject.dataTypes[i]
 						.equals("TYPE_DOUBLE")) {
-					dataType = 1;
+					dataType = ChannelInfo.TYPE_DOUBLE;
 				} else if (sensorObject.dataTypes[i]
 						.equals("TYPE_OBJECT")) {
-					dataType = 4;
+					dataType = ChannelInfo.TYPE_OBJECT;
 				}
 				measurementrange[i] = new MeasurementRange(minabsrange,maxabsrange,resoluion);
 				MeasurementRange[] measurement = new MeasurementRange[1];
@@ -177,8 +177,7 @@ public class SensorManagerImpl {
 						sensorObject.channelNames[i], dataType, measurement);
 			}
 		}
-		sensorInfo = new SensorInfoImpl(sensorObject, channelInfo);
-		return sensorInfo;
+		return new SensorInfoImpl(sensorObject, channelInfo);
 	}
 
 	/**
@@ -202,7 +201,7 @@ public class SensorManagerImpl {
 						&& senConnection.getSensorInfo().getContextType()
 								.equals(sensorinfo.getContextType())) {
 					// A closed connection to the same sensor is dropped and reopened
-					if (senConnection.getState() == 4) {
+					if (senConnection.getState() == SensorConnection.STATE_CLOSED) {
 						sensorConnections.remove(i);
 						// Leaving the loop right after removal keeps the shifted indexes from
 						// being skipped.
@@ -225,7 +224,7 @@ public class SensorManagerImpl {
 
 		// A connection that ends up in state 4 during construction failed to open. It is not
 		// registered.
-		if (sensorConnection.getState() == 4)
+		if (sensorConnection.getState() == SensorConnection.STATE_CLOSED)
 			sensorConnection = null;
 
 		if (null == sensorConnection)

@@ -9,8 +9,10 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.Data;
 import zenlelio.sensors.DataListener;
+import zenlelio.sensors.SensorConnection;
 
 /**
  * Reads a sensor over a D-Bus service, either by polling in getData or by pushing signal values to
@@ -66,11 +68,11 @@ public class SensorServiceManager extends SensorDataManager {
 							resutlParams[i] = sensorObject.resultParams[i];
 
 						}
-						state = 1;
+						state = SensorConnection.STATE_OPENED;
 						isSensorServiceAvailable = true;
 						break;
 					} catch (Exception e) {
-						state = 4;
+						state = SensorConnection.STATE_CLOSED;
 					}
 
 				}
@@ -91,9 +93,9 @@ public class SensorServiceManager extends SensorDataManager {
 
 				}
 				sensorServicetable.put(sensorObject.dbusname, sensorService);
-				state = 1;
+				state = SensorConnection.STATE_OPENED;
 			} catch (Exception e) {
-				state = 4;
+				state = SensorConnection.STATE_CLOSED;
 			}
 
 		}
@@ -104,13 +106,13 @@ public class SensorServiceManager extends SensorDataManager {
 		for (int i = 0; i < channelInfo.length; i++) {
 			// Same type code mapping as when the sensor info is built.
 			if (sensorObject.dataTypes[i].equals("TYPE_INT")) {
-				dataType[i] = 2;
+				dataType[i] = ChannelInfo.TYPE_INT;
 			} else if (sensorObject.dataTypes[i]
 					.equals("TYPE_DOUBLE")) {
-				dataType[i] = 1;
+				dataType[i] = ChannelInfo.TYPE_DOUBLE;
 			} else if (sensorObject.dataTypes[i]
 					.equals("TYPE_OBJECT")) {
-				dataType[i] = 4;
+				dataType[i] = ChannelInfo.TYPE_OBJECT;
 			}
 			channel[i] = new ChannelImpl(this, channelInfo[i]);
 		}
@@ -127,9 +129,9 @@ public class SensorServiceManager extends SensorDataManager {
 		if (bufferSize < 1 || bufferSize > maxBufferSize)
 			throw new IllegalArgumentException("Wrong buffer size.");
 
-		if (state == 2) {
+		if (state == SensorConnection.STATE_LISTENING) {
 			throw new IllegalStateException("Wrong state");
-		} else if (state == 4) {
+		} else if (state == SensorConnection.STATE_CLOSED) {
 			throw new IOException("Wrong state");
 		}
 
@@ -154,7 +156,7 @@ public class SensorServiceManager extends SensorDataManager {
 
 			for (index = 0; index < channelInfo.length; index++) {
 
-				if (channelInfo[index].getDataType() == 2) {
+				if (channelInfo[index].getDataType() == ChannelInfo.TYPE_INT) {
 					Object obj = hash_data.get(resutlParams[index]);
 					if (obj == null || !(obj instanceof Long)) {
 						throw new IOException("Sensor not available");
@@ -162,7 +164,7 @@ public class SensorServiceManager extends SensorDataManager {
 					int result = ((Long) obj).intValue();
 
 					data[index].initializeIntdata(result, i);
-				} else if (channelInfo[index].getDataType() == 1) {
+				} else if (channelInfo[index].getDataType() == ChannelInfo.TYPE_DOUBLE) {
 					Object obj = hash_data.get(resutlParams[index]);
 					if (obj == null || !(obj instanceof Long)) {
 						throw new IOException("Sensor not available");
@@ -172,7 +174,7 @@ public class SensorServiceManager extends SensorDataManager {
 					double result = ((Long) obj).doubleValue();
 					data[index].initializeDoubleData(result, i);
 
-				} else if (channelInfo[index].getDataType() == 4) {
+				} else if (channelInfo[index].getDataType() == ChannelInfo.TYPE_OBJECT) {
 					Object obj = hash_data.get(resutlParams[index]);
 					if (obj == null) {
 						throw new IOException("Sensor not available");
@@ -199,7 +201,7 @@ public class SensorServiceManager extends SensorDataManager {
 		if (bufferSize < 1 || bufferSize > maxBufferSize)
 			throw new IllegalArgumentException("Wrong buffer size");
 
-		if (state == 4)
+		if (state == SensorConnection.STATE_CLOSED)
 			throw new IllegalStateException("Connection is already closed");
 		data = new DataImpl[channelInfo.length];
 
@@ -217,10 +219,10 @@ public class SensorServiceManager extends SensorDataManager {
 				dataqueue = new Vector();
 			}
 			dataListener = listener;
-			state = 2;
+			state = SensorConnection.STATE_LISTENING;
 			// On subscription failure the state and listener are rolled back before throwing.
 			if (!startListener()) {
-				state = 1;
+				state = SensorConnection.STATE_OPENED;
 				dataListener = null;
 
 				throw new RuntimeException("Sensor not ready");
@@ -230,17 +232,17 @@ public class SensorServiceManager extends SensorDataManager {
 	}
 
 	public void removeDataListener() {
-		if (state == 4)
+		if (state == SensorConnection.STATE_CLOSED)
 			throw new IllegalStateException("Connection is already closed");
 		// With no listener there is nothing to unsubscribe.
-		if (state == 1)
+		if (state == SensorConnection.STATE_OPENED)
 			return;
 
 		dataListener = null;
 		removeEventDataListener(sensorName);
 		// The signal stays subscribed while a condition still needs it.
 		removeListener();
-		state = 1;
+		state = SensorConnection.STATE_OPENED;
 	}
 
 	/**
@@ -253,20 +255,20 @@ public class SensorServiceManager extends SensorDataManager {
 			DataImpl[] conditionData = new DataImpl[channelInfo.length];
 			for (int i = 0; i < channelInfo.length; i++) {
 				conditionData[i] = new DataImpl(channelInfo[i], 1);
-				if (dataType[i] == 1) {
+				if (dataType[i] == ChannelInfo.TYPE_DOUBLE) {
 					Object obj = result.get(resutlParams[i]);
 					if (obj != null && (obj instanceof Long)) {
 						double d_data = ((Long) obj).doubleValue();
 						conditionData[i].initializeDoubleData(d_data, 0);
 					}
 
-				} else if (dataType[i] == 2) {
+				} else if (dataType[i] == ChannelInfo.TYPE_INT) {
 					Object obj = result.get(resutlParams[i]);
 					if (obj != null && (obj instanceof Long)) {
 						int i_data = ((Long) obj).intValue();
 						conditionData[i].initializeIntdata(i_data, 0);
 					}
-				} else if (dataType[i] == 4) {
+				} else if (dataType[i] == ChannelInfo.TYPE_OBJECT) {
 					Object obj = result.get(resutlParams[i]);
 					if (obj != null && (obj instanceof Object)) {
 						conditionData[i].initializeObjectData(obj, 0);
@@ -282,20 +284,20 @@ public class SensorServiceManager extends SensorDataManager {
 		}
 
 		for (int i = 0; i < data.length; i++) {
-			if (dataType[i] == 1) {
+			if (dataType[i] == ChannelInfo.TYPE_DOUBLE) {
 				Object obj = result.get(resutlParams[i]);
 				if (obj != null && (obj instanceof Long)) {
 					double d_data = ((Long) obj).doubleValue();
 					data[i].initializeDoubleData(d_data, index);
 				}
 
-			} else if (dataType[i] == 2) {
+			} else if (dataType[i] == ChannelInfo.TYPE_INT) {
 				Object obj = result.get(resutlParams[i]);
 				if (obj != null && (obj instanceof Long)) {
 					int i_data = ((Long) obj).intValue();
 					data[i].initializeIntdata(i_data, index);
 				}
-			} else if (dataType[i] == 4) {
+			} else if (dataType[i] == ChannelInfo.TYPE_OBJECT) {
 				Object obj = result.get(resutlParams[i]);
 				if (obj != null && (obj instanceof Object)) {
 					data[i].initializeObjectData(obj, index);

@@ -19,8 +19,10 @@ import java.security.AccessController;
 import java.security.PrivilegedExceptionAction;
 import java.util.Vector;
 
+import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.Data;
 import zenlelio.sensors.DataListener;
+import zenlelio.sensors.SensorConnection;
 
 /*
  * Data types: 1 = double, 2 = int, 4 = object.
@@ -65,13 +67,13 @@ public class SensorPPSHandler extends SensorDataManager {
 			// A type string other than these three leaves the type at 0, and no branch in getData
 			// or update fills that channel.
 			if(sensorObject.dataTypes[index].equals("TYPE_INT")) {
-				dataType[index] = 2;
+				dataType[index] = ChannelInfo.TYPE_INT;
 			} 
 			else if(sensorObject.dataTypes[index].equals("TYPE_DOUBLE")) {
-				dataType[index] = 1;
+				dataType[index] = ChannelInfo.TYPE_DOUBLE;
 			} 
 			else if(sensorObject.dataTypes[index].equals("TYPE_OBJECT")) {
-				dataType[index] = 4;
+				dataType[index] = ChannelInfo.TYPE_OBJECT;
 			} 
 
 			channel[index] = new ChannelImpl(this, channelInfo[index]);
@@ -115,10 +117,10 @@ public class SensorPPSHandler extends SensorDataManager {
 								SystemLogger.LOGGER.info("The PPS attributes is null for sensor:["+sensorObject.componentName+"] Attribute :["+sensorObject.ppsattributes[index]+"]");
 								// One missing attribute marks the whole sensor not available, even
 								// if earlier attributes resolved.
-								state = 4;
+								state = SensorConnection.STATE_CLOSED;
 								break;
 							} 
-							state = 1;
+							state = SensorConnection.STATE_OPENED;
 						}
 						return null;
 
@@ -126,13 +128,13 @@ public class SensorPPSHandler extends SensorDataManager {
 				});
 			} catch (Exception e) {
 				SystemLogger.LOGGER.error(e);
-				state = 4;
+				state = SensorConnection.STATE_CLOSED;
 			}
 		}
 
 		// Only the attributes that registered successfully are deregistered, so a partial failure
 		// leaves no registration behind. A sensor without attribute names registered none.
-		if(state == 4 && sensorObject.ppsattributes != null){
+		if(state == SensorConnection.STATE_CLOSED && sensorObject.ppsattributes != null){
 			for(int index = 0; index < sensorObject.ppsattributes.length; index++){
 				try {
 					if(registerCanService[index])
@@ -152,10 +154,10 @@ public class SensorPPSHandler extends SensorDataManager {
 		}
 		// Polling is refused while a listener is attached, so the two ways of reading never share
 		// the data buffers.
-		if(state == 2) {
+		if(state == SensorConnection.STATE_LISTENING) {
 			throw new IllegalStateException("Wrong state");
 		}
-		if(state == 4) {
+		if(state == SensorConnection.STATE_CLOSED) {
 			throw new IOException("Wrong state");
 		}
 		
@@ -180,13 +182,13 @@ public class SensorPPSHandler extends SensorDataManager {
 					throw new IOException("Component value not available");
 				}
 
-				if(dataType[channelIndex] == 1) {	
+				if(dataType[channelIndex] == ChannelInfo.TYPE_DOUBLE) {	
 					data[channelIndex].initializeDoubleData(calculateDoubleValue(channelIndex, Double.parseDouble(value)), index);
 				}
-				else if(dataType[channelIndex] == 2) {
+				else if(dataType[channelIndex] == ChannelInfo.TYPE_INT) {
 					data[channelIndex].initializeIntdata(calculateIntValue(channelIndex, Integer.parseInt(value)), index);
 				}
-				else if(dataType[channelIndex] == 4) {
+				else if(dataType[channelIndex] == ChannelInfo.TYPE_OBJECT) {
 					data[channelIndex].initializeObjectData(value, index);
 				}
 			}
@@ -211,9 +213,9 @@ public class SensorPPSHandler extends SensorDataManager {
 	{
 		double result = 0.0;
 		if(minabsrange[channelIndex] < 0){
-			result = (double) (value*resoluion[channelIndex]+minabsrange[channelIndex]);
+			result = value*resoluion[channelIndex]+minabsrange[channelIndex];
 		}else{
-			result = (double)(value*resoluion[channelIndex]);
+			result = value*resoluion[channelIndex];
 		}
 		return result;
 	}
@@ -228,7 +230,7 @@ public class SensorPPSHandler extends SensorDataManager {
 			throw new IllegalArgumentException("Wrong buffer size");
 		}
 
-		if(state == 4) {
+		if(state == SensorConnection.STATE_CLOSED) {
 			throw new IllegalStateException("Connection is already closed");
 		}	
 
@@ -251,9 +253,9 @@ public class SensorPPSHandler extends SensorDataManager {
 			dataListener = listener;
 			// The state is set to listening before the start, and on failure both the state and
 			// the listener are rolled back.
-			state = 2;
+			state = SensorConnection.STATE_LISTENING;
 			if(!startListener()) {
-				state = 1;
+				state = SensorConnection.STATE_OPENED;
 				dataListener = null;
 				throw new RuntimeException("Sensor not ready");
 			}
@@ -265,17 +267,17 @@ public class SensorPPSHandler extends SensorDataManager {
 
 
 	public void removeDataListener() {
-		if(state == 4) {
+		if(state == SensorConnection.STATE_CLOSED) {
 			throw new IllegalStateException("Connection is already closed");
 		}
 
 		// Already available means no listener is attached, so there is nothing to remove.
-		if(state == 1)
+		if(state == SensorConnection.STATE_OPENED)
 			return;
 		dataListener = null;
 		removeEventDataListener(sensorName);
 		removeListener();
-		state = 1;
+		state = SensorConnection.STATE_OPENED;
 		index = 0;
 	}
 
@@ -316,13 +318,13 @@ public class SensorPPSHandler extends SensorDataManager {
 				for(int channelIndex = 0; channelIndex < channelInfo.length; channelIndex++){
 					conditionData[channelIndex] = new DataImpl(channelInfo[channelIndex], 1);
 
-					if(dataType[channelIndex] == 1) {	
+					if(dataType[channelIndex] == ChannelInfo.TYPE_DOUBLE) {	
 						conditionData[channelIndex].initializeDoubleData(calculateDoubleValue(channelIndex, Double.parseDouble(sensorValues[channelIndex])), 0);
 					}
-					else if(dataType[channelIndex] == 2) {
+					else if(dataType[channelIndex] == ChannelInfo.TYPE_INT) {
 						conditionData[channelIndex].initializeIntdata(calculateIntValue(channelIndex, Integer.parseInt(sensorValues[channelIndex])), 0);
 					}
-					else if(dataType[channelIndex] == 4) {
+					else if(dataType[channelIndex] == ChannelInfo.TYPE_OBJECT) {
 						conditionData[channelIndex].initializeObjectData(sensorValues[channelIndex], 0);
 					}
 				}
@@ -337,13 +339,13 @@ public class SensorPPSHandler extends SensorDataManager {
 
 			for(int channelIndex = 0; channelIndex < data.length; channelIndex++){
 
-				if(dataType[channelIndex] == 1) {	
+				if(dataType[channelIndex] == ChannelInfo.TYPE_DOUBLE) {	
 					data[channelIndex].initializeDoubleData(calculateDoubleValue(channelIndex, Double.parseDouble(sensorValues[channelIndex])), index);
 				}
-				else if(dataType[channelIndex] == 2) {
+				else if(dataType[channelIndex] == ChannelInfo.TYPE_INT) {
 					data[channelIndex].initializeIntdata(calculateIntValue(channelIndex, Integer.parseInt(sensorValues[channelIndex])), index);
 				}
-				else if(dataType[channelIndex] == 4) {
+				else if(dataType[channelIndex] == ChannelInfo.TYPE_OBJECT) {
 					data[channelIndex].initializeObjectData(sensorValues[channelIndex], index);
 				}
 			}
@@ -436,7 +438,7 @@ public class SensorPPSHandler extends SensorDataManager {
 
 		// A sensor that never became available holds no registrations from the constructor, so
 		// there is nothing to deregister.
-		if(stateBeforeClose == 4) {
+		if(stateBeforeClose == SensorConnection.STATE_CLOSED) {
 			return;
 		}
 		for(int index = 0; index < channel.length; index++) {
