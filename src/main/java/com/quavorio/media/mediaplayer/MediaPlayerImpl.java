@@ -1526,20 +1526,20 @@ public class MediaPlayerImpl extends MediaPlayer{
 								// State = (error)
 								if (pState.equals("error")) {
 									changeState(STATE_ERROR);
-									onInfoListener.onInfo(MediaPlayerImpl.this, 0,
-											2);
+									onInfoListener.onInfo(MediaPlayerImpl.this, MEDIA_INFO_PLAYSTATE,
+											MEDIA_INFO_ERROR);
 								}
 								// State = (paused)
 								else if (pState.equals("paused")) {
 									changeState(STATE_PAUSED);
-									onInfoListener.onInfo(MediaPlayerImpl.this, 0,
-											1);
+									onInfoListener.onInfo(MediaPlayerImpl.this, MEDIA_INFO_PLAYSTATE,
+											MEDIA_INFO_PAUSED);
 								}
 								// State = (playing)
 								else if (pState.equals("playing")) {
 									changeState(STATE_STARTED);
-									onInfoListener.onInfo(MediaPlayerImpl.this, 0,
-											3);
+									onInfoListener.onInfo(MediaPlayerImpl.this, MEDIA_INFO_PLAYSTATE,
+											MEDIA_INFO_PLAYING);
 								}
 							}
 						}
@@ -1554,8 +1554,8 @@ public class MediaPlayerImpl extends MediaPlayer{
 										.trace("MediaPlayer.updatePlayState.completed."
 												+ seekProcessing);
 							if (onInfoListener != null)
-								onInfoListener.onInfo(MediaPlayerImpl.this, 0,
-										4);
+								onInfoListener.onInfo(MediaPlayerImpl.this, MEDIA_INFO_PLAYSTATE,
+										MEDIA_INFO_STOPPED);
 						} else if (seekProcessing) {
 							try {
 								streamer.flushStream(chanId, streamId);
