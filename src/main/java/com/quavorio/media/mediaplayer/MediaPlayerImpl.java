@@ -363,12 +363,12 @@ public class MediaPlayerImpl extends MediaPlayer{
 						logger.error("InputThread.IOException."
 								+ ie.getMessage());
 						read_aborted = true;
-						runThreadError(ins, outs, 1);
+						runThreadError(ins, outs, MediaPlayerException.FILEIOERROR);
 					} catch (RingBufferException rbe) {
 						logger.error("InputThread.RingBufferException."
 								+ rbe.getMessage());
 						read_aborted = true;
-						runThreadError(ins, outs, 4);
+						runThreadError(ins, outs, MediaPlayerException.GENERICSYSTEMERROR);
 					}
 				}
 				logger.trace("MediaPlayer.InputThread.exit");
@@ -504,16 +504,16 @@ public class MediaPlayerImpl extends MediaPlayer{
 						logger.error("OutThreadME." + me.getMessage() + "."
 								+ me.getCause());
 						me.printStackTrace();
-						runThreadError(ins, outs, 5);
+						runThreadError(ins, outs, MediaPlayerException.HTTPSTREAMERROR);
 					} catch (IOException ie) {
 						logger.error("OutThreadIO." + ie.getMessage() + "."
 								+ ie.getCause());
 						ie.printStackTrace();
-						runThreadError(ins, outs, 1);
+						runThreadError(ins, outs, MediaPlayerException.FILEIOERROR);
 					} catch (RingBufferException rbe) {
 						logger.error("OutThreadRE." + rbe.getMessage() + "."
 								+ rbe.getCause());
-						runThreadError(ins, outs, 4);
+						runThreadError(ins, outs, MediaPlayerException.GENERICSYSTEMERROR);
 					}
 				} else {
 					// While a seek is pending, each one-second pass flushes the stream. Playback
@@ -541,7 +541,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 			// A stop while the player was starved of data, or after an aborted download, is
 			// reported as error 5 instead of as completion.
 			if (isMediaReadBlocked() || read_aborted) {
-				sendComplete(5, "OutputThread");
+				sendComplete(MediaPlayerException.HTTPSTREAMERROR, "OutputThread");
 			}
 		}
 	}
@@ -1352,7 +1352,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 				logger.error("Media error (" + name + ") : " + e.getMessage());
 
 				changeState(STATE_ERROR);
-				sendComplete(2, "MediaListener.error");
+				sendComplete(MediaPlayerException.MEDIASERVICEERROR, "MediaListener.error");
 			}
 
 			private void warning(String name, MediaServiceException e) {
@@ -1420,7 +1420,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 				// the threads run and as a completion after they have stopped.
 				if (!seekProcessing) {
 					if (playerActiveOut)
-						runThreadError(ins, outs, 2);
+						runThreadError(ins, outs, MediaPlayerException.MEDIASERVICEERROR);
 					else
 						sendComplete(0, "stopError");
 				}
