@@ -660,7 +660,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 		defaults.chanProperties.feedName = DFLT_FEEDNAME;
 		defaults.chanProperties.proxy = DFLT_PROXY;
 		defaults.chanProperties.userpwd = DFLT_USERPWD;
-		defaults.chanProperties.mode = 2;
+		defaults.chanProperties.mode = StreamerService.FILE_MP3_MODE;
 		defaults.startBuffThreshold = DFLT_STARTBUFFTHRESHOLD;
 
 		return defaults;
