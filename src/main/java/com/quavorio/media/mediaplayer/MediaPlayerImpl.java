@@ -1699,10 +1699,10 @@ public class MediaPlayerImpl extends MediaPlayer{
 				byte baSize[] = new byte[4];
 				removedTagModeDataSize += in.read(baSize, 0, 4);
 				int ia[] = new int[4];
-				ia[0] = (int) (baSize[0] & 0xff);
-				ia[1] = (int) (baSize[1] & 0xff);
-				ia[2] = (int) (baSize[2] & 0xff);
-				ia[3] = (int) (baSize[3] & 0xff);
+				ia[0] = baSize[0] & 0xff;
+				ia[1] = baSize[1] & 0xff;
+				ia[2] = baSize[2] & 0xff;
+				ia[3] = baSize[3] & 0xff;
 
 				if (logger.isTraceEnabled())
 					logger.trace("MediaPlayer.scrubID3Tags.size." + ia[0]
@@ -1787,12 +1787,12 @@ public class MediaPlayerImpl extends MediaPlayer{
 
 		if (offset < MAX_REWIND) {
 			pos = MAX_REWIND;
-			offset = (int) MAX_REWIND;
+			offset = MAX_REWIND;
 		}
 
 		else if (offset > MAX_FASTFORWARD) {
 			pos = MAX_FASTFORWARD;
-			offset = (int) MAX_FASTFORWARD;
+			offset = MAX_FASTFORWARD;
 		}
 
 		// Convert the offset in seconds to bytes
