@@ -186,9 +186,9 @@ public class AudioManagerImpl extends AudioManager {
 				sourceImpl.setAvailable(true);    
 				// 0: the audio app gained focus, 1: it lost focus
 				if (audioFocusListener != null&& sourceImpl.getSourceName().equalsIgnoreCase("audioApp")) {
-					audioFocusListener.onAudioFocusUpdate(sourceImpl,	0);  
+					audioFocusListener.onAudioFocusUpdate(sourceImpl,	AudioFocusListener.STATE_FOCUS_GAIN);  
 				} else if (audioFocusListener != null) {
-					audioFocusListener.onAudioFocusUpdate(sourceImpl,1);  
+					audioFocusListener.onAudioFocusUpdate(sourceImpl,AudioFocusListener.STATE_FOCUS_LOSS);  
 				}
 			}   
 		}
