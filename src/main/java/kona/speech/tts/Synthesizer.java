@@ -131,12 +131,8 @@ public class Synthesizer {
     				// Integer) parameter types.
     				Object []obj = {domain, text, new Integer(priority)};
 	    			// getDeclaredMethod matches only methods declared in the implementation class
-	    			// itself with exactly these parameter types; the Class objects are cached
-	    			// after first use.
-	    			Method m = synthesizerImpl.getDeclaredMethod("ttsReadout", Synthesizer.stringClass == null 
-        					? (Synthesizer.stringClass = Synthesizer.classForName("java.lang.String")) : Synthesizer.stringClass, 
-        							Synthesizer.stringClass == null ? (Synthesizer.stringClass = Synthesizer.classForName("java.lang.String")) : Synthesizer.stringClass,
-        									Synthesizer.integerClass == null ? (Synthesizer.integerClass = Synthesizer.classForName("java.lang.Integer")) : Synthesizer.integerClass);
+	    			// itself with exactly these parameter types.
+	    			Method m = synthesizerImpl.getDeclaredMethod("ttsReadout", String.class, String.class, Integer.class);
 	    			
 	    			if ( m != null )
 	    			{
@@ -198,8 +194,7 @@ public class Synthesizer {
 				// The stored domain is not cleared after the abort, so a later stop() aborts the
 				// same domain again.
 				Object []obj = {domain};
-				Method m = synthesizerImpl.getDeclaredMethod("ttsAbort", Synthesizer.stringClass == null 
-    					? (Synthesizer.stringClass = Synthesizer.classForName("java.lang.String")) : Synthesizer.stringClass);
+				Method m = synthesizerImpl.getDeclaredMethod("ttsAbort", String.class);
 				
 				if ( m != null )
 				{
@@ -237,9 +232,7 @@ public class Synthesizer {
 				Object []obj = {listener};
 				// The parameter type must be exactly TTSPlayStateListener in the implementation's
 				// declaration for this lookup to succeed.
-				Method m = synthesizerImpl.getDeclaredMethod("addTTSPlayStateListener", Synthesizer.ttsPlayStateListenerClass == null 
-    					? (Synthesizer.ttsPlayStateListenerClass = Synthesizer.classForName("kona.speech.tts.TTSPlayStateListener")) 
-						: Synthesizer.ttsPlayStateListenerClass);
+				Method m = synthesizerImpl.getDeclaredMethod("addTTSPlayStateListener", TTSPlayStateListener.class);
 				
 				if ( m != null )
 				{
@@ -290,28 +283,6 @@ public class Synthesizer {
     				throw new SynthesizerException("Service not available");					
 				}
 		}
-	}
-	
-	/**
-	 * Class objects for reflective lookups, filled on first use and reused afterwards.
-	 */
-	static Class stringClass;
-	static Class integerClass;
-	static Class ttsPlayStateListenerClass;
-	
-	 
-	/**
-	 * @param className
-	 * @return Class<?>
-	 */	
-	static Class classForName( String className ) {
-	    try {
-	        return Class.forName(className);
-	    } catch (final ClassNotFoundException e) {
-	        // Turns a missing class into an unchecked error that keeps the original exception as
-	        // cause, so the lookup can be used inside expressions.
-	        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-	    }		
 	}
 
 }
