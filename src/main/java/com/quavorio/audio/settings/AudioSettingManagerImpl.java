@@ -59,8 +59,8 @@ public class AudioSettingManagerImpl extends AudioSettingManager {
 				System.out.println("Volume Level object :::: "+hmResult.get("volumeLevel").getClass());
 				// The reply is nested as volumeLevel, then speaker "BACK_L_SPKR", then source
 				// "MEDIA". The value arrives as a Long and is narrowed to int, e.g. 12L gives 12.
-				HashMap volumeLping=(HashMap)hmResult.get("volumeLevel");
-				HashMap volumeAudioSource=(HashMap)volumeLping.get("BACK_L_SPKR");
+				HashMap speakerVolumes=(HashMap)hmResult.get("volumeLevel");
+				HashMap volumeAudioSource=(HashMap)speakerVolumes.get("BACK_L_SPKR");
 				Long vl=((Long)volumeAudioSource.get("MEDIA"));
 				volumeLevel=vl.intValue();
 			}
