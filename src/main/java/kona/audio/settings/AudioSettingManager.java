@@ -35,7 +35,7 @@ public class AudioSettingManager
 			// The class is loaded by name at run time, so this class has no compile-time
 			// dependency on the implementation. A class that is missing or cannot be instantiated
 			// or accessed becomes an AudioManagerException.
-			Class audioSettingManagerClass = Class.forName("com.quavorio.audio.settings.AudioSettingManagerImpl");
+			Class audioSettingManagerClass = Class.forName(AUDIO_SETTING_MANAGER_IMPL_PATH);
 			// newInstance runs the public no-arg constructor of the loaded class. The cast throws
 			// ClassCastException unless that class extends AudioSettingManager.
 			audioSettingManagerImpl = (AudioSettingManager)audioSettingManagerClass.newInstance();
