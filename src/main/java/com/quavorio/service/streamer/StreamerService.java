@@ -711,8 +711,8 @@ public class StreamerService extends BaseClient {
             synchronized (writeBufferFreeObservers) {
                 for (int i = 0; i < writeBufferFreeObservers.size(); i++) {
                     try {
-                        WriteBufferObserver writeBufBlocked = (WriteBufferObserver)writeBufferFreeObservers.get(i);
-                        writeBufBlocked.writeBufferBytesFree(chanId, streamId, free);
+                        WriteBufferObserver writeBufFree = (WriteBufferObserver)writeBufferFreeObservers.get(i);
+                        writeBufFree.writeBufferBytesFree(chanId, streamId, free);
                     }
                     catch (Exception e) {
                         logger.error("Internal error in 'writeBufferFree'", e);
