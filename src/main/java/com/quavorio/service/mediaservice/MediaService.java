@@ -993,11 +993,11 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver playTimeSignal = new SignalObserver("playTime",
 			true) {
-		public void notify(Object arg1) {
+		public void notify(Object payload) {
 			// One PlayTime is built per signal and the same object goes to every observer. Fields
 			// that are missing, or not sent as Long, are reported as 0.
 			PlayTime playTime = new PlayTime();
-			HashMap results = (HashMap) arg1;
+			HashMap results = (HashMap) payload;
 			playTime.setMsid(readResult(results, "msid", 0));
 			playTime.setDuration(readResult(results, "duration", 0));
 			playTime.setCurrentTime(readResult(results, "time", 0));
@@ -1059,8 +1059,8 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver nowPlayingSignal = new SignalObserver("nowPlaying",
 			true) {
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			// Strings default to "" and msid to 0. The "filename" key feeds setFileName. One
 			// Metadata object goes to every observer.
 			Metadata metadata = new Metadata();
@@ -1116,8 +1116,8 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver playStateSignal = new SignalObserver("playState",
 			true) {
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			PlayState state = new PlayState();
 			state.setMsid(readResult(results, "msid", 0));
 			// msid and speed default to 0 and state to "". One PlayState object is shared by all
@@ -1170,8 +1170,8 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver deviceStateSignal = new SignalObserver(
 			"deviceState", true) {
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			// The flag is read straight from the map rather than through readResult, so it has no
 			// default. The signal must carry a Boolean "available", and the device fields must sit
 			// in a nested "device" map for getDeviceFromResults.
@@ -1224,8 +1224,8 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver trackStateSignal = new SignalObserver("trackState",
 			true) {
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			TrackState track = new TrackState();
 			track.setMsid(readResult(results, "msid", 0));
 			// The total comes from "totalTracks" and the current track from "track", both
@@ -1277,8 +1277,8 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver syncStateSignal = new SignalObserver("syncState",
 			true) {
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			// The id is fixed at construction and only the state is set afterwards. They default
 			// to 0 and "" when missing or of another type.
 			SyncState sync = new SyncState(readResult(results, "id", 0));
@@ -1330,8 +1330,8 @@ public final class MediaService extends BaseClient {
 	private SignalObserver scanEventSignal = new SignalObserver("scan",
 			true) {
 		// The signal name and the payload key are both "scan".
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			String scanState = readResult(results, "scan", "");
 			boolean scan;
 			// The match is exact and case-sensitive. Only "on" gives true; "ON", "off", a missing
@@ -1387,8 +1387,8 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver mediaErrorSignal = new SignalObserver("mediaError",
 			true) {
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			int msid = readResult(results, "msid", 0);
 			int code = readResult(results, "code", 0);
 			String description = readResult(results, "description", "");
@@ -1437,8 +1437,8 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver readyToPlaySignal = new SignalObserver(
 			"readyToPlay", true) {
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			readResult(results, "msid", 0);
 			int id = readResult(results, "id", 0);
 			// Observers receive only id and status. status is false when absent or not a Boolean.
@@ -1489,8 +1489,8 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver serviceStateSignal = new SignalObserver(
 			"serviceState", true) {
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			// The state comes from the "serviceState" key of the "serviceState" signal, and is ""
 			// when absent.
 			String state = readResult(results, "serviceState", "");
@@ -1538,8 +1538,8 @@ public final class MediaService extends BaseClient {
 	 */
 
 	private SignalObserver activeDeviceSignal = new SignalObserver("activeDevice", true) {
-	    public void notify(Object arg1) {
-			HashMap results = (HashMap)arg1;
+	    public void notify(Object payload) {
+			HashMap results = (HashMap)payload;
 	        // The signal must carry a nested "device" map; one Device object is shared by all
 	        // observers.
 	        Device device = getDeviceFromResults(results);
@@ -1586,8 +1586,8 @@ public final class MediaService extends BaseClient {
 
 	private SignalObserver availablePresetSignal = new SignalObserver(
 			"availablePreset", true) {
-		public void notify(Object arg1) {
-			HashMap results = (HashMap) arg1;
+		public void notify(Object payload) {
+			HashMap results = (HashMap) payload;
 			ArrayList jList = (ArrayList) results.get("availablePreset");
 			// The preset list is built once, before any observer runs, and the same list instance
 			// goes to every observer. "availablePreset" must be present as a list of maps. Each
@@ -1644,8 +1644,8 @@ public final class MediaService extends BaseClient {
 	 */
 
 	private SignalObserver syncUpdateAvailableSignal = new SignalObserver("syncUpdateAvailable", true) {
-	    public void notify(Object arg1) {
-			HashMap results = (HashMap)arg1;
+	    public void notify(Object payload) {
+			HashMap results = (HashMap)payload;
 			int id = readResult(results, "id", 0);
 			// id defaults to 0 and available to false when missing or of another type.
 			boolean available = readResult(results, "available", false);
