@@ -982,7 +982,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 				// pending this waits up to 25 seconds for deviceStateMsid or allocateDeviceError
 				// to notify deviceObserverLock.
 				if (settings.chanProperties.feedMount == null) {
-					switch (DEVICE_ALLOCATION_SUB_STATE) {
+					switch (deviceAllocationSubState) {
 					case DEVICE_ALLOCATION_SUB_STATE_WAITING:
 						synchronized (deviceObserverLock) {
 							try {
@@ -997,7 +997,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 							}
 
 							if (settings.chanProperties.feedMount == null) {
-								switch (DEVICE_ALLOCATION_SUB_STATE) {
+								switch (deviceAllocationSubState) {
 								case DEVICE_ALLOCATION_SUB_STATE_ERROR:
 									throwError("Error while media device allocation.");
 									break;
@@ -1050,7 +1050,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 		// set to WAITING before the call, so a callback arriving during allocateDevice is not
 		// overwritten.
 		if (msid == 0 || msHandle == 0) {
-			DEVICE_ALLOCATION_SUB_STATE = DEVICE_ALLOCATION_SUB_STATE_WAITING;
+			deviceAllocationSubState = DEVICE_ALLOCATION_SUB_STATE_WAITING;
 			msHandle = media.allocateDevice(appId);
 
 			if (logger.isTraceEnabled())
@@ -1383,7 +1383,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 
 			public void allocateDeviceError(MediaServiceException e) {
 				error("allocateDevice", e);
-				DEVICE_ALLOCATION_SUB_STATE = DEVICE_ALLOCATION_SUB_STATE_ERROR;
+				deviceAllocationSubState = DEVICE_ALLOCATION_SUB_STATE_ERROR;
 				synchronized (deviceObserverLock) {
 					try {
 						deviceObserverLock.notify();
@@ -1438,7 +1438,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 						mp.msid = devMsid;
 						mp.settings.chanProperties.feedMount = mountPoint;
 
-						DEVICE_ALLOCATION_SUB_STATE = DEVICE_ALLOCATION_SUB_STATE_DONE;
+						deviceAllocationSubState = DEVICE_ALLOCATION_SUB_STATE_DONE;
 						synchronized (deviceObserverLock) {
 							try {
 								deviceObserverLock.notify();
@@ -1865,6 +1865,6 @@ public class MediaPlayerImpl extends MediaPlayer{
 	 * Holds -1 before the first allocation. connectSideStreamerService acts only on the three
 	 * named values.
 	 */
-	private int DEVICE_ALLOCATION_SUB_STATE = -1;
+	private int deviceAllocationSubState = -1;
 	
 }
