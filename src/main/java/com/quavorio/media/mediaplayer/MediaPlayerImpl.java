@@ -363,12 +363,12 @@ public class MediaPlayerImpl extends MediaPlayer{
 						logger.error("InputThread.IOException."
 								+ ie.getMessage());
 						read_aborted = true;
-						runThreadError(ins, outs, 1);
+						runThreadError(ins, outs, MediaPlayerException.FILEIOERROR);
 					} catch (RingBufferException rbe) {
 						logger.error("InputThread.RingBufferException."
 								+ rbe.getMessage());
 						read_aborted = true;
-						runThreadError(ins, outs, 4);
+						runThreadError(ins, outs, MediaPlayerException.GENERICSYSTEMERROR);
 					}
 				}
 				logger.trace("MediaPlayer.InputThread.exit");
@@ -504,16 +504,16 @@ public class MediaPlayerImpl extends MediaPlayer{
 						logger.error("OutThreadME." + me.getMessage() + "."
 								+ me.getCause());
 						me.printStackTrace();
-						runThreadError(ins, outs, 5);
+						runThreadError(ins, outs, MediaPlayerException.HTTPSTREAMERROR);
 					} catch (IOException ie) {
 						logger.error("OutThreadIO." + ie.getMessage() + "."
 								+ ie.getCause());
 						ie.printStackTrace();
-						runThreadError(ins, outs, 1);
+						runThreadError(ins, outs, MediaPlayerException.FILEIOERROR);
 					} catch (RingBufferException rbe) {
 						logger.error("OutThreadRE." + rbe.getMessage() + "."
 								+ rbe.getCause());
-						runThreadError(ins, outs, 4);
+						runThreadError(ins, outs, MediaPlayerException.GENERICSYSTEMERROR);
 					}
 				} else {
 					// While a seek is pending, each one-second pass flushes the stream. Playback
@@ -541,7 +541,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 			// A stop while the player was starved of data, or after an aborted download, is
 			// reported as error 5 instead of as completion.
 			if (isMediaReadBlocked() || read_aborted) {
-				sendComplete(5, "OutputThread");
+				sendComplete(MediaPlayerException.HTTPSTREAMERROR, "OutputThread");
 			}
 		}
 	}
@@ -660,7 +660,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 		defaults.chanProperties.feedName = DFLT_FEEDNAME;
 		defaults.chanProperties.proxy = DFLT_PROXY;
 		defaults.chanProperties.userpwd = DFLT_USERPWD;
-		defaults.chanProperties.mode = 2;
+		defaults.chanProperties.mode = StreamerService.FILE_MP3_MODE;
 		defaults.startBuffThreshold = DFLT_STARTBUFFTHRESHOLD;
 
 		return defaults;
@@ -982,7 +982,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 				// pending this waits up to 25 seconds for deviceStateMsid or allocateDeviceError
 				// to notify deviceObserverLock.
 				if (settings.chanProperties.feedMount == null) {
-					switch (DEVICE_ALLOCATION_SUB_STATE) {
+					switch (deviceAllocationSubState) {
 					case DEVICE_ALLOCATION_SUB_STATE_WAITING:
 						synchronized (deviceObserverLock) {
 							try {
@@ -997,7 +997,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 							}
 
 							if (settings.chanProperties.feedMount == null) {
-								switch (DEVICE_ALLOCATION_SUB_STATE) {
+								switch (deviceAllocationSubState) {
 								case DEVICE_ALLOCATION_SUB_STATE_ERROR:
 									throwError("Error while media device allocation.");
 									break;
@@ -1050,7 +1050,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 		// set to WAITING before the call, so a callback arriving during allocateDevice is not
 		// overwritten.
 		if (msid == 0 || msHandle == 0) {
-			DEVICE_ALLOCATION_SUB_STATE = DEVICE_ALLOCATION_SUB_STATE_WAITING;
+			deviceAllocationSubState = DEVICE_ALLOCATION_SUB_STATE_WAITING;
 			msHandle = media.allocateDevice(appId);
 
 			if (logger.isTraceEnabled())
@@ -1352,7 +1352,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 				logger.error("Media error (" + name + ") : " + e.getMessage());
 
 				changeState(STATE_ERROR);
-				sendComplete(2, "MediaListener.error");
+				sendComplete(MediaPlayerException.MEDIASERVICEERROR, "MediaListener.error");
 			}
 
 			private void warning(String name, MediaServiceException e) {
@@ -1383,7 +1383,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 
 			public void allocateDeviceError(MediaServiceException e) {
 				error("allocateDevice", e);
-				DEVICE_ALLOCATION_SUB_STATE = DEVICE_ALLOCATION_SUB_STATE_ERROR;
+				deviceAllocationSubState = DEVICE_ALLOCATION_SUB_STATE_ERROR;
 				synchronized (deviceObserverLock) {
 					try {
 						deviceObserverLock.notify();
@@ -1420,7 +1420,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 				// the threads run and as a completion after they have stopped.
 				if (!seekProcessing) {
 					if (playerActiveOut)
-						runThreadError(ins, outs, 2);
+						runThreadError(ins, outs, MediaPlayerException.MEDIASERVICEERROR);
 					else
 						sendComplete(0, "stopError");
 				}
@@ -1438,7 +1438,7 @@ public class MediaPlayerImpl extends MediaPlayer{
 						mp.msid = devMsid;
 						mp.settings.chanProperties.feedMount = mountPoint;
 
-						DEVICE_ALLOCATION_SUB_STATE = DEVICE_ALLOCATION_SUB_STATE_DONE;
+						deviceAllocationSubState = DEVICE_ALLOCATION_SUB_STATE_DONE;
 						synchronized (deviceObserverLock) {
 							try {
 								deviceObserverLock.notify();
@@ -1526,20 +1526,20 @@ public class MediaPlayerImpl extends MediaPlayer{
 								// State = (error)
 								if (pState.equals("error")) {
 									changeState(STATE_ERROR);
-									onInfoListener.onInfo(MediaPlayerImpl.this, 0,
-											2);
+									onInfoListener.onInfo(MediaPlayerImpl.this, MEDIA_INFO_PLAYSTATE,
+											MEDIA_INFO_ERROR);
 								}
 								// State = (paused)
 								else if (pState.equals("paused")) {
 									changeState(STATE_PAUSED);
-									onInfoListener.onInfo(MediaPlayerImpl.this, 0,
-											1);
+									onInfoListener.onInfo(MediaPlayerImpl.this, MEDIA_INFO_PLAYSTATE,
+											MEDIA_INFO_PAUSED);
 								}
 								// State = (playing)
 								else if (pState.equals("playing")) {
 									changeState(STATE_STARTED);
-									onInfoListener.onInfo(MediaPlayerImpl.this, 0,
-											3);
+									onInfoListener.onInfo(MediaPlayerImpl.this, MEDIA_INFO_PLAYSTATE,
+											MEDIA_INFO_PLAYING);
 								}
 							}
 						}
@@ -1554,8 +1554,8 @@ public class MediaPlayerImpl extends MediaPlayer{
 										.trace("MediaPlayer.updatePlayState.completed."
 												+ seekProcessing);
 							if (onInfoListener != null)
-								onInfoListener.onInfo(MediaPlayerImpl.this, 0,
-										4);
+								onInfoListener.onInfo(MediaPlayerImpl.this, MEDIA_INFO_PLAYSTATE,
+										MEDIA_INFO_STOPPED);
 						} else if (seekProcessing) {
 							try {
 								streamer.flushStream(chanId, streamId);
@@ -1699,10 +1699,10 @@ public class MediaPlayerImpl extends MediaPlayer{
 				byte baSize[] = new byte[4];
 				removedTagModeDataSize += in.read(baSize, 0, 4);
 				int ia[] = new int[4];
-				ia[0] = (int) (baSize[0] & 0xff);
-				ia[1] = (int) (baSize[1] & 0xff);
-				ia[2] = (int) (baSize[2] & 0xff);
-				ia[3] = (int) (baSize[3] & 0xff);
+				ia[0] = baSize[0] & 0xff;
+				ia[1] = baSize[1] & 0xff;
+				ia[2] = baSize[2] & 0xff;
+				ia[3] = baSize[3] & 0xff;
 
 				if (logger.isTraceEnabled())
 					logger.trace("MediaPlayer.scrubID3Tags.size." + ia[0]
@@ -1787,12 +1787,12 @@ public class MediaPlayerImpl extends MediaPlayer{
 
 		if (offset < MAX_REWIND) {
 			pos = MAX_REWIND;
-			offset = (int) MAX_REWIND;
+			offset = MAX_REWIND;
 		}
 
 		else if (offset > MAX_FASTFORWARD) {
 			pos = MAX_FASTFORWARD;
-			offset = (int) MAX_FASTFORWARD;
+			offset = MAX_FASTFORWARD;
 		}
 
 		// Convert the offset in seconds to bytes
@@ -1865,6 +1865,6 @@ public class MediaPlayerImpl extends MediaPlayer{
 	 * Holds -1 before the first allocation. connectSideStreamerService acts only on the three
 	 * named values.
 	 */
-	private int DEVICE_ALLOCATION_SUB_STATE = -1;
+	private int deviceAllocationSubState = -1;
 	
 }
