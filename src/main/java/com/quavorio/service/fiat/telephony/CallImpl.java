@@ -37,7 +37,7 @@ public class CallImpl implements Call {
 	 */
 	private int rejectionReason = -1;
 	private int callId = -1;
-	private int callState = 1;
+	private int callState = STATE_IDLE;
 	private boolean isIncomming;
 	private boolean isNotified = false;
 	private CallStateObserver callStateObserver = null;
@@ -159,7 +159,7 @@ public class CallImpl implements Call {
 
 		callState = state;
 		// Only the state signal ends the call's id; a getState query leaves it for that signal.
-		if (state == 3) {
+		if (state == STATE_RELEASED) {
 			callId = -1;
 		}
 		if (callSessionListeners != null) {
@@ -170,7 +170,7 @@ public class CallImpl implements Call {
                 // On termination the end reason is fetched from the service for each listener. It
                 // is used only for speech services, otherwise the reason is 402. A pending
                 // rejection reason overrides both.
-                if (callState == 3) {
+                if (callState == STATE_RELEASED) {
                 HashMap result = serviceClient.invoke("getWENDReason", new HashMap());
                     String serviceNumber = result.get("serviceNumber").toString();
                     String reason = result.get("wendReason").toString();
@@ -178,13 +178,13 @@ public class CallImpl implements Call {
                       reason_code = Integer.parseInt(reason);
                     }
                     else{
-                      reason_code = 402;
+                      reason_code = REASON_RELEASE_UNKNOWN_ERROR;
                     }
 
                     if(rejectionReason!=-1)
                       reason_code = rejectionReason;
                 }
-				csl.notifyStateChange(this, callState, 1, reason_code);
+				csl.notifyStateChange(this, callState, CallSessionListener.EVENT_TERMINAL_LOCAL, reason_code);
 			}
             // The rejection reason is cleared after notifying, so it applies to only one
             // termination.
@@ -249,8 +249,8 @@ public class CallImpl implements Call {
             try{
 			// A ringing call (5) is rejected, and any other call is ended with a 30 s timeout. In
 			// this branch, service failures are logged and not rethrown.
-			if (getState() == 5) {
-                if(reason==80 || reason ==95)
+			if (getState() == STATE_RECEIVED) {
+                if(reason==REASON_RELEASE_USER_BUSY || reason ==REASON_RELEASE_NO_ANSWER)
                     rejectionReason = reason;
 				serviceClient.invoke("rejectIncomingCall", null);
 			} else {
@@ -348,23 +348,23 @@ public class CallImpl implements Call {
 			i_callId = Integer.parseInt(callid);
 
 			if (callStatus.equals("CALL_STATE_TERMINATED") && callId == i_callId) {
-				return 3;
+				return STATE_RELEASED;
 			}
 
 			if (this.number.equals(number) || (copy_number != null && copy_number.equals(number))) {
 				if (callStatus.equals("CALL_STATE_DIALING")) {
 					callId = i_callId;
-					return 4;
+					return STATE_IN_PROGRESS;
 				} else if (callStatus.equals("CALL_STATE_ALERTING")) {
 					callId = i_callId;
 				}
 
 				if (callId == i_callId) {
 					if (callStatus.equals("CALL_STATE_ACTIVE")) {
-						return 0;
+						return STATE_ACTIVE;
 					}
 					if (callStatus.equals("CALL_STATE_RINGING")) {
-						return 5;
+						return STATE_RECEIVED;
 					}
 				}
 			}
@@ -380,15 +380,15 @@ public class CallImpl implements Call {
 		if (response != null) {
 			callStatus = (String) response.get("callState");
 			if (callStatus.equals("callIdle")) {
-				return 1;
+				return STATE_IDLE;
 			} else if (callStatus.equals("callAnswered")) {
-				return 0;
+				return STATE_ACTIVE;
 			} else if (callStatus.equals("callIncoming")) {
-				return 5;
+				return STATE_RECEIVED;
 			} else if (callStatus.equals("callEnd")) {
-				return 3;
+				return STATE_RELEASED;
 			} else if (callStatus.equals("callConnected")) {
-				return 4;
+				return STATE_IN_PROGRESS;
 			}
 		}
 		return -1;

@@ -179,13 +179,13 @@ public class NetworkStatusImpl implements NetworkStatus {
 	        		String ntwStatus = ((String)response.get("state"));
 	        		System.out.println("NetworkStatusImpl: status "+ntwStatus);
 	        		if(ntwStatus == null)
-	        			return 2;
+	        			return STATE_OUT_OF_COVERAGE;
 	            if (ntwStatus.equals("PHONE_REGSTATE_NOT_REGISTERED"))
-	                return 1;
+	                return STATE_LIMITED_SERVICE;
 	            if (ntwStatus.equals("PHONE_REGSTATE_SEARCHING"))
-	                return 3;
+	                return STATE_SEARCHING;
 	            if (ntwStatus.equals("PHONE_REGSTATE_HOME") || ntwStatus.equals("PHONE_REGSTATE_ROAMING"))
-	                return 0;
+	                return STATE_FULL_SERVICE;
 	        	}
     		}else
     		{
@@ -195,19 +195,19 @@ public class NetworkStatusImpl implements NetworkStatus {
     				String ntwStatus = (String)response.get("networkStatus");
     				
     				if(ntwStatus == null)
-    					return 2;
+    					return STATE_OUT_OF_COVERAGE;
     				
     				if(ntwStatus.equals("voiceOnly"))
-    					return 1;
+    					return STATE_LIMITED_SERVICE;
     				if(ntwStatus.equals("dataOnly"))
-    					return 3;
+    					return STATE_SEARCHING;
     				if(ntwStatus.equals("voiceAndData"))
-    					return 0;
+    					return STATE_FULL_SERVICE;
     			}
     		}
     		
             // Reached for a null response or any value not listed above.
-            return 2;
+            return STATE_OUT_OF_COVERAGE;
     }
 
 }

@@ -264,19 +264,19 @@ public class TelephonyManagerImpl implements TelephonyManager {
 		    	
 		    	if (callStatus.equals("CALL_STATE_IDLE"))
 		    	{
-		    		return 1;
+		    		return Call.STATE_IDLE;
 		    	}else if (callStatus.equals("CALL_STATE_ACTIVE"))
 		    	{
-		    		return 0;
+		    		return Call.STATE_ACTIVE;
 		    	}else if (callStatus.equals("CALL_STATE_RINGING"))
 		    	{
-		    		return 5;
+		    		return Call.STATE_RECEIVED;
 				}else if (callStatus.equals("CALL_STATE_TERMINATED"))
 				{
-					return 3;
+					return Call.STATE_RELEASED;
 				}else if (callStatus.equals("CALL_STATE_DIALING"))
 				{
-					return 4;
+					return Call.STATE_IN_PROGRESS;
 				}
 		    }
 		return -1;
