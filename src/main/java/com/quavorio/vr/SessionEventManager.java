@@ -5,6 +5,8 @@ import com.quavorio.service.vr.VRService;
 import java.util.HashMap;
 import java.util.Vector;
 
+import kona.speech.vr.Session;
+
 /**
  * Class which manages the VR service event queuing and dispatching
  *
@@ -115,14 +117,14 @@ public class SessionEventManager implements Runnable {
 					eventQueue.removeElementAt(0);
 					state = st.intValue();
 					// session state codes as used by SessionImpl
-					if (state == 7) {
+					if (state == Session.CLOSED) {
 						vrManagerImpl.getListener().notifySessionState(state,
 								reason);
 						reason = "";
 					}
 
-					else if ((state == 2
-							|| state == 5) && vrManagerImpl.getListener() != null) {
+					else if ((state == Session.CREATED
+							|| state == Session.RUNNING) && vrManagerImpl.getListener() != null) {
 						vrManagerImpl.getListener().notifySessionState(state,
 								null);
 
@@ -130,7 +132,7 @@ public class SessionEventManager implements Runnable {
 
 					// State 3 forwards the stored credentials. Other states not handled above are
 					// dequeued without any action.
-					if (state == 3 && secureService != null) {
+					if (state == Session.UNAUTHORIZED && secureService != null) {
 						// Pass the offboard credentials to the VR service
 
 						HashMap parameters = new HashMap();

@@ -24,7 +24,7 @@ public class SessionImpl implements Session, SessionListener {
 	ServiceImpl service = null;
 	VRService vrService = null;
 	// numeric session state codes; 7 is the closed state
-	private int state = 7;
+	private int state = CLOSED;
 	private boolean isRunning = false;
 	Thread thread = null;
 	boolean isOffBoard = false;
@@ -53,7 +53,7 @@ public class SessionImpl implements Session, SessionListener {
 
 	public boolean requestVRSession() throws SessionStateException {
 		// Allowed only from the closed state 7; the request itself leaves the state unchanged.
-		if (state != 7) {
+		if (state != CLOSED) {
 			throw new SessionStateException();
 		}
 
@@ -95,8 +95,8 @@ public class SessionImpl implements Session, SessionListener {
 
 		// Only states 1 and 6 may start. State 6 sends appVRCB_RecognitionResultNext; state 1
 		// sends the initial data.
-		if (state != 1
-				&& state != 6) {
+		if (state != REQUESTED
+				&& state != WAITING) {
 			throw new SessionStateException();
 		}
 
@@ -121,7 +121,7 @@ public class SessionImpl implements Session, SessionListener {
 		}
 		this.isOffBoard = isOffBoard;
 		HashMap results = null;
-		if (state == 6) {
+		if (state == WAITING) {
 			HashMap parameters = new HashMap();
 			parameters.put("result", "success");
 			parameters.put("teFileName", resURL);
@@ -152,15 +152,15 @@ public class SessionImpl implements Session, SessionListener {
 		}
 
 		// The state moves to 2 and is queued even if the remote call failed.
-		state = 2;
+		state = CREATED;
 		SessionEventManager.getInstance().addState(state);
 
 	}
 
 	public void closeSession(boolean playCancel) throws SessionStateException {
-		if (state == 7) {
+		if (state == CLOSED) {
 			throw new SessionStateException("State is already closed.");
-		} else if (state == 6 && playCancel == false) {
+		} else if (state == WAITING && playCancel == false) {
 			HashMap parameters = new HashMap();
 			parameters.put("result", "success");
 			parameters.put("teFileName", null);
@@ -223,7 +223,7 @@ public class SessionImpl implements Session, SessionListener {
 	public void setSessionDetails(String resURL) throws SessionStateException {
 		// Valid only in state 6. Afterwards the state moves to 5 and is queued even if the call
 		// failed.
-		if (state != 6) {
+		if (state != WAITING) {
 			throw new SessionStateException();
 		}
 		HashMap parameters = new HashMap();
@@ -239,7 +239,7 @@ public class SessionImpl implements Session, SessionListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		state = 5;
+		state = RUNNING;
 		SessionEventManager.getInstance().addState(state);
 
 	}
@@ -264,7 +264,7 @@ public class SessionImpl implements Session, SessionListener {
 
 		this.state = state;
 
-		if (state == 3) {
+		if (state == UNAUTHORIZED) {
 			SessionEventManager.getInstance().addState(this.state);
 		}
 

@@ -8,6 +8,7 @@ import com.quavorio.vr.SessionListener;
 
 import java.util.HashMap;
 
+import kona.speech.vr.Session;
 import kona.speech.vr.SpeechRecognizerListener;
 import kona.speech.vr.VRSessionStateListener;
 
@@ -32,7 +33,7 @@ public class VRService extends BaseClient
 	/**
 	 * Starts at 7, which the state list below names closed.
 	 */
-	private int vrServicestate = 7;
+	private int vrServicestate = Session.CLOSED;
 	boolean isOffBoard = false;
 	SessionImpl sessionImpl = null;
 
@@ -127,12 +128,12 @@ public class VRService extends BaseClient
 				}
 				if (sessionListener != null)
 				{
-					sessionListener.update(1);
+					sessionListener.update(Session.REQUESTED);
 				}
 				if (vrStateListener != null)
 				{
 					vrStateListener.notifySessionState(
-							1, null);
+							Session.REQUESTED, null);
 				}
 			}
 		});
@@ -145,7 +146,7 @@ public class VRService extends BaseClient
 			{
 				if (sessionListener != null)
 				{
-					sessionListener.update(3);
+					sessionListener.update(Session.UNAUTHORIZED);
 				}
 			}
 		});
@@ -179,11 +180,11 @@ public class VRService extends BaseClient
 					// closed (7), which avoids a duplicate close. The session listener, if set, is
 					// updated every time.
 					if (vrStateListener != null && sessionImpl != null
-							&& sessionImpl.getState() != 7)
+							&& sessionImpl.getState() != Session.CLOSED)
 						vrStateListener.notifySessionState(
-								7, sessionEndReason);
+								Session.CLOSED, sessionEndReason);
 					if (sessionListener != null)
-						sessionListener.update(7);
+						sessionListener.update(Session.CLOSED);
 				}
 				if (sessionImpl != null)
 				{
@@ -216,13 +217,13 @@ public class VRService extends BaseClient
 					if (isoffBoarkRecog)
 					{
 						if (sessionListener != null)
-							sessionListener.update(6);
+							sessionListener.update(Session.WAITING);
 
 						speechRecogListener
 								.offboardcommandRecognized(recognizedData);
 						if (vrStateListener != null)
 							vrStateListener.notifySessionState(
-									6, null);
+									Session.WAITING, null);
 					}
 					else
 					{
@@ -233,13 +234,13 @@ public class VRService extends BaseClient
 							int commandid = Integer.parseInt(recognizedData);
 							if (sessionListener != null)
 								sessionListener
-										.update(6);
+										.update(Session.WAITING);
 
 							speechRecogListener
 									.onboardcommandRecognized(commandid);
 							if (vrStateListener != null)
 								vrStateListener.notifySessionState(
-										6, null);
+										Session.WAITING, null);
 						}
 						catch (Exception e)
 						{
