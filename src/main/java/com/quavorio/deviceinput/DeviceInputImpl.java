@@ -17,6 +17,7 @@ import java.security.AccessController;
 import java.security.PrivilegedExceptionAction;
 import java.util.HashMap;
 
+import kona.deviceinput.DeviceKeyCodes;
 import kona.deviceinput.KeyListener;
 
 /**
@@ -190,7 +191,7 @@ public class DeviceInputImpl {
 	                	 SystemLogger.LOGGER.info("PPS ATTRIBUTE NOT FOUND FOR ::  "+U_CONNECT_PPS_ATTRIBUTE +"  :: from :: " +ppsObject.getName());
 	                }else{
 	                	// Attribute value 1 gives onKeyDown(8), and value 0 then gives onKeyUp(8).
-	                	keyPPSAttributeListener = new KeyPPSAttributeListener(new int[] { 8 }, new int[] { 1 }, new int[] { 0 });
+	                	keyPPSAttributeListener = new KeyPPSAttributeListener(new int[] { DeviceKeyCodes.KEYCODE_UCONNECT_BUTTON }, new int[] { 1 }, new int[] { 0 });
 	                	ppsAttribute.addListener(keyPPSAttributeListener);                	
 	                }	                
 	            }catch (Exception e) {
@@ -312,10 +313,10 @@ public class DeviceInputImpl {
 				// unchanged.
 				String pressType = (String) resultMap.get("press");
 				if (pressType.equals(LONG_PRESS)) {
-					seekKeyPressed = 1;
+					seekKeyPressed = DeviceKeyCodes.KEYCODE_SWC_SEEK_UP_LONG_PRESS;
 					keyListener.onKeyDown(seekKeyPressed);
 				} else if (pressType.equals(SHORT_PRESS)) {
-					seekKeyPressed = 2;
+					seekKeyPressed = DeviceKeyCodes.KEYCODE_SWC_SEEK_UP_SHORT_PRESS;
 					keyListener.onKeyDown(seekKeyPressed);
 				}
 			} else {
@@ -332,10 +333,10 @@ public class DeviceInputImpl {
 				HashMap resultMap = (HashMap) obj;
 				String pressType = (String) resultMap.get("press");
 				if (pressType.equals(LONG_PRESS)) {
-					seekKeyPressed = 3;
+					seekKeyPressed = DeviceKeyCodes.KEYCODE_SWC_SEEK_DOWN_LONG_PRESS;
 					keyListener.onKeyDown(seekKeyPressed);
 				} else if (pressType.equals(SHORT_PRESS)) {
-					seekKeyPressed = 4;
+					seekKeyPressed = DeviceKeyCodes.KEYCODE_SWC_SEEK_DOWN_SHORT_PRESS;
 					keyListener.onKeyDown(seekKeyPressed);
 				}
 			} else {
@@ -362,7 +363,7 @@ public class DeviceInputImpl {
 		public void notify(Object obj) {
 			if (obj != null && obj instanceof HashMap) {
 				// Only a key down is sent; this signal has no matching key up.
-				keyListener.onKeyDown(5);
+				keyListener.onKeyDown(DeviceKeyCodes.KEYCODE_SWC_PRESET_ADVANCE);
 			} else {
 				SystemLogger.LOGGER.info("INSIDE NOTIFY :: object is not Hashmap Or may be null");
 			}
@@ -388,29 +389,29 @@ public class DeviceInputImpl {
 				boolean eventState = (Boolean) resultMap.get(TEXT_PESESSED);
 				if (eventName.equalsIgnoreCase(TEXT_ENTER)) {
 					if (eventState) {
-						keyListener.onKeyDown(6);
+						keyListener.onKeyDown(DeviceKeyCodes.KEYCODE_SWC_ENTER);
 					} else {
-						keyListener.onKeyUp(6);
+						keyListener.onKeyUp(DeviceKeyCodes.KEYCODE_SWC_ENTER);
 					}
 				} else if (eventName.equalsIgnoreCase(TEXT_SCREENOFF)) {
 					if (eventState) {
-						keyListener.onKeyDown(9);
+						keyListener.onKeyDown(DeviceKeyCodes.KEYCODE_SCREEN_ON_OFF);
 					} else {
-						keyListener.onKeyUp(9);
+						keyListener.onKeyUp(DeviceKeyCodes.KEYCODE_SCREEN_ON_OFF);
 					}
 
 				} else if (eventName.equalsIgnoreCase(TEXT_AUDIOONOFF)) {
 					if (eventState) {
-						keyListener.onKeyDown(10);
+						keyListener.onKeyDown(DeviceKeyCodes.KEYCODE_AUDIO_ON_OFF);
 					} else {
-						keyListener.onKeyUp(10);
+						keyListener.onKeyUp(DeviceKeyCodes.KEYCODE_AUDIO_ON_OFF);
 					}
 
 				} else if (eventName.equalsIgnoreCase(TEXT_BACK)) {
 					if (eventState) {
-						keyListener.onKeyDown(11);
+						keyListener.onKeyDown(DeviceKeyCodes.KEYCODE_BACK_KEY);
 					} else {
-						keyListener.onKeyUp(11);
+						keyListener.onKeyUp(DeviceKeyCodes.KEYCODE_BACK_KEY);
 					}
 
 				}
@@ -435,7 +436,7 @@ public class DeviceInputImpl {
 
 				switch (knob) {
 					case KNOB2_SCROLL:
-						keyListener.onSteps(7, value);
+						keyListener.onSteps(DeviceKeyCodes.KEYCODE_KNOB2_SCROLL, value);
 						break;
 					default:
 						SystemLogger.LOGGER.info("pressed knob::" + knob);
