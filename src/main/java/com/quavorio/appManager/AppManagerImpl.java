@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import kona.appManager.AmsBusyException;
 import kona.appManager.AppListener;
+import kona.appManager.AppManager;
 import kona.appManager.AppManagerException;
 import kona.appManager.AppNotFoundException;
 import kona.appManager.AppNotListedInDrmException;
@@ -160,7 +161,7 @@ public class AppManagerImpl extends BaseClient {
 					}
 					// Every appStarted signal is reported with state value 4, whatever the payload
 					// holds.
-					appListener.updateAppstate(4, appId, errorMessage);	
+					appListener.updateAppstate(AppManager.APP_STARTED, appId, errorMessage);	
 				}
 			}
 		});

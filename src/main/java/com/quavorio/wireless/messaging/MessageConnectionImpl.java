@@ -9,6 +9,7 @@ import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Vector;
 
+import zenlelio.io.Connector;
 import zenlelio.wireless.messaging.BinaryMessage;
 import zenlelio.wireless.messaging.Message;
 import zenlelio.wireless.messaging.MessageConnection;
@@ -138,15 +139,15 @@ public class MessageConnectionImpl implements MessageConnection
 		// checked.
 		switch (mode)
 		{
-			case 1 :
+			case Connector.READ :
 				if (null == port)
 					throw new IllegalArgumentException("Missing port number.");
 				break;
-			case 2 :
+			case Connector.WRITE :
 				if (null == host)
 					throw new IllegalArgumentException("Missing host name.");
 				break;
-			case 3 :
+			case Connector.READ_WRITE :
 				if ((null == port) && (host == null))
 					throw new IllegalArgumentException("Invalid url.");
 				break;

@@ -300,7 +300,7 @@ public class SMSSignalObserverImpl extends SignalObserver implements Runnable {
 									.get("description");
 							// Only code 0 counts as success. smsList may be a list of maps or a
 							// single map.
-							if (code == 0) {
+							if (code == MessageConnectionImpl.SUCCESS) {
 
 								Object smsListObject = newSMSObject
 										.get("smsList");
@@ -394,13 +394,13 @@ public class SMSSignalObserverImpl extends SignalObserver implements Runnable {
 		inParams.put("appId", appId);
 		inParams.put("destPort", destPort);
 		HashMap result;
-		int resultCode = 14;
+		int resultCode = MessageConnectionImpl.FAILED;
 		try {
 			result = (HashMap) MessagingService.getMessagingService().getClient().invoke(
 					"getPendingSms", inParams, true, true, 5 * 60 * 1000);
 			resultCode = ((Long) result.get("code")).intValue();
 			String description = (String) result.get("description");
-			if (resultCode == 0) {
+			if (resultCode == MessageConnectionImpl.SUCCESS) {
 				ArrayList smsList = null;
 				Object list = result.get("smsList");
 				if (list instanceof ArrayList) {
