@@ -265,10 +265,10 @@ public class MessageConnectionImpl implements MessageConnection
 	 */
 	public boolean equals(Object obj){
 		if(obj instanceof MessageConnectionImpl){
-			MessageConnectionImpl temp = (MessageConnectionImpl)obj;
+			MessageConnectionImpl other = (MessageConnectionImpl)obj;
 			// Only the ports are compared, ignoring case, so port must be non-null. Host and mode
 			// play no part.
-			if(port.equalsIgnoreCase(temp.port))
+			if(port.equalsIgnoreCase(other.port))
 				return true;
 		}
 		return false;
