@@ -195,8 +195,7 @@ public class Log {
     }
 
     public Logger create(String categoryName) {
-        Logger logger = LoggerFactory.getLogger(categoryName);
-        return logger;
+        return LoggerFactory.getLogger(categoryName);
     }
 
     protected String getTargetMicrologProperties() {

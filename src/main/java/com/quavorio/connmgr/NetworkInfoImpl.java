@@ -69,7 +69,7 @@ public class NetworkInfoImpl implements NetworkInfo {
         }
 
         HashMap<String, ?> hmDevices = (HashMap<String, ?>) connDevicesMap;
-        Object success = (Object) hmDevices.get("success");
+        Object success = hmDevices.get("success");
 
         // The reply counts only when "success" is a Long equal to 1; anything else means not
         // connected.

@@ -103,8 +103,6 @@ public class BluetoothService extends BaseClient
 	{
 
 		HashMap parameters = new HashMap();
-		HashMap result = null;
-		result = (HashMap) client.invoke("getPairedDeviceList", parameters);
-		return result;
+		return (HashMap) client.invoke("getPairedDeviceList", parameters);
 	}
 }

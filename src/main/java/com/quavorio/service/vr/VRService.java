@@ -72,9 +72,7 @@ public class VRService extends BaseClient
 	public HashMap invoke(String methodName, HashMap arguments)
 			throws DBusExecutionException, DBusException
 	{
-		HashMap result = new HashMap();
-		result = (HashMap) client.invoke(methodName, arguments);
-		return result;
+		return (HashMap) client.invoke(methodName, arguments);
 	}
 
 	public HashMap startVR(String applicationId) throws DBusExecutionException,

@@ -122,7 +122,7 @@ public class CMCConnMgr extends BaseClient {
             ArrayList connDevInfo = (ArrayList) resultHash.get("connDevInfo");
             if (null != connDevInfo) {
                 for (int i = 0; i < connDevInfo.size(); i++) {
-                    ArrayList connections = (ArrayList) (ArrayList) ((HashMap) connDevInfo.get(i)).get("connections");
+                    ArrayList connections = (ArrayList) ((HashMap) connDevInfo.get(i)).get("connections");
                     for (int k = 0; k < connections.size(); k++) {
                         HashMap ipInfo = (HashMap) ((HashMap) connections.get(k)).get("ipInfo");
                         String intface = (String) ipInfo.get("interface");
@@ -249,8 +249,7 @@ public class CMCConnMgr extends BaseClient {
     public Object getConnectedDevices() throws DBusExecutionException, DBusException, SvcIpcException {
 
         HashMap parameters = new HashMap();
-        Object result = client.invoke("getConnectedDevices", parameters);
-        return result;
+        return client.invoke("getConnectedDevices", parameters);
     }
 
     /**

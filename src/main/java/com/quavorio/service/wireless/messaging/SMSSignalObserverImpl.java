@@ -310,8 +310,7 @@ public class SMSSignalObserverImpl extends SignalObserver implements Runnable {
 										if (smsList.size() > 0) {
 											Iterator itr = smsList.iterator();
 											while (itr.hasNext()) {
-												Object object = itr.next();
-												HashMap smsObj = (HashMap) object;
+												HashMap smsObj = (HashMap) itr.next();
 												decodeSmsAndNotify(smsObj,
 														messConnectionImpl,
 														msgUid);
