@@ -94,11 +94,7 @@ public class PopupWindow {
 	            Object [] obj = {message, button1Label, button2Label, new Integer(timeout), new Boolean(displayOff)};
 	            //get the method object using method name
 	            Method method = popupWindowImpl.getDeclaredMethod("drawPopup", 
-	                                                               ((stringClass == null) ? stringClass = loadClass("java.lang.String") : stringClass), 
-	                                                               ((stringClass == null) ? stringClass = loadClass("java.lang.String") : stringClass), 
-	                                                               ((stringClass == null) ? stringClass = loadClass("java.lang.String") :stringClass),
-	                                                               ((integerClass == null) ? integerClass = loadClass("java.lang.Integer") :integerClass), 
-	                                                               ((booleanClass == null) ? booleanClass = loadClass("java.lang.Boolean") :booleanClass));
+	                                                               String.class, String.class, String.class, Integer.class, Boolean.class);
 	            //invoke the method
 	            if( null != method ) {
 	            	// The implementation must return an Integer, which becomes the popup id.
@@ -137,8 +133,7 @@ public class PopupWindow {
 	            Object [] obj = {(Object) popupWindowListener};
 	            
 	            //get the method object using method name
-	            Method method = popupWindowImpl.getDeclaredMethod("addPopupWindowListener", 
-	                                                				(popupWindowListenerClass == null) ? (popupWindowListenerClass = loadClass("kona.utils.PopupWindowListener")) : popupWindowListenerClass);        
+	            Method method = popupWindowImpl.getDeclaredMethod("addPopupWindowListener", PopupWindowListener.class);
 	            //invoke the method
 	            if( method != null ) {
 	            	method.invoke(popupWindowImplInstance, obj);
@@ -193,28 +188,4 @@ public class PopupWindow {
             throw new RuntimeException("Method not supported.");
         }
     }
-        
-    /** The class object for kona.utils.PopupWindowListener */
-    static Class popupWindowListenerClass;  
-
-    /** The class object for java.lang.String */
-    static Class stringClass;
-
-    /** The class object for java.lang.Integer */
-    static Class integerClass;
-
-    /** The class object for java.lang.Boolean */
-    static Class booleanClass;
-    
-    /**
-     * A ClassNotFoundException becomes a NoClassDefFoundError. That is an Error, so it passes
-     * through the catch clauses of the callers.
-     */
-    static Class loadClass(String className) {
-    	try {
-    	return Class.forName(className);
-    	}catch (ClassNotFoundException e) {
-    	throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    	}
-    	}
 }

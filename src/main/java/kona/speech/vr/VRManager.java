@@ -132,8 +132,7 @@ public class VRManager {
     			Object []obj = {service};
     			// The implementation must declare getVRSession with exactly the Service interface
     			// as its parameter type, or the lookup fails.
-    			Method m = vrManagerImpl.getDeclaredMethod("getVRSession", VRManager.serviceClass == null 
-    					? (VRManager.serviceClass = VRManager.classForName("kona.speech.vr.Service")) : VRManager.serviceClass);
+    			Method m = vrManagerImpl.getDeclaredMethod("getVRSession", Service.class);
     			
     			if ( m != null )
     			{
@@ -175,9 +174,7 @@ public class VRManager {
     			// The implementation must declare this method with exactly the
     			// VRSessionStateListener parameter type; the listener is passed as given,
     			// including null.
-    			Method m = vrManagerImpl.getDeclaredMethod("setVRSessionStateListener", VRManager.vrSessionStateListenerClass == null 
-    					? (VRManager.vrSessionStateListenerClass = VRManager.classForName("kona.speech.vr.VRSessionStateListener")) 
-    					   : VRManager.vrSessionStateListenerClass);
+    			Method m = vrManagerImpl.getDeclaredMethod("setVRSessionStateListener", VRSessionStateListener.class);
     			
     			if ( m != null )
     			{
@@ -223,25 +220,6 @@ public class VRManager {
 			} catch (InvocationTargetException e) {
 			}
     	}
-	}
-	
-	/**
-	 * Class objects for reflective lookups, filled on first use and reused afterwards.
-	 */
-	static Class serviceClass;
-	static Class vrSessionStateListenerClass;	 
-	/**
-	 * @param className
-	 * @return Class<?>
-	 */	
-	static Class classForName( String className ) {
-	    try {
-	        return Class.forName(className);
-	    } catch (final ClassNotFoundException e) {
-	        // Turns a missing class into an unchecked error that keeps the original exception as
-	        // cause, so the lookup can be used inside expressions.
-	        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-	    }		
 	}
 
 }
