@@ -73,10 +73,10 @@ public class ConnectivityManager {
 		return false;
 	}
 
-	public Credentials getCredentials(String hostname, boolean b) throws ConnectivityManagerException {
+	public Credentials getCredentials(String hostname, boolean forceDialog) throws ConnectivityManagerException {
 		try {
 			kona.credentials.Credentials cred =
-					CredentialsManager.getCredentialsHandler().getCredentials(hostname, b);
+					CredentialsManager.getCredentialsHandler().getCredentials(hostname, forceDialog);
 			return new Credentials(
 					cred.username, cred.password
 					);
