@@ -130,7 +130,7 @@ public class PopupWindow {
         	try {
 	            // The lookup needs a method declared with exactly the PopupWindowListener
 	            // parameter type.
-	            Object [] obj = {(Object) popupWindowListener};
+	            Object [] obj = {popupWindowListener};
 	            
 	            //get the method object using method name
 	            Method method = popupWindowImpl.getDeclaredMethod("addPopupWindowListener", PopupWindowListener.class);
