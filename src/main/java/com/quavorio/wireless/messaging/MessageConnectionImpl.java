@@ -9,6 +9,7 @@ import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Vector;
 
+import zenlelio.io.Connector;
 import zenlelio.wireless.messaging.BinaryMessage;
 import zenlelio.wireless.messaging.Message;
 import zenlelio.wireless.messaging.MessageConnection;
@@ -138,15 +139,15 @@ public class MessageConnectionImpl implements MessageConnection
 		// checked.
 		switch (mode)
 		{
-			case 1 :
+			case Connector.READ :
 				if (null == port)
 					throw new IllegalArgumentException("Missing port number.");
 				break;
-			case 2 :
+			case Connector.WRITE :
 				if (null == host)
 					throw new IllegalArgumentException("Missing host name.");
 				break;
-			case 3 :
+			case Connector.READ_WRITE :
 				if ((null == port) && (host == null))
 					throw new IllegalArgumentException("Invalid url.");
 				break;
@@ -264,10 +265,10 @@ public class MessageConnectionImpl implements MessageConnection
 	 */
 	public boolean equals(Object obj){
 		if(obj instanceof MessageConnectionImpl){
-			MessageConnectionImpl temp = (MessageConnectionImpl)obj;
+			MessageConnectionImpl other = (MessageConnectionImpl)obj;
 			// Only the ports are compared, ignoring case, so port must be non-null. Host and mode
 			// play no part.
-			if(port.equalsIgnoreCase(temp.port))
+			if(port.equalsIgnoreCase(other.port))
 				return true;
 		}
 		return false;

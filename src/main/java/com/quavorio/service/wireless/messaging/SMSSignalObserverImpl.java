@@ -300,7 +300,7 @@ public class SMSSignalObserverImpl extends SignalObserver implements Runnable {
 									.get("description");
 							// Only code 0 counts as success. smsList may be a list of maps or a
 							// single map.
-							if (code == 0) {
+							if (code == MessageConnectionImpl.SUCCESS) {
 
 								Object smsListObject = newSMSObject
 										.get("smsList");
@@ -310,8 +310,7 @@ public class SMSSignalObserverImpl extends SignalObserver implements Runnable {
 										if (smsList.size() > 0) {
 											Iterator itr = smsList.iterator();
 											while (itr.hasNext()) {
-												Object object = itr.next();
-												HashMap smsObj = (HashMap) object;
+												HashMap smsObj = (HashMap) itr.next();
 												decodeSmsAndNotify(smsObj,
 														messConnectionImpl,
 														msgUid);
@@ -394,13 +393,13 @@ public class SMSSignalObserverImpl extends SignalObserver implements Runnable {
 		inParams.put("appId", appId);
 		inParams.put("destPort", destPort);
 		HashMap result;
-		int resultCode = 14;
+		int resultCode = MessageConnectionImpl.FAILED;
 		try {
 			result = (HashMap) MessagingService.getMessagingService().getClient().invoke(
 					"getPendingSms", inParams, true, true, 5 * 60 * 1000);
 			resultCode = ((Long) result.get("code")).intValue();
 			String description = (String) result.get("description");
-			if (resultCode == 0) {
+			if (resultCode == MessageConnectionImpl.SUCCESS) {
 				ArrayList smsList = null;
 				Object list = result.get("smsList");
 				if (list instanceof ArrayList) {
