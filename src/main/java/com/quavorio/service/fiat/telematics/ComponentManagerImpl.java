@@ -113,7 +113,7 @@ public class ComponentManagerImpl extends ComponentManager {
 
 		// Only the first matching vehicle sensor is used; finding none means the component is
 		// unsupported.
-		SensorInfoImpl[] sensorinfo = (SensorInfoImpl[])(SensorInfoImpl[])SensorManagerImpl.findSensors(componentName, "vehicle");
+		SensorInfoImpl[] sensorinfo = (SensorInfoImpl[])SensorManagerImpl.findSensors(componentName, "vehicle");
 		Connection connection = null;
 		try {
 			if (sensorinfo != null && sensorinfo.length > 0) {
@@ -196,8 +196,7 @@ public class ComponentManagerImpl extends ComponentManager {
 					sensorInfoImplClass == null? sensorInfoImplClass = classForName("com.quavorio.sensor.SensorInfoImpl"):sensorInfoImplClass});
 			SensorConnection sensorConnection = (SensorConnection) constructor.newInstance(new Object[] {
 					sensorObject, sensorInfo});
-			// 4 is the closed connection state
-			if(sensorConnection.getState() == 4)
+			if(sensorConnection.getState() == SensorConnection.STATE_CLOSED)
 				sensorConnection = null;
 			return sensorConnection;
 		} catch (InstantiationException e) {
