@@ -98,8 +98,7 @@ public class ComponentManagerImpl extends ComponentManager {
 				// VehicleComponent.
 				SensorConnection senConnection = (SensorConnection) vehicleComponent.get(i);
 				if(vehicleCompObj.getName().equals(componentName)) {
-					// 4 is the closed connection state
-					if(senConnection.getState() == 4) {
+					if(senConnection.getState() == SensorConnection.STATE_CLOSED) {
 						vehicleComponent.remove(i);
 						break;
 					}

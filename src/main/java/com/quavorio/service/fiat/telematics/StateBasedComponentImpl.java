@@ -62,8 +62,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
      * from 1 to 256.
      */
     protected int maxBufferSize = 256;
-    // state values: 1 = idle, 2 = streaming, 4 = closed
-    protected int state = 4;
+    protected int state = SensorConnection.STATE_CLOSED;
     /**
      * Allowed state values read from the sensor object. setMode and incoming PPS updates are both
      * checked against this list.
@@ -200,11 +199,11 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             }
             catch(PrivilegedActionException e)
             {
-                state = 4;
+                state = SensorConnection.STATE_CLOSED;
             }
             catch(Exception ex)
             {
-                state = 4;
+                state = SensorConnection.STATE_CLOSED;
             }
         }
         // Registrations are undone only when flag is set, that is, when the last registration
@@ -212,7 +211,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         if(attribute == null)
         {
             SystemLogger.LOGGER.info("The PPS attributes is null for sensor:[" +sensorObject.componentName+"] Attribute :["+(sensorObject.ppsattributes != null ? sensorObject.ppsattributes[0] : null)+"]");
-            state = 4;
+            state = SensorConnection.STATE_CLOSED;
             if(flag)
             {
                 for(int i=0; i<sensorObject.ppsattributes.length;i++)
@@ -230,7 +229,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             }
         }
         else
-            state = 1;
+            state = SensorConnection.STATE_OPENED;
     }
 
         /**
@@ -317,9 +316,9 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             if((bufferSize<1)||(bufferSize>maxBufferSize))
             throw new IllegalArgumentException("Wrong buffer size.");
 
-            if(state == 2)
+            if(state == SensorConnection.STATE_LISTENING)
                 throw new IllegalStateException("Wrong state");
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
               throw new IOException("Wrong state");
             if(null == attribute)
               throw new IOException("Component not available");
@@ -376,9 +375,9 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         public void removeDataListener()
         {
             // Removing while idle does nothing. Removing while closed throws.
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
                 throw new IllegalStateException("Connection is already closed");
-            if(state == 1)
+            if(state == SensorConnection.STATE_OPENED)
                 return;
 
             // The listener must be cleared before removePPSListener, which detaches from PPS only
@@ -387,7 +386,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             removeDataListener(componentName);
 
             removePPSListener();
-            state = 1;
+            state = SensorConnection.STATE_OPENED;
             index = 0;
 
         }
@@ -414,7 +413,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             if((bufferSize<1)||(bufferSize>maxBufferSize))
                 throw new IllegalArgumentException("Wrong buffer size");
 
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
                 throw new IllegalStateException("Connection is already closed");
 
             if(attribute == null)
@@ -439,10 +438,10 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
                 this.dataListener = dataListener;
                 // State is set to 2 before the PPS listener starts. If starting fails, the state
                 // goes back to 1 and the listener is cleared before the exception.
-                state = 2;
+                state = SensorConnection.STATE_LISTENING;
                 if(!startPPSListener())
                 {
-                    state = 1;
+                    state = SensorConnection.STATE_OPENED;
                     this.dataListener = null;
 
                     throw new RuntimeException("Sensor not ready");
@@ -463,9 +462,9 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         {
             // Streaming is stopped first, and removeDataListener returns the state to 1. The next
             // check therefore returns early only for a connection that was already closed.
-            if (state == 2)
+            if (state == SensorConnection.STATE_LISTENING)
             removeDataListener();
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
             return;
             try
             {
@@ -480,7 +479,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             // Conditions are cleared before state 4. After that, getData, setMode and
             // setDataListener all fail.
             channel.removeAllConditions();
-            state = 4;
+            state = SensorConnection.STATE_CLOSED;
 
         }
 
@@ -498,7 +497,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         {
             // A closed connection throws. A read-only component, or a mode not in modes, returns
             // false without touching PPS.
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
                 throw new java.io.IOException();
             if(!iswritable)
                 return false;
@@ -542,7 +541,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         public boolean setMode(int arg, int mode) throws java.io.IOException
         {
             // A closed connection throws here too, the same as the one-argument form.
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
                 throw new java.io.IOException();
             if(!iswritable)
                 return false;

@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import zenlelio.automotive.UConnectRequest;
 import zenlelio.sensors.Data;
+import zenlelio.sensors.SensorConnection;
 
 /**
  * Mode request component over a PPS object. It reads through the inherited attribute and writes
@@ -64,7 +65,7 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
                     });
                 } catch (Exception e)
                       {
-                    state = 4;
+                    state = SensorConnection.STATE_CLOSED;
                 }
             }
             }else
@@ -75,11 +76,11 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
         // The state is 1 only if an attribute was resolved. A missing attribute or a PPSException
         // leaves state 4.
         if(null == attribute)
-          state = 4;
+          state = SensorConnection.STATE_CLOSED;
         else
-          state = 1;
+          state = SensorConnection.STATE_OPENED;
         }catch (PPSException e) {
-            state = 4;
+            state = SensorConnection.STATE_CLOSED;
         }
     }
 
@@ -94,10 +95,10 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
         if((paramInt < 1) || (paramInt > maxBufferSize)){
             throw new IllegalArgumentException("Wrong buffer size.");
         }
-        if(getState() == 2){
+        if(getState() == SensorConnection.STATE_LISTENING){
             throw new IllegalStateException("Wrong state");
         }
-        if(getState() == 4){
+        if(getState() == SensorConnection.STATE_CLOSED){
             throw new IOException("Wrong state");
         }
         if(null == attribute ){
@@ -135,7 +136,7 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
      */
     public boolean setMode(final int mode) throws IOException{
         new SensorPermission("sensor_private").checkPermission();
-        if(getState() == 4){
+        if(getState() == SensorConnection.STATE_CLOSED){
             throw new IOException();
         }
         if(!isIswritable()){
