@@ -9,6 +9,7 @@ import com.quavorio.sensor.SensorObject;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import zenlelio.sensors.ChannelInfo;
 import zenlelio.sensors.Condition;
 import zenlelio.sensors.ConditionListener;
 import zenlelio.sensors.Data;
@@ -116,10 +117,10 @@ public abstract class BaseComponentImpl implements BaseSensorManager {
 
             // Only the first element is tested. An empty array throws
             // ArrayIndexOutOfBoundsException.
-            if (channel.getChannelInfo().getDataType() == 2) {
+            if (channel.getChannelInfo().getDataType() == ChannelInfo.TYPE_INT) {
                 int[] int_values = data.getIntValues();
                 value = int_values[0];
-            } else if (channel.getChannelInfo().getDataType() == 1) {
+            } else if (channel.getChannelInfo().getDataType() == ChannelInfo.TYPE_DOUBLE) {
                 double[] double_values = data.getDoubleValues();
                 value = double_values[0];
             }

@@ -140,11 +140,11 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
     	// Any other type string leaves dataType at 0, and then getData and the PPS listener fill
     	// no slots.
     	if(sensorObject.dataTypes[0].equals("TYPE_INT")){
-    		dataType = 2;
+    		dataType = ChannelInfo.TYPE_INT;
     	}else if(sensorObject.dataTypes[0].equals("TYPE_DOUBLE")){
-    		dataType = 1;
+    		dataType = ChannelInfo.TYPE_DOUBLE;
     	}else if(sensorObject.dataTypes[0].equals("TYPE_OBJECT")){
-    		dataType = 4;
+    		dataType = ChannelInfo.TYPE_OBJECT;
     	}
     	// Only the first entry of each range array and the first channel are used.
     	minabsrange =Double.parseDouble(sensorObject.minabsranges[0]);
@@ -256,11 +256,11 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
     		
         // Each slot holds a separate read of the attribute, taken just before it is filled.
         for(int c = 0; c < size; c++){
-        	 if (dataType == 1) {
+        	 if (dataType == ChannelInfo.TYPE_DOUBLE) {
                  data[0].initializeDoubleData(calculateDoubleValue(Double.parseDouble(value)),c );
-         } else if (dataType == 2) {
+         } else if (dataType == ChannelInfo.TYPE_INT) {
         	 	data[0].initializeIntdata(calculateIntValue(Integer.parseInt(value)),c);
-         }else if(dataType == 4){
+         }else if(dataType == ChannelInfo.TYPE_OBJECT){
         	 	data[0].initializeObjectData(value,c);
          }
          value = attribute.getValue();
@@ -569,12 +569,12 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
 		    	DataImpl data[] = new DataImpl[1];
 				data[0] = new DataImpl(channelInfo,1);
 		        
-				if (dataType == 1) {
+				if (dataType == ChannelInfo.TYPE_DOUBLE) {
 		        	data[0].initializeDoubleData(calculateDoubleValue(Double.parseDouble(value)),0 );
-		        } else if (dataType == 2) {
+		        } else if (dataType == ChannelInfo.TYPE_INT) {
 		        	data[0].initializeIntdata(calculateIntValue(Integer.parseInt(value)),0);
 		        }
-		        else if(dataType == 4){
+		        else if(dataType == ChannelInfo.TYPE_OBJECT){
 		        	data[0].initializeObjectData(value,0);
 		        }
 				
@@ -584,11 +584,11 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
 	        }
 			// From here on, data is the outer listener buffer, not the local condition array.
 			if (null != dataListener) {
-	            if (dataType == 1) {
+	            if (dataType == ChannelInfo.TYPE_DOUBLE) {
 	            	data[0].initializeDoubleData(calculateDoubleValue(Double.parseDouble(value)),index);
-				} else if (dataType == 2) {
+				} else if (dataType == ChannelInfo.TYPE_INT) {
 					data[0].initializeIntdata(calculateIntValue(Integer.parseInt(value)),index);
-				}else if(dataType == 4){
+				}else if(dataType == ChannelInfo.TYPE_OBJECT){
 		        		data[0].initializeObjectData(value,index);
 		        	}
 	            // index never exceeds bufferSize.

@@ -111,13 +111,12 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         componentName = sensorObject.componentName;
         boolean iscanException = false;
         boolean flag = false;
-        // data type codes: 1 = double, 2 = int, 4 = object
         if(sensorObject.dataTypes[0].equals("TYPE_INT"))
-            dataType = 2;
+            dataType = ChannelInfo.TYPE_INT;
         else if(sensorObject.dataTypes[0].equals("TYPE_DOUBLE"))
-            dataType = 1;
+            dataType = ChannelInfo.TYPE_DOUBLE;
         else if(sensorObject.dataTypes[0].equals("TYPE_OBJECT"))
-            dataType = 4;
+            dataType = ChannelInfo.TYPE_OBJECT;
 
         // Each state entry must be a decimal integer, or Integer.parseInt throws and construction
         // fails. An empty state list gives an empty modes array.
@@ -252,16 +251,16 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
                 {
                     DataImpl [] tempData = new DataImpl [1];
                     tempData[0] = new DataImpl(channelInfo,1);
-                    if(dataType == 1)
+                    if(dataType == ChannelInfo.TYPE_DOUBLE)
                     {
                         tempData[0].initializeDoubleData(Double.parseDouble(input), 0);
 
                     }
-                    else if(dataType == 2)
+                    else if(dataType == ChannelInfo.TYPE_INT)
                     {
                         tempData[0].initializeIntdata(Integer.parseInt(input),0);
                     }
-                    else if(dataType == 4)
+                    else if(dataType == ChannelInfo.TYPE_OBJECT)
                     {
                         tempData[0].initializeObjectData(input, 0);
                     }
@@ -278,11 +277,11 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
                 // and 2; the third makes index 3, the buffer is delivered and index returns to 0.
                 if (dataListener != null)
                 {
-                    if(dataType == 1)
+                    if(dataType == ChannelInfo.TYPE_DOUBLE)
                         data[0].initializeDoubleData(Double.parseDouble(input),index);
-                    else if(dataType == 2)
+                    else if(dataType == ChannelInfo.TYPE_INT)
                         data[0].initializeIntdata(Integer.parseInt(input),index);
-                    else if(dataType == 4)
+                    else if(dataType == ChannelInfo.TYPE_OBJECT)
                         data[0].initializeObjectData(input,index);
 
                     if(index<bufferSize)
@@ -338,11 +337,11 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             // times, and the last read is only null-checked.
             for(int i=0; i<bufferSize; i++)
             {
-               if(dataType == 1)
+               if(dataType == ChannelInfo.TYPE_DOUBLE)
                     data[0].initializeDoubleData(Double.parseDouble(value),i);
-               else if(dataType == 2)
+               else if(dataType == ChannelInfo.TYPE_INT)
                     data[0].initializeIntdata(Integer.parseInt(value),i);
-               else if(dataType == 4)
+               else if(dataType == ChannelInfo.TYPE_OBJECT)
                     data[0].initializeObjectData(value,i);
 
                value = attribute.getValue();
