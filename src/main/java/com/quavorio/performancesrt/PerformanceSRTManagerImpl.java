@@ -180,9 +180,9 @@ public class PerformanceSRTManagerImpl{
     		
     		//INT
     		if (resolution instanceof Integer)
-    			performanceSRTData.setDataType(0);
+    			performanceSRTData.setDataType(PerformanceSRTData.DATA_TYPE_INT);
     		else   //DOUBLE
-    			performanceSRTData.setDataType(1);
+    			performanceSRTData.setDataType(PerformanceSRTData.DATA_TYPE_DOUBLE);
     		
     		////Set the resolution unit
     		performanceSRTData.setResolution_unit(resolution);
@@ -493,9 +493,9 @@ public class PerformanceSRTManagerImpl{
 		Object resolution = PERFORMANCE_ATTRIBUTE_RESOLUTIONS[index];
 		
 		if (resolution instanceof Integer)
-			performanceData.setDataType(0);
+			performanceData.setDataType(PerformanceSRTData.DATA_TYPE_INT);
 		else
-			performanceData.setDataType(1);
+			performanceData.setDataType(PerformanceSRTData.DATA_TYPE_DOUBLE);
 		
 		performanceData.setResolution_unit(resolution);
 		performanceData.setPerformanceSRTListener(null);
