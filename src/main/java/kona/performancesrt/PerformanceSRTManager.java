@@ -53,8 +53,7 @@ public class PerformanceSRTManager {
 
 	public String getPerformanceAttributeName(int attributeValue)
 	{
-		String consClassName = managerImplObject.getPerformanceAttributeName(attributeValue);
-		return consClassName;
+		return managerImplObject.getPerformanceAttributeName(attributeValue);
 	}
 
 	public PerformanceSRTData getPerformanceData(int attributeConstant) throws PerformanceException,IllegalArgumentException
