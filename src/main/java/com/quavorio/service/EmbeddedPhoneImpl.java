@@ -45,8 +45,7 @@ public class EmbeddedPhoneImpl extends BaseClient
         HashMap parameters = new HashMap();
         try
         {
-            Object raw = client.invoke(METHOD_NAME, parameters);
-            HashMap result = (HashMap) raw;
+            HashMap result = (HashMap) client.invoke(METHOD_NAME, parameters);
             System.out.println("Result :: " + result);
 
             int code = ((Long) result.get(TEXT_CODE)).intValue();

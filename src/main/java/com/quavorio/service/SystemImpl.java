@@ -59,12 +59,9 @@ public class SystemImpl extends BaseClient
             HashMap parameters = new HashMap();
             try
             {
-                Object raw = client.invoke("getVersionInfo", parameters);
-                HashMap result = (HashMap) raw;
+                HashMap result = (HashMap) client.invoke("getVersionInfo", parameters);
 
-                String value = (String) result.get(key);
-
-                return value;
+                return (String) result.get(key);
 
             }
             catch (Exception e)
