@@ -310,9 +310,9 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
     	double value = 0.0;
     		
     	if(minabsrange < 0.0)
-    		value = (double) ((ppsValue  * resoluion + minabsrange ));
+    		value = ppsValue * resoluion + minabsrange;
     	else
-    		value = (double) (( ppsValue * resoluion));
+    		value = ppsValue * resoluion;
     	return value;
     }
 
@@ -552,9 +552,8 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
 	}
 
    private void updateListener(){
-        DataImpl temp[] = new DataImpl[1];
         // Removes the oldest queued buffer, so buffers are delivered in the order they filled.
-        temp =(DataImpl[]) dataqueue.remove(0) ; 
+        DataImpl temp[] =(DataImpl[]) dataqueue.remove(0) ; 
         DataListenerPair dataListenerPair =  new DataListenerPair(dataListener,this,temp,false);
         addEvent(dataListenerPair); 
    }

@@ -672,8 +672,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
           */
          private void updateListener()
          {
-            DataImpl [] temp = new DataImpl [1];
-            temp = (DataImpl [])dataqueue.remove(0);
+            DataImpl [] temp = (DataImpl [])dataqueue.remove(0);
 
             DataListenerPair pair = new DataListenerPair(dataListener,this,temp,false);
             addEvent(pair);
