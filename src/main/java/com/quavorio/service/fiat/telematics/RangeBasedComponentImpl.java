@@ -447,7 +447,7 @@ public class RangeBasedComponentImpl extends BaseComponentImpl implements RangeB
 	} 
 
 	@Override
-	public boolean setValue(int arg0, double arg1) throws IOException {
+	public boolean setValue(int xlet, double attributeValue) throws IOException {
 		// Once the state check passes, this overload never writes and always returns false.
 		if(state == SensorConnection.STATE_CLOSED){
 			throw new IOException();

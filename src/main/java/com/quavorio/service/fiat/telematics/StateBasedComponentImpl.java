@@ -532,12 +532,12 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
 
         /**
         * Setting a mode with an extra argument is not supported; this always returns false.
-        * @param arg Ignored
+        * @param xlet Ignored
         * @param mode Ignored
         * @return Always false
         * @throws IOException If the connection is closed.
         */ 		
-        public boolean setMode(int arg, int mode) throws java.io.IOException
+        public boolean setMode(int xlet, int mode) throws java.io.IOException
         {
             // A closed connection throws here too, the same as the one-argument form.
             if(state == SensorConnection.STATE_CLOSED)
