@@ -86,13 +86,13 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
 
     
     /**
-     * paramInt must be within 1..maxBufferSize. State 2 throws IllegalStateException, state 4
+     * bufferSize must be within 1..maxBufferSize. State 2 throws IllegalStateException, state 4
      * throws IOException.
      */
-    public Data[] getData(int paramInt) throws IOException {
+    public Data[] getData(int bufferSize) throws IOException {
         String value    = null;
         int dataIntValue = 0;
-        if((paramInt < 1) || (paramInt > maxBufferSize)){
+        if((bufferSize < 1) || (bufferSize > maxBufferSize)){
             throw new IllegalArgumentException("Wrong buffer size.");
         }
         if(getState() == SensorConnection.STATE_LISTENING){
@@ -109,11 +109,11 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
             throw new IOException("Component not available");
         }
         data = new DataImpl[1];
-        data[0] = new DataImpl(channelInfo, paramInt);
-        // Each slot re-reads the attribute, so paramInt 3 takes three reads into one DataImpl.
+        data[0] = new DataImpl(channelInfo, bufferSize);
+        // Each slot re-reads the attribute, so bufferSize 3 takes three reads into one DataImpl.
         // Values rejected by isValidMode are stored as 0. A non-numeric value throws
         // NumberFormatException.
-        for(int i = 0 ;  i < paramInt ; i++){
+        for(int i = 0 ;  i < bufferSize ; i++){
             dataIntValue = (Integer.parseInt(value));
             if(isValidMode(dataIntValue)){
                 data[0].initializeIntdata(dataIntValue, i);
