@@ -11,10 +11,10 @@ public class UnsupportedOperationException extends Exception {
 	}
 	
 	/**
-	 * The message reads "Component: <str1>, Operation <str2>".
+	 * The message reads "Component: <component>, Operation <operation>".
 	 */
-	public UnsupportedOperationException(String str1,String str2){
-		super(new StringBuffer().append("Component: ").append(str1).append(", Operation ").append(str2).toString());
+	public UnsupportedOperationException(String component,String operation){
+		super(new StringBuffer().append("Component: ").append(component).append(", Operation ").append(operation).toString());
 	}
 	
 	public UnsupportedOperationException(Throwable theCause) {
