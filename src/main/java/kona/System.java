@@ -128,9 +128,9 @@ public final class System {
                 // clause.
                 throw new NoClassDefFoundError().initCause(e);
             }
-        } catch (Throwable restoreJSR) {
+        } catch (Throwable cause) {
             // Rethrows whatever was caught unchanged, checked or not.
-            throw rethrow(restoreJSR);
+            throw rethrow(cause);
         }
     }
 

@@ -114,7 +114,7 @@ public class TelematicManager {
      */
     private void init() {
         if (telematicManagerimpl == null) {
-            InputStream is2 = null;
+            InputStream is = null;
             Properties props = new Properties();
 
             // Printed on every call until an implementation is loaded.
@@ -125,16 +125,16 @@ public class TelematicManager {
             if(telematicManagerClass == null)
             	telematicManagerClass = loadClass("kona.automotive.TelematicManager");
             /* get the path from the kona properties file */
-            is2 = telematicManagerClass.getResourceAsStream(KONA_PROPERTIES);
+            is = telematicManagerClass.getResourceAsStream(KONA_PROPERTIES);
 
             // A missing kona.properties raises an unchecked KonaRuntimeException. It reaches
             // callers even through the unregister methods, which declare no checked exception.
-            if (null == is2) {
+            if (null == is) {
                throw new  KonaRuntimeException("No kona.properties file found!! ");
             }
             try {
                 /* load the kona properties*/
-                props.load(is2);
+                props.load(is);
                 // Example: vendor "xyz" gives defaultPath followed by
                 // "xyz.telematics.TelematicManagerImpl". The vendor value is used as read, so
                 // trailing spaces in it become part of the class name.
@@ -167,7 +167,7 @@ public class TelematicManager {
                   
             } finally {
                 try {
-                    is2.close();
+                    is.close();
                 } catch (IOException e) {
                 }
             }
