@@ -78,9 +78,9 @@ public class PerformanceSRTDataImpl implements PerformanceSRTData{
 	private Object resolution_unit;
 	
 	/**
-	 * Attribute Name
+	 * Attribute index
 	 */
-    private int attributeName;
+    private int attribute;
 	
 	/**
 	 * Data type of the performance data
@@ -108,11 +108,11 @@ public class PerformanceSRTDataImpl implements PerformanceSRTData{
 	
 	
 	/**
-	 * Sets the Name Of the attribute.
-	 * @param attributeName atribute Name.
+	 * Sets the attribute index.
+	 * @param attribute attribute index.
 	 */
-	public void setAttribute(int attributeName){
-	   this.attributeName = attributeName;
+	public void setAttribute(int attribute){
+	   this.attribute = attribute;
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class PerformanceSRTDataImpl implements PerformanceSRTData{
 	 * @see kona.performancesrt.PerformanceSRTData#getAttribute()
 	 */
 	public int getAttribute(){
-		return attributeName;
+		return attribute;
 	}
 	
 	/* (non-Javadoc)
@@ -201,7 +201,7 @@ public class PerformanceSRTDataImpl implements PerformanceSRTData{
    	// false. The manager's Vector.remove relies on this to find the entry.
    	if ((obj instanceof PerformanceSRTDataImpl)){
    		PerformanceSRTDataImpl performanceData = (PerformanceSRTDataImpl)obj;
-   		if (performanceData.getAttribute()==this.attributeName)
+   		if (performanceData.getAttribute()==this.attribute)
    			return true;
    	}
    	return false;

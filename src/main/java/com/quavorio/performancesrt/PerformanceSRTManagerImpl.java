@@ -86,23 +86,23 @@ public class PerformanceSRTManagerImpl{
     /**
 	 * Register a PPSAttribute Listeners by the index
 	 * <br> If the index or the listener is not valid, then an IllegalArgumentException is thrown.
-	 * <br> If the PerformanceSRTListener already exist for the attributeName, then the listener is replaced with a new listener.
-	 * @param attributeName an index
+	 * <br> If the PerformanceSRTListener already exist for the index, then the listener is replaced with a new listener.
+	 * @param index an index
 	 * @param listener PerformanceSRTListener
 	 * @exception PerformanceException is thrown if the attribute could not be added due to missing component or some internal failure.
 	 */
-	 public void registerPerformanceSRTListener(int attributeName, final PerformanceSRTListener listener) throws  PerformanceException{
+	 public void registerPerformanceSRTListener(int index, final PerformanceSRTListener listener) throws  PerformanceException{
         
 		 	// Negative indexes fail here; indexes past the last name fail in
 		 	// getPerformanceAttributeName, before any state changes.
-		 	if ((attributeName<0) ||
+		 	if ((index<0) ||
         			(listener==null))
         		throw new IllegalArgumentException ("Required Parameter should not be null and must contain valid values.");
-		 	final String name = getPerformanceAttributeName(attributeName);
+		 	final String name = getPerformanceAttributeName(index);
 			PPSAttribute ppsAttribute = null;
         	
     		//If the PerformanceSRTData exists, only attach the listeners to it
-        	PerformanceSRTDataImpl performanceSRTData = getPerformanceDataImpl(attributeName) ;
+        	PerformanceSRTDataImpl performanceSRTData = getPerformanceDataImpl(index) ;
         	// An entry already exists, for example one created by getPerformanceData. It gets a
         	// PPS listener only if it has none, then its SRT listener is replaced; no second entry
         	// is added.
@@ -137,7 +137,7 @@ public class PerformanceSRTManagerImpl{
 	        		//Check if the attribute is valid
 		        	if (ppsAttribute == null){
 		        		throw new PerformanceException("Attribute '"+
-		        				getPerformanceAttributeName(attributeName)+"' not available. Please try again later.");
+		        				getPerformanceAttributeName(index)+"' not available. Please try again later.");
 		        	}
 		        	//Create a PPSAttributeListener.
 		        	PerformanceAttributeListener performanceAttributeListener = new PerformanceAttributeListener(performanceSRTData);
@@ -173,10 +173,10 @@ public class PerformanceSRTManagerImpl{
         	performanceSRTData = new PerformanceSRTDataImpl();
         	
         	//Update the attribute 
-    		performanceSRTData.setAttribute(attributeName);
+    		performanceSRTData.setAttribute(index);
         	
     		//Get the data type
-    		Object resolution = PERFORMANCE_ATTRIBUTE_RESOLUTIONS[attributeName];
+    		Object resolution = PERFORMANCE_ATTRIBUTE_RESOLUTIONS[index];
     		
     		//INT
     		if (resolution instanceof Integer)
@@ -227,7 +227,7 @@ public class PerformanceSRTManagerImpl{
         		// Check if the attribute is available
 	        	if (ppsAttribute == null){
 	        		throw new PerformanceException("Attribute '"+
-	        				getPerformanceAttributeName(attributeName)+"' not available. Please try again later.");
+	        				getPerformanceAttributeName(index)+"' not available. Please try again later.");
 	        	}
 	        	
 	        	//Create the AttributeListener and set the listener.
@@ -268,20 +268,20 @@ public class PerformanceSRTManagerImpl{
 	 
 	 /**
 	  * Removes the Listener for the specified index.
-	  * <br>For a Valid attributeName index the listener is removed.
-	  * <br>If there are no listener for this attributeName then nothing happens.
+	  * <br>For a Valid index the listener is removed.
+	  * <br>If there are no listener for this index then nothing happens.
 	  * <br>For a negative index IllegalArgumentException is thrown.  
-	  * @param attributeName index of the attribute
+	  * @param index index of the attribute
 	  */
-	 public void removePerformanceSRTListener(int attributeName){
+	 public void removePerformanceSRTListener(int index){
 	 
 		 // Only negatives are rejected; an index with no entry, including one past the last name,
 		 // is a no-op.
-		 if (attributeName <0)
+		 if (index <0)
       		throw new IllegalArgumentException ("Required Parameters should not be null and must contain valid value.");
 		
 		 //Gets the Performance Data for this name of attribute.
-    	PerformanceSRTDataImpl performanceSRTData = getPerformanceDataImpl(attributeName) ;	
+    	PerformanceSRTDataImpl performanceSRTData = getPerformanceDataImpl(index) ;	
     	
     	if (performanceSRTData !=null) {
     		// The SRT listener is cleared first, so a PPS update arriving before removeListener is
@@ -306,10 +306,10 @@ public class PerformanceSRTManagerImpl{
 	 
 	 /**
 	  * Returns the PerformanceSRTData Implementation
-	  * @param name index of the attribute
+	  * @param index index of the attribute
 	  * @return PerformanceSRTDataImpl.
 	  */
-	 private PerformanceSRTDataImpl getPerformanceDataImpl(int name){
+	 private PerformanceSRTDataImpl getPerformanceDataImpl(int index){
 		 // Linear scan returning the first entry for the index, or null; the register paths keep
 		 // at most one per index.
 		 int count = performanceDataCollection.size();
@@ -318,7 +318,7 @@ public class PerformanceSRTManagerImpl{
 			 
 			 PerformanceSRTDataImpl perfornamceSRTData = (PerformanceSRTDataImpl)performanceDataCollection.get(i);
 			 
-			 if (perfornamceSRTData.getAttribute()==name)
+			 if (perfornamceSRTData.getAttribute()==index)
 				 return perfornamceSRTData;
 		 }
 		 return null;
