@@ -62,8 +62,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
      * from 1 to 256.
      */
     protected int maxBufferSize = 256;
-    // state values: 1 = idle, 2 = streaming, 4 = closed
-    protected int state = 4;
+    protected int state = SensorConnection.STATE_CLOSED;
     /**
      * Allowed state values read from the sensor object. setMode and incoming PPS updates are both
      * checked against this list.
@@ -112,13 +111,12 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         componentName = sensorObject.componentName;
         boolean iscanException = false;
         boolean flag = false;
-        // data type codes: 1 = double, 2 = int, 4 = object
         if(sensorObject.dataTypes[0].equals("TYPE_INT"))
-            dataType = 2;
+            dataType = ChannelInfo.TYPE_INT;
         else if(sensorObject.dataTypes[0].equals("TYPE_DOUBLE"))
-            dataType = 1;
+            dataType = ChannelInfo.TYPE_DOUBLE;
         else if(sensorObject.dataTypes[0].equals("TYPE_OBJECT"))
-            dataType = 4;
+            dataType = ChannelInfo.TYPE_OBJECT;
 
         // Each state entry must be a decimal integer, or Integer.parseInt throws and construction
         // fails. An empty state list gives an empty modes array.
@@ -200,11 +198,11 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             }
             catch(PrivilegedActionException e)
             {
-                state = 4;
+                state = SensorConnection.STATE_CLOSED;
             }
             catch(Exception ex)
             {
-                state = 4;
+                state = SensorConnection.STATE_CLOSED;
             }
         }
         // Registrations are undone only when flag is set, that is, when the last registration
@@ -212,7 +210,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         if(attribute == null)
         {
             SystemLogger.LOGGER.info("The PPS attributes is null for sensor:[" +sensorObject.componentName+"] Attribute :["+(sensorObject.ppsattributes != null ? sensorObject.ppsattributes[0] : null)+"]");
-            state = 4;
+            state = SensorConnection.STATE_CLOSED;
             if(flag)
             {
                 for(int i=0; i<sensorObject.ppsattributes.length;i++)
@@ -230,7 +228,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             }
         }
         else
-            state = 1;
+            state = SensorConnection.STATE_OPENED;
     }
 
         /**
@@ -253,16 +251,16 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
                 {
                     DataImpl [] tempData = new DataImpl [1];
                     tempData[0] = new DataImpl(channelInfo,1);
-                    if(dataType == 1)
+                    if(dataType == ChannelInfo.TYPE_DOUBLE)
                     {
                         tempData[0].initializeDoubleData(Double.parseDouble(input), 0);
 
                     }
-                    else if(dataType == 2)
+                    else if(dataType == ChannelInfo.TYPE_INT)
                     {
                         tempData[0].initializeIntdata(Integer.parseInt(input),0);
                     }
-                    else if(dataType == 4)
+                    else if(dataType == ChannelInfo.TYPE_OBJECT)
                     {
                         tempData[0].initializeObjectData(input, 0);
                     }
@@ -279,11 +277,11 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
                 // and 2; the third makes index 3, the buffer is delivered and index returns to 0.
                 if (dataListener != null)
                 {
-                    if(dataType == 1)
+                    if(dataType == ChannelInfo.TYPE_DOUBLE)
                         data[0].initializeDoubleData(Double.parseDouble(input),index);
-                    else if(dataType == 2)
+                    else if(dataType == ChannelInfo.TYPE_INT)
                         data[0].initializeIntdata(Integer.parseInt(input),index);
-                    else if(dataType == 4)
+                    else if(dataType == ChannelInfo.TYPE_OBJECT)
                         data[0].initializeObjectData(input,index);
 
                     if(index<bufferSize)
@@ -317,9 +315,9 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             if((bufferSize<1)||(bufferSize>maxBufferSize))
             throw new IllegalArgumentException("Wrong buffer size.");
 
-            if(state == 2)
+            if(state == SensorConnection.STATE_LISTENING)
                 throw new IllegalStateException("Wrong state");
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
               throw new IOException("Wrong state");
             if(null == attribute)
               throw new IOException("Component not available");
@@ -339,11 +337,11 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             // times, and the last read is only null-checked.
             for(int i=0; i<bufferSize; i++)
             {
-               if(dataType == 1)
+               if(dataType == ChannelInfo.TYPE_DOUBLE)
                     data[0].initializeDoubleData(Double.parseDouble(value),i);
-               else if(dataType == 2)
+               else if(dataType == ChannelInfo.TYPE_INT)
                     data[0].initializeIntdata(Integer.parseInt(value),i);
-               else if(dataType == 4)
+               else if(dataType == ChannelInfo.TYPE_OBJECT)
                     data[0].initializeObjectData(value,i);
 
                value = attribute.getValue();
@@ -376,9 +374,9 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         public void removeDataListener()
         {
             // Removing while idle does nothing. Removing while closed throws.
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
                 throw new IllegalStateException("Connection is already closed");
-            if(state == 1)
+            if(state == SensorConnection.STATE_OPENED)
                 return;
 
             // The listener must be cleared before removePPSListener, which detaches from PPS only
@@ -387,7 +385,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             removeDataListener(componentName);
 
             removePPSListener();
-            state = 1;
+            state = SensorConnection.STATE_OPENED;
             index = 0;
 
         }
@@ -414,7 +412,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             if((bufferSize<1)||(bufferSize>maxBufferSize))
                 throw new IllegalArgumentException("Wrong buffer size");
 
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
                 throw new IllegalStateException("Connection is already closed");
 
             if(attribute == null)
@@ -439,10 +437,10 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
                 this.dataListener = dataListener;
                 // State is set to 2 before the PPS listener starts. If starting fails, the state
                 // goes back to 1 and the listener is cleared before the exception.
-                state = 2;
+                state = SensorConnection.STATE_LISTENING;
                 if(!startPPSListener())
                 {
-                    state = 1;
+                    state = SensorConnection.STATE_OPENED;
                     this.dataListener = null;
 
                     throw new RuntimeException("Sensor not ready");
@@ -463,9 +461,9 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         {
             // Streaming is stopped first, and removeDataListener returns the state to 1. The next
             // check therefore returns early only for a connection that was already closed.
-            if (state == 2)
+            if (state == SensorConnection.STATE_LISTENING)
             removeDataListener();
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
             return;
             try
             {
@@ -480,7 +478,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
             // Conditions are cleared before state 4. After that, getData, setMode and
             // setDataListener all fail.
             channel.removeAllConditions();
-            state = 4;
+            state = SensorConnection.STATE_CLOSED;
 
         }
 
@@ -498,7 +496,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
         {
             // A closed connection throws. A read-only component, or a mode not in modes, returns
             // false without touching PPS.
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
                 throw new java.io.IOException();
             if(!iswritable)
                 return false;
@@ -534,15 +532,15 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
 
         /**
         * Setting a mode with an extra argument is not supported; this always returns false.
-        * @param arg Ignored
+        * @param xlet Ignored
         * @param mode Ignored
         * @return Always false
         * @throws IOException If the connection is closed.
         */ 		
-        public boolean setMode(int arg, int mode) throws java.io.IOException
+        public boolean setMode(int xlet, int mode) throws java.io.IOException
         {
             // A closed connection throws here too, the same as the one-argument form.
-            if(state == 4)
+            if(state == SensorConnection.STATE_CLOSED)
                 throw new java.io.IOException();
             if(!iswritable)
                 return false;
@@ -674,8 +672,7 @@ public class StateBasedComponentImpl extends BaseComponentImpl implements StateB
           */
          private void updateListener()
          {
-            DataImpl [] temp = new DataImpl [1];
-            temp = (DataImpl [])dataqueue.remove(0);
+            DataImpl [] temp = (DataImpl [])dataqueue.remove(0);
 
             DataListenerPair pair = new DataListenerPair(dataListener,this,temp,false);
             addEvent(pair);

@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import zenlelio.automotive.UConnectRequest;
 import zenlelio.sensors.Data;
+import zenlelio.sensors.SensorConnection;
 
 /**
  * Mode request component over a PPS object. It reads through the inherited attribute and writes
@@ -64,7 +65,7 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
                     });
                 } catch (Exception e)
                       {
-                    state = 4;
+                    state = SensorConnection.STATE_CLOSED;
                 }
             }
             }else
@@ -75,29 +76,29 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
         // The state is 1 only if an attribute was resolved. A missing attribute or a PPSException
         // leaves state 4.
         if(null == attribute)
-          state = 4;
+          state = SensorConnection.STATE_CLOSED;
         else
-          state = 1;
+          state = SensorConnection.STATE_OPENED;
         }catch (PPSException e) {
-            state = 4;
+            state = SensorConnection.STATE_CLOSED;
         }
     }
 
     
     /**
-     * paramInt must be within 1..maxBufferSize. State 2 throws IllegalStateException, state 4
+     * bufferSize must be within 1..maxBufferSize. State 2 throws IllegalStateException, state 4
      * throws IOException.
      */
-    public Data[] getData(int paramInt) throws IOException {
+    public Data[] getData(int bufferSize) throws IOException {
         String value    = null;
         int dataIntValue = 0;
-        if((paramInt < 1) || (paramInt > maxBufferSize)){
+        if((bufferSize < 1) || (bufferSize > maxBufferSize)){
             throw new IllegalArgumentException("Wrong buffer size.");
         }
-        if(getState() == 2){
+        if(getState() == SensorConnection.STATE_LISTENING){
             throw new IllegalStateException("Wrong state");
         }
-        if(getState() == 4){
+        if(getState() == SensorConnection.STATE_CLOSED){
             throw new IOException("Wrong state");
         }
         if(null == attribute ){
@@ -108,11 +109,11 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
             throw new IOException("Component not available");
         }
         data = new DataImpl[1];
-        data[0] = new DataImpl(channelInfo, paramInt);
-        // Each slot re-reads the attribute, so paramInt 3 takes three reads into one DataImpl.
+        data[0] = new DataImpl(channelInfo, bufferSize);
+        // Each slot re-reads the attribute, so bufferSize 3 takes three reads into one DataImpl.
         // Values rejected by isValidMode are stored as 0. A non-numeric value throws
         // NumberFormatException.
-        for(int i = 0 ;  i < paramInt ; i++){
+        for(int i = 0 ;  i < bufferSize ; i++){
             dataIntValue = (Integer.parseInt(value));
             if(isValidMode(dataIntValue)){
                 data[0].initializeIntdata(dataIntValue, i);
@@ -135,7 +136,7 @@ public class UConnectRequestImpl extends StateBasedComponentImpl implements UCon
      */
     public boolean setMode(final int mode) throws IOException{
         new SensorPermission("sensor_private").checkPermission();
-        if(getState() == 4){
+        if(getState() == SensorConnection.STATE_CLOSED){
             throw new IOException();
         }
         if(!isIswritable()){
