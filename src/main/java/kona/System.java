@@ -69,9 +69,8 @@ public final class System {
         try {
             args = new Object[] { key };
 
-            // The String parameter class is cached in stringClass on first use.
             method = systemImpl.getDeclaredMethod
-                    ("isSupportedProperty", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+                    ("isSupportedProperty", String.class);
 
             if (method != null) {
                 boolean result = ((Boolean) method.invoke
@@ -83,7 +82,7 @@ public final class System {
                 }
             }
 
-            method = systemImpl.getDeclaredMethod("getProperty", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+            method = systemImpl.getDeclaredMethod("getProperty", String.class);
 
             if (method == null) {
                 return null;
@@ -106,45 +105,5 @@ public final class System {
                 return null;
             }
         }
-    }
-
-    /**
-     * Cached String class.
-     */
-    static Class stringClass;
-
-    /**
-     * Loads a class for a given name.
-     *
-     * @param className The name of the class to load
-     * @return The class object that is loaded
-     */
-    static Class loadClass(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                // Turns the checked ClassNotFoundException into an Error so callers need no throws
-                // clause.
-                throw new NoClassDefFoundError().initCause(e);
-            }
-        } catch (Throwable cause) {
-            // Rethrows whatever was caught unchanged, checked or not.
-            throw rethrow(cause);
-        }
-    }
-
-    /**
-     * Bypass any checked exception throwing restrictions.
-     *
-     * @param <T> The throwable type
-     * @param t   The throwable to be rethrown
-     * @return Never returns but declares this
-     * @throws T Always, the given throwable
-     */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-        // The unchecked cast lets a checked throwable pass undeclared
-        //noinspection unchecked
-        throw (T) t;
     }
 }

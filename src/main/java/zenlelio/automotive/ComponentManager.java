@@ -73,8 +73,7 @@ public class ComponentManager {
 
 								// The file is read through ComponentManager's own class, so
 								// kona.properties must be visible to that class's loader.
-								InputStream is = (cachedComponentManagerClass == null ? (cachedComponentManagerClass = classForName("zenlelio.automotive.ComponentManager"))
-										: cachedComponentManagerClass)
+								InputStream is = ComponentManager.class
 										.getResourceAsStream(KONA_PROPERTIES);
 
 								// A missing file or missing vendor key leaves object null, and
@@ -177,37 +176,6 @@ public class ComponentManager {
 		init();
 		return componentManagerImpl.getSupportedComponents();
 
-	}
-
-	/**
-	 * Filled on the first lookup in init, then reused.
-	 */
-	static Class cachedComponentManagerClass;
-
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError with the original as cause, so
-	 * callers need no checked handling.
-	 */
-	static Class classForName(String name) {
-		try {
-			try {
-				return Class.forName(name);
-			} catch (ClassNotFoundException cause) {
-				throw (NoClassDefFoundError) (new NoClassDefFoundError())
-						.initCause(cause);
-			}
-		} catch (Throwable cause) {
-			// rethrow throws the Throwable as it is. The return type exists only so callers can
-			// write "throw".
-			throw rethrow(cause);
-		}
-	}
-	
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable e)throws T {
-		
-		// The cast is erased, so any Throwable, checked or not, escapes unchanged.
-		throw (T)e;
 	}
 
 }

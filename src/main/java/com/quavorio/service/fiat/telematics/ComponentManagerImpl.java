@@ -189,10 +189,8 @@ public class ComponentManagerImpl extends ComponentManager {
 		}
 		try {
 			Class cl = Class.forName(classPath);
-			// The parameter types are resolved once and kept in static fields.
 			Constructor constructor = cl.getConstructor( new Class[] {
-					sensorObjectClass == null?sensorObjectClass = classForName("com.quavorio.sensor.SensorObject"):sensorObjectClass,
-					sensorInfoImplClass == null? sensorInfoImplClass = classForName("com.quavorio.sensor.SensorInfoImpl"):sensorInfoImplClass});
+					SensorObject.class, SensorInfoImpl.class});
 			SensorConnection sensorConnection = (SensorConnection) constructor.newInstance(new Object[] {
 					sensorObject, sensorInfo});
 			if(sensorConnection.getState() == SensorConnection.STATE_CLOSED)
@@ -206,17 +204,5 @@ public class ComponentManagerImpl extends ComponentManager {
 		} catch (InvocationTargetException e) {
 		}
 		return null;
-	}
-	static Class sensorObjectClass;
-	static Class sensorInfoImplClass;
-	/**
-	 * A missing class becomes NoClassDefFoundError, with the original exception as its cause.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException e){
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }
