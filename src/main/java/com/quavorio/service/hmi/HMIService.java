@@ -151,18 +151,18 @@ public class HMIService extends BaseClient {
 	//
 	//===================================================================	
 
-	private ArrayList serverLoginListenerMap = new ArrayList();
+	private ArrayList serverLoginListeners = new ArrayList();
 
 	/**
 	 * Registers a listener for server login updates.
 	 * @param listener
 	 */
 	public void registerServerLoginListener(OnServerLoginListener listener) {
-		synchronized (serverLoginListenerMap) {
+		synchronized (serverLoginListeners) {
 			// A listener already in the list is not added again, so it is notified at most once
 			// per signal.
-			if (serverLoginListenerMap.contains(listener)) return;
-			serverLoginListenerMap.add(listener);
+			if (serverLoginListeners.contains(listener)) return;
+			serverLoginListeners.add(listener);
 		}    	
 	}
 
@@ -171,25 +171,25 @@ public class HMIService extends BaseClient {
 	 * @param listener
 	 */
 	public void unregisterServerLoginListener(OnServerLoginListener listener) {
-		synchronized (serverLoginListenerMap) {
-			serverLoginListenerMap.remove(listener);
+		synchronized (serverLoginListeners) {
+			serverLoginListeners.remove(listener);
 		}    	
 	}
 
 	protected void fireServerLoginConfirmed(String username, String password) {
 		// Listeners are called in registration order.
-		synchronized (serverLoginListenerMap) {
-			for (int i=0; i<serverLoginListenerMap.size(); i++) {
-				OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
+		synchronized (serverLoginListeners) {
+			for (int i=0; i<serverLoginListeners.size(); i++) {
+				OnServerLoginListener listener = (OnServerLoginListener)serverLoginListeners.get(i);
 				listener.serverLoginConfirmed(username,password);
 			}
 		}
 	}
 
 	protected void fireServerLoginCancelled() {
-		synchronized (serverLoginListenerMap) {
-			for (int i=0; i<serverLoginListenerMap.size(); i++) {
-				OnServerLoginListener listener = (OnServerLoginListener)serverLoginListenerMap.get(i);
+		synchronized (serverLoginListeners) {
+			for (int i=0; i<serverLoginListeners.size(); i++) {
+				OnServerLoginListener listener = (OnServerLoginListener)serverLoginListeners.get(i);
 				listener.serverLoginCancelled();
 			}
 		}

@@ -11,7 +11,7 @@ import java.util.ListIterator;
  */
 public class CallStateObserver  extends SignalObserver {
 
-	private ArrayList call    = new ArrayList();
+	private ArrayList calls    = new ArrayList();
 	private static CallStateObserver callStateObserver = null;
 	TelephonyServiceClient serviceClient = null;
 	boolean ifRegistered = false;
@@ -40,17 +40,17 @@ public class CallStateObserver  extends SignalObserver {
 	public void addCall(CallImpl call){
 		// The signal observer is added for the first call and removed after the last one.
 		// ifRegistered keeps this from happening twice.
-		if(this.call.size() == 0){
+		if(this.calls.size() == 0){
 			addSigObserver();
 		}
-		if(this.call != null && !this.call.contains(call)){
-			this.call.add(call);
+		if(this.calls != null && !this.calls.contains(call)){
+			this.calls.add(call);
 		}
 	}
 	public void removeCall(CallImpl call){
-		if(this.call != null && this.call.contains(call)){
-			this.call.remove(call);
-			if(this.call.size() == 0){
+		if(this.calls != null && this.calls.contains(call)){
+			this.calls.remove(call);
+			if(this.calls.size() == 0){
 				removeSigObserver();
 			}			
 		}
@@ -74,11 +74,11 @@ public class CallStateObserver  extends SignalObserver {
 		ArrayList callStateInfo = null;
 		// Payloads that are not a HashMap are ignored. Every call gets the same list and picks out
 		// its own entry.
-		if(null != call && parameters instanceof HashMap){
+		if(null != calls && parameters instanceof HashMap){
 			HashMap res_received = (HashMap)parameters;
 			callStateInfo = (ArrayList) res_received.get("callStateInfo");
-			if(call != null){
-			    ListIterator listIter = call.listIterator();
+			if(calls != null){
+			    ListIterator listIter = calls.listIterator();
 				while (listIter.hasNext()) {
 					CallImpl clImpl = (CallImpl) listIter.next();
 					clImpl.onCallStateReceived(callStateInfo);
